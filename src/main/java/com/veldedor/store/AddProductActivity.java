@@ -19,10 +19,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.veldedor.store.utils.AppUtils;
 import com.veldedor.store.utils.FileUtils;
 import com.veldedor.store.utils.SessionManager;
@@ -33,14 +34,14 @@ import com.veldedor.store.models.response.StripeResponse;
 import com.veldedor.store.parse.ApiClient;
 import com.veldedor.store.parse.ApiInterface;
 import com.veldedor.store.parse.ErrorHandler;
-import com.google.gson.e;
+import com.google.gson.Gson;
+import com.soundcloud.android.crop.Crop;
 import com.wee.store.R;
 
 import java.io.File;
-import java.util.Date;
 import java.util.HashMap;
 
-import okhttp3.z;
+import okhttp3.RequestBody;
 
 /**
  * Screen for adding a product, or for viewing and then editing one passed in the "product_item"
@@ -55,11 +56,11 @@ public class AddProductActivity extends BaseActivity {
      * onCreateOptionsMenu for new products, or by the first edit tap for existing ones.
      */
     private boolean isAddMode = true, isEditMode;
-    private android.support.design.widget.p nameInput, detailInput;
+    private android.support.design.widget.TextInputEditText nameInput, detailInput;
     private SwitchCompat visibleSwitch;
     private Store product;
     private FileUtils fileHelper;
-    private Uri imageUri;
+    private Uri imageUri, captureUri;
     /**
      * Stays null until loadImageSettings gets a successful response; cropImage and
      * onActivityResult read its limits.
@@ -72,11 +73,11 @@ public class AddProductActivity extends BaseActivity {
      * both are requested under code 2, and onRequestPermissionsResult then starts the capture.
      */
     private void requestCameraPermission() {
-        if (android.support.v4.content.b_2.b(this, Manifest.permission.CAMERA)
-                == PackageManager.PERMISSION_GRANTED && android.support.v4.content.b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             startCameraCapture();
         } else {
-            android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
 
@@ -86,15 +87,15 @@ public class AddProductActivity extends BaseActivity {
         File photoFile = fileHelper.createImageFile();
         imagePath = photoFile.getAbsolutePath();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            imageUri = FileProvider.getUriForFile(AddProductActivity.this, this.getPackageName(), photoFile);
+            captureUri = FileProvider.getUriForFile(AddProductActivity.this, this.getPackageName(), photoFile);
             intentPicture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intentPicture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
-            imageUri = Uri.fromFile(photoFile);
+            captureUri = Uri.fromFile(photoFile);
         }
-        intentPicture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        // The photo is written to imageUri through EXTRA_OUTPUT. onActivityResult case 2 therefore
-        // reads imageUri instead of the returned Intent.
+        intentPicture.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
+        // The photo is written to captureUri through EXTRA_OUTPUT. onActivityResult case 2 therefore
+        // reads captureUri instead of the returned Intent.
         startActivityForResult(intentPicture, 2);
     }
 
@@ -102,21 +103,21 @@ public class AddProductActivity extends BaseActivity {
         AppUtils.showCustomProgressDialog(this, false);
         // imageSettings is assigned only when both the HTTP response and the response body report
         // success.
-        ApiClient.getRetrofit().a(ApiInterface.class).getImageSettings().a(new d<ImageSettingsResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).getImageSettings().enqueue(new Callback<ImageSettingsResponse>() {
             @Override
-            public void a(b.b_2<ImageSettingsResponse> call, l<ImageSettingsResponse> response) {
-                AppUtils.hideCustomProgressDialog();
-                if (responseHandler.isSuccessful(response)) {
-                    ImageSettingsResponse resModel = (ImageSettingsResponse) response.e();
-                    if (resModel.isSuccess()) {
-                        imageSettings = resModel.getImageSettings();
+            public void onResponse(Call<ImageSettingsResponse> call, Response<ImageSettingsResponse> response) {
+                AppUtils.hideProgress();
+                if (amountFormatter.isSuccessful(response)) {
+                    ImageSettingsResponse resModel = (ImageSettingsResponse) response.body();
+                    if (resModel.getSuccess()) {
+                        imageSettings = resModel.getImageSetting();
                     }
                 }
             }
 
             @Override
-            public void a(b.b_2<ImageSettingsResponse> call, Throwable t) {
-
+            public void onFailure(Call<ImageSettingsResponse> call, Throwable t) {
+                AppUtils.hideProgress();
             }
         });
     }
@@ -129,8 +130,8 @@ public class AddProductActivity extends BaseActivity {
         initToolbar(toolbar, R.drawable.ic_back_white, android.R.color.transparent);
 
         productImageView = (ImageView) findViewById(R.id.ivProductLogo);
-        nameInput = (android.support.design.widget.p) findViewById(R.id.etProName);
-        detailInput = (android.support.design.widget.p) findViewById(R.id.etProDetail);
+        nameInput = (android.support.design.widget.TextInputEditText) findViewById(R.id.etProName);
+        detailInput = (android.support.design.widget.TextInputEditText) findViewById(R.id.etProDetail);
         visibleSwitch = (SwitchCompat) findViewById(R.id.switchMakeVisible);
         // New products default to visible in the store.
         visibleSwitch.setChecked(true);
@@ -141,7 +142,7 @@ public class AddProductActivity extends BaseActivity {
         if (getIntent() != null && getIntent().getParcelableExtra("product_item") != null) {
             product = getIntent().getParcelableExtra("product_item");
 
-            g_2.a(this).a("https://app.marketplace.example/"+product.getImageUrl()).a(productImageView);
+            Glide.with(this).load(ApiClient.getBaseUrl()+product.getImageUrl()).into(productImageView);
             nameInput.setText(product.getName());
             detailInput.setText(product.getDetails());
             visibleSwitch.setChecked(product.isVisibleInStore());
@@ -170,8 +171,8 @@ public class AddProductActivity extends BaseActivity {
         } else {
             iconRes = R.drawable.ic_edit_white_2;
         }
-        setToolbarEditIcon(true, iconRes);
-        setToolbarCameraIcon(true);
+        setMenuIcon(true, iconRes);
+        setToolbarSaveIcon(true);
         return true;
     }
 
@@ -191,7 +192,7 @@ public class AddProductActivity extends BaseActivity {
                 // done. Later taps submit.
                 if (!isEditMode) {
                     isEditMode = true;
-                    setToolbarEditIcon(true, R.drawable.ic_done_white_2);
+                    setMenuIcon(true, R.drawable.ic_done_white_2);
                     nameInput.setEnabled(true);
                     detailInput.setEnabled(true);
                     visibleSwitch.setEnabled(true);
@@ -219,40 +220,40 @@ public class AddProductActivity extends BaseActivity {
             detailInput.setError(getString(R.string.msg_empty_product_detail));
             return;
         }
-        b.b_2<StripeResponse> call;
+        Call<StripeResponse> call;
         // The update endpoint is used only for an existing product in edit mode; everything else
         // goes to add. Either way, the image is attached as part "image_url" only when imageUri is
         // set.
         if (isEditMode && !isAddMode) {
              if(imageUri != null){
-                call = ApiClient.getRetrofit().a(ApiInterface.class).updateProduct(buildProductParams(),ApiClient.makeMultipartRequestBody(this,imageUri,imagePath,"image_url"));
+                call = ApiClient.getRetrofit().create(ApiInterface.class).updateProduct(buildProductParams(),ApiClient.createImagePart(this,imageUri,imagePath,"image_url"));
              }else {
-                call = ApiClient.getRetrofit().a(ApiInterface.class).updateProduct(buildProductParams());
+                call = ApiClient.getRetrofit().create(ApiInterface.class).updateProduct(buildProductParams());
             }
         } else {
             if(imageUri != null){
-               call = ApiClient.getRetrofit().a(ApiInterface.class).addProduct(buildProductParams(),ApiClient.makeMultipartRequestBody(this,imageUri,imagePath,"image_url"));
+               call = ApiClient.getRetrofit().create(ApiInterface.class).addProduct(buildProductParams(),ApiClient.createImagePart(this,imageUri,imagePath,"image_url"));
             }else{
-               call = ApiClient.getRetrofit().a(ApiInterface.class).addProduct(buildProductParams());
+               call = ApiClient.getRetrofit().create(ApiInterface.class).addProduct(buildProductParams());
             }
         }
         saveProduct(call);
     }
 
-    private void saveProduct(b.b_2<StripeResponse> call) {
-        AppUtils.showProgressDialog(this);
+    private void saveProduct(Call<StripeResponse> call) {
+        AppUtils.showCustomProgressDialog(this);
         //Send request to add product
-        call.a(new d<StripeResponse>() {
+        call.enqueue(new Callback<StripeResponse>() {
             @Override
-            public void a(b.b_2<StripeResponse> call, l<StripeResponse> response) {
-                AppUtils.hideProgressDialog();
+            public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
+                AppUtils.hideProgress();
                 // A non-success HTTP status shows a toast. A success status with a failed body
                 // shows the server error code instead.
-                if (response.d()) {
-                    StripeResponse resModel = (StripeResponse) response.e();
-                    AppUtils.logDebug("add_product", "" + new e().b(response.e()));
+                if (response.isSuccessful()) {
+                    StripeResponse resModel = (StripeResponse) response.body();
+                    AppUtils.logError("add_product", "" + new Gson().toJson(response.body()));
 
-                    if (resModel.isSuccess()) {
+                    if (resModel.getSuccess()) {
                         // finishAfterTransition exists from API 21 and plays the exit transition.
                         // Older versions just finish.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -264,13 +265,14 @@ public class AddProductActivity extends BaseActivity {
                         ErrorHandler.getInstance().showErrorMessage(AddProductActivity.this, resModel.getErrorCode(), true);
                     }
                 } else {
-                    AppUtils.showHttpErrorToast(response.a(), AddProductActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), AddProductActivity.this);
                 }
             }
 
             @Override
-            public void a(b.b_2<StripeResponse> call, Throwable t) {
-                AppUtils.logDebug("AddProduct", t.getMessage());
+            public void onFailure(Call<StripeResponse> call, Throwable t) {
+                AppUtils.hideProgress();
+                AppUtils.logError("AddProduct", t.getMessage());
             }
         });
     }
@@ -280,18 +282,18 @@ public class AddProductActivity extends BaseActivity {
      *
      * @return request parts keyed by parameter name
      */
-    private HashMap<String, z> buildProductParams() {
-        HashMap<String, z> params = new HashMap<>();
+    private HashMap<String, RequestBody> buildProductParams() {
+        HashMap<String, RequestBody> params = new HashMap<>();
         // Every value, the visibility flag included, is sent as a text part. For example, a
         // checked switch is sent as "true".
-        params.put("store_id", ApiClient.makeTextRequestBody(SessionManager.getInstance(AddProductActivity.this).getStoreId()));
-        params.put("server_token", ApiClient.makeTextRequestBody(SessionManager.getInstance(AddProductActivity.this).getServerToken()));
-        params.put("name", ApiClient.makeTextRequestBody(nameInput.getText().toString().trim()));
-        params.put("details", ApiClient.makeTextRequestBody(detailInput.getText().toString().trim()));
-        params.put("is_visible_in_store", ApiClient.makeTextRequestBody(String.valueOf(visibleSwitch.isChecked())));
+        params.put("store_id", ApiClient.createTextBody(SessionManager.getInstance(AddProductActivity.this).getStoreId()));
+        params.put("server_token", ApiClient.createTextBody(SessionManager.getInstance(AddProductActivity.this).getServerToken()));
+        params.put("name", ApiClient.createTextBody(nameInput.getText().toString().trim()));
+        params.put("details", ApiClient.createTextBody(detailInput.getText().toString().trim()));
+        params.put("is_visible_in_store", ApiClient.createTextBody(String.valueOf(visibleSwitch.isChecked())));
         // product_id is sent only for updates, since a new product has no id yet.
         if (isEditMode && !isAddMode) {
-            params.put("product_id", ApiClient.makeTextRequestBody(String.valueOf(product.getId())));
+            params.put("product_id", ApiClient.createTextBody(String.valueOf(product.getId())));
         }
         return params;
     }
@@ -332,11 +334,11 @@ public class AddProductActivity extends BaseActivity {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void pickFromGallery() {
-        if (android.support.v4.content.b_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED && android.support.v4.content.b_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 is shared by this permission request and the pick Intent. The
             // permission callback for code 1 starts the pick again.
-            android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -351,11 +353,11 @@ public class AddProductActivity extends BaseActivity {
     public void cropImage(Uri uri) {
         // The crop output goes to a new file from fileHelper. The size limits come from
         // imageSettings, so it must have loaded first.
-        com.soundcloud.android.crop.a_2.a(uri, Uri.fromFile(fileHelper.createImageFile()))
-                .a(imageSettings.getProductImageMaxWidth(), imageSettings.getProductImageMaxHeight())
-                .a(true)
-                .a( imageSettings.getProductImageMaxWidth(), imageSettings.getProductImageMaxHeight(),   imageSettings.getProductImageMinWidth(),    imageSettings.getProductImageMinHeight(),   imageSettings.getProductImageRatio())
-                .a(this);
+        Crop.of(uri, Uri.fromFile(fileHelper.createImageFile()))
+                .withMaxSize(imageSettings.getProductImageMaxWidth(), imageSettings.getProductImageMaxHeight())
+                .asSquare()
+                .withAspect((int) Math.round(imageSettings.getProductImageRatio() * 100), 100)
+                .start(this);
     }
 
     @Override
@@ -363,21 +365,21 @@ public class AddProductActivity extends BaseActivity {
         // Cancelled or failed results are ignored and leave the preview unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 6709:
-                    // The cropped image is shown without repeating the type and size checks.
-                    showSelectedImage(com.soundcloud.android.crop.a_2.a(data));
-                    return;
+                case Crop.REQUEST_CROP:
+                    // The cropped image is shown and uploaded without repeating the type and size checks.
+                    imageUri = Crop.getOutput(data);
+                    break;
                 case 1:
                     if (data != null) {
-                        imageUri = data.getData();
+                        Uri pickedUri = data.getData();
                         // A disallowed type returns without changing the preview. An allowed image
                         // that fails the size check goes to cropping and is shown only after the
                         // crop returns.
-                        if(AppUtils.isImageTypeAllowed(this, imageSettings.getImageTypes(), imageUri)){
-                            if(AppUtils.isImageSizeValid(imageUri, imageSettings.getProductImageMaxWidth(), imageSettings.getProductImageMaxHeight(), imageSettings.getProductImageMinWidth(),    imageSettings.getProductImageMinHeight(),   imageSettings.getProductImageRatio())){
-
+                        if(AppUtils.isImageTypeAllowed(this, imageSettings.getImageTypes(), pickedUri)){
+                            if(AppUtils.isImageSizeValid(pickedUri, imageSettings.getProductImageMaxWidth(), imageSettings.getProductImageMaxHeight(), imageSettings.getProductImageMinWidth(),    imageSettings.getProductImageMinHeight(),   imageSettings.getProductImageRatio())){
+                                imageUri = pickedUri;
                             }else{
-                                cropImage(imageUri);
+                                cropImage(pickedUri);
                                 return;
                             }
                         }else{
@@ -389,14 +391,14 @@ public class AddProductActivity extends BaseActivity {
                     }
                     break;
                 case 2:
-                    // Depends on imageUri having been set in startCameraCapture before the camera
+                    // Depends on captureUri having been set in startCameraCapture before the camera
                     // was launched.
-                    if (imageUri != null) {
-                        if(AppUtils.isImageTypeAllowed(this, imageSettings.getImageTypes(), imageUri)){
-                            if(AppUtils.isImageSizeValid(imageUri, imageSettings.getProductImageMaxWidth(), imageSettings.getProductImageMaxHeight(), imageSettings.getProductImageMinWidth(),    imageSettings.getProductImageMinHeight(),   imageSettings.getProductImageRatio())){
-
+                    if (captureUri != null) {
+                        if(AppUtils.isImageTypeAllowed(this, imageSettings.getImageTypes(), captureUri)){
+                            if(AppUtils.isImageSizeValid(captureUri, imageSettings.getProductImageMaxWidth(), imageSettings.getProductImageMaxHeight(), imageSettings.getProductImageMinWidth(),    imageSettings.getProductImageMinHeight(),   imageSettings.getProductImageRatio())){
+                                imageUri = captureUri;
                             }else{
-                                cropImage(imageUri);
+                                cropImage(captureUri);
                                 return;
                             }
                         }else{
@@ -417,13 +419,11 @@ public class AddProductActivity extends BaseActivity {
     }
 
     private void showSelectedImage(Uri imageUri) {
-        date = new Date();
-        dateText = dateFormat.format(date);
-        g_2.a(this)
-                .a(imageUri)
-                .a(android.R.anim.fade_in)
-                .d(R.drawable.icon_default_profile)
-                .a(productImageView);
+        Glide.with(this)
+                .load(imageUri)
+                .animate(android.R.anim.fade_in)
+                .placeholder(R.drawable.icon_default_profile)
+                .into(productImageView);
 
     }
 
@@ -437,9 +437,9 @@ public class AddProductActivity extends BaseActivity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    if (android.support.v4.content.b_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE)
-                            != PackageManager.PERMISSION_GRANTED && android.support.v4.content.b_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            != PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                         break;
                     }
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

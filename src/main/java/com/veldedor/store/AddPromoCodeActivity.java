@@ -10,6 +10,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -206,7 +207,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_promo_code);
         toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
         ((TextView) findViewById(R.id.tvToolbarTitle)).setText(getString(R.string.text_promo));
 
         maxDiscountMainLayout = findViewById(R.id.llPromoMaxDiscountMain);
@@ -397,7 +398,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                     endTimeInput.setText(promo.getPromoEndTime());
                 }
             } catch (ParseException e) {
-                AppUtils.handleException(TAG, e);
+                AppUtils.logError(TAG, e);
             }
 
 
@@ -436,8 +437,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        showBackArrow(false);
-        toggleAddMenuItem(true, R.drawable.ic_done_white);
+        setToolbarSaveIcon(false);
+        setMenuIcon(true, R.drawable.ic_done_white);
         return true;
     }
 
@@ -452,10 +453,10 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                     break;
                 }
                 // A new code is first checked on the server for reuse, and that callback runs
-                // validation and submission. An existing promo is submitted directly.
+                // validation and submission. An existing promo is validated and submitted directly.
                 if (promo == null) {
                     checkPromoCodeReuse(codeInput.getText().toString());
-                } else {
+                } else if (validateInput()) {
                     submitPromo();
                 }
                 break;
@@ -698,18 +699,18 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         try {
             // A JSONException is only logged, and the request is still sent with whatever fields
             // were added.
-            object.put("store_id", ProductListResponse.getStoreId());
-            object.put("server_token", ProductListResponse.getServerToken());
+            object.put("store_id", preferenceHelper.getStoreId());
+            object.put("server_token", preferenceHelper.getServerToken());
             object.put("promo_code_name", code);
         } catch (JSONException e) {
-            AppUtils.handleException(AddPromoCodeActivity.class.getName(), e);
+            AppUtils.logError(AddPromoCodeActivity.class.getName(), e);
         }
         ApiClient.getRetrofit().create(ApiInterface.class)
                 .checkPromoReuse(ApiClient.createJsonObjectBody(object))
                 .enqueue(new Callback<StripeResponse>() {
                     @Override
                     public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
-                        AppUtils.removeCustomProgressDialog();
+                        AppUtils.hideProgress();
                         if (response.isSuccessful()) {
                             // A false success flag means the code name is already taken, so the
                             // input is cleared and flagged.
@@ -729,7 +730,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
 
                     @Override
                     public void onFailure(Call<StripeResponse> call, Throwable t) {
-                        AppUtils.appLog(TAG, t.getMessage());
+                        AppUtils.hideProgress();
+                        AppUtils.logError(TAG, t.getMessage());
                     }
                 });
     }
@@ -759,7 +761,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
             case 2:
                 promo.setPromoFor(promoFor);
                 selectedIds.clear();
-                selectedIds.add(ProductListResponse.getStoreId());
+                selectedIds.add(preferenceHelper.getStoreId());
                 break;
             default:
                 return;
@@ -795,13 +797,13 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         recursionView.setAdapter(recursionAdapter);
         recursionView.addOnItemTouchListener(new RecyclerItemClickTouchListener(this, recursionView, new ItemClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 options.get(position).setSelected(!options.get(position).isSelected());
                 recursionAdapter.notifyItemChanged(position);
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
             }
         }));
 
@@ -841,8 +843,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
     public void loadItemList(final int type) {
         AppUtils.showCustomProgressDialog(this, false);
         HashMap<String, RequestBody> map = new HashMap<>();
-        map.put("store_id", ApiClient.createTextBody(ProductListResponse.getStoreId()));
-        map.put("server_token", ApiClient.createTextBody(ProductListResponse.getServerToken()));
+        map.put("store_id", ApiClient.createTextBody(preferenceHelper.getStoreId()));
+        map.put("server_token", ApiClient.createTextBody(preferenceHelper.getServerToken()));
         Call<ProductListResponse> call;
         // Target 22 loads the item list and every other target loads the product list. Target 2
         // never gets here, because the for-spinner handles it with reloadItems.
@@ -854,7 +856,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         call.enqueue(new Callback<ProductListResponse>() {
             @Override
             public void onResponse(Call<ProductListResponse> call, Response<ProductListResponse> response) {
-                AppUtils.removeCustomProgressDialog();
+                AppUtils.hideProgress();
                 if (response.isSuccessful()) {
                     if (response.body().getSuccess()) {
                         // When adding, a change of target drops earlier picks. When editing, the
@@ -879,7 +881,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
 
             @Override
             public void onFailure(Call<ProductListResponse> call, Throwable e) {
-                AppUtils.appLog("ItemListFragment", e.getMessage());
+                AppUtils.hideProgress();
+                AppUtils.logError("ItemListFragment", e.getMessage());
             }
         });
     }
@@ -887,10 +890,14 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
     /**
      * An unchecked field always passes. A checked field fails when it is empty or not a number,
      * since either throws NumberFormatException, and also when it is negative. Zero is accepted.
+     * The whole-number fields (saved with Integer.valueOf) also fail on a fraction.
      */
     private boolean isInvalidAmount(CustomInputEditText inputEditText, boolean isSelected) {
         if (isSelected) {
             try {
+                if ((inputEditText.getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL) == 0) {
+                    return Integer.valueOf(inputEditText.getText().toString()) < 0;
+                }
                 return Double.valueOf(inputEditText.getText().toString()) < 0;
             } catch (NumberFormatException ex) {
                 return true;
@@ -1032,13 +1039,13 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
     private void submitPromo() {
         Promo promo = new Promo();
         promo.setPromoForDeliveryService(false);
-        promo.setServerToken(ProductListResponse.getServerToken());
-        promo.setStoreId(ProductListResponse.getStoreId());
+        promo.setServerToken(preferenceHelper.getServerToken());
+        promo.setStoreId(preferenceHelper.getStoreId());
         promo.setPromoCodeName(codeInput.getText().toString());
         promo.setPromoDetails(detailInput.getText().toString());
         promo.setPromoCodeType(promoType);
-        // The amount is rounded with roundDecimal before it is sent.
-        promo.setPromoCodeValue(AppUtils.roundDecimal(Double.valueOf(amountInput.getText().toString())));
+        // The amount is rounded with roundAmount before it is sent.
+        promo.setPromoCodeValue(AppUtils.roundAmount(Double.valueOf(amountInput.getText().toString())));
         promo.setActive(activeSwitch.isChecked());
         promo.setPromoHaveMinimumAmountLimit(minimumAmountSwitch.isChecked());
         promo.setPromoRequiredUses(requiredUsesSwitch.isChecked());
@@ -1185,7 +1192,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
             @Override
             public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
                 if (amountFormatter.isSuccessful(response)) {
-                    AppUtils.removeCustomProgressDialog();
+                    AppUtils.hideProgress();
                     if (response.body().getSuccess()) {
                         // RESULT_OK tells the caller the promo was saved.
                         setResult(RESULT_OK);
@@ -1199,7 +1206,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
 
             @Override
             public void onFailure(Call<StripeResponse> call, Throwable t) {
-                AppUtils.handleException(TAG, t);
+                AppUtils.hideProgress();
+                AppUtils.logError(TAG, t);
             }
         });
     }

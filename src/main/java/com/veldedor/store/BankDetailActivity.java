@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.p;
+import android.support.design.widget.TextInputEditText;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.am;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
@@ -18,8 +18,9 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.veldedor.store.adapters.BankDetailAdapter;
 import com.veldedor.store.utils.AppUtils;
@@ -78,8 +79,8 @@ public class BankDetailActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarEditIcon(false, R.drawable.ic_done_white);
-        setToolbarCameraIcon(false);
+        setMenuIcon(false, R.drawable.ic_done_white);
+        setToolbarSaveIcon(false);
         return true;
     }
 
@@ -90,7 +91,7 @@ public class BankDetailActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BankDetailAdapter(this, bankDetails);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new am(this, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     /**
@@ -101,20 +102,20 @@ public class BankDetailActivity extends BaseActivity {
         // Holder id, holder type 2 and the server token are set on a BankAccount that serves only
         // as the request body.
         BankAccount account = new BankAccount();
-        account.setBankHolderId(AppConfig.getStoreId());
+        account.setBankHolderId(preferenceHelper.getStoreId());
         account.setBankHolderType(2);
-        account.setServerToken(AppConfig.getServerToken());
-        ApiClient.getRetrofit().a(ApiInterface.class).getBankDetail(ApiClient.makeJsonRequestBody(account)).a(new d<BankDetailListResponse>() {
+        account.setServerToken(preferenceHelper.getServerToken());
+        ApiClient.getRetrofit().create(ApiInterface.class).getBankDetail(ApiClient.createJsonBody(account)).enqueue(new Callback<BankDetailListResponse>() {
             @Override
-            public void a(b.b_2<BankDetailListResponse> call, l<BankDetailListResponse> response) {
-                if (responseHandler.isSuccessful(response)) {
-                    AppUtils.hideCustomProgressDialog();
-                    BankDetailListResponse detailsResponse = (BankDetailListResponse) response.e();
-                    if (detailsResponse.isSuccess()) {
+            public void onResponse(Call<BankDetailListResponse> call, Response<BankDetailListResponse> response) {
+                if (amountFormatter.isSuccessful(response)) {
+                    AppUtils.hideProgress();
+                    BankDetailListResponse detailsResponse = (BankDetailListResponse) response.body();
+                    if (detailsResponse.getSuccess()) {
                         // The server's list replaces the local one completely.
                         bankDetails.clear();
                         bankDetails.addAll(detailsResponse.getBankDetails());
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     } else {
                         ErrorHandler.getInstance().showErrorMessage(BankDetailActivity.this, detailsResponse.getErrorCode(), true);
                     }
@@ -123,8 +124,8 @@ public class BankDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b.b_2<BankDetailListResponse> call, Throwable t) {
-                AppUtils.handleThrowable(TAG, t);
+            public void onFailure(Call<BankDetailListResponse> call, Throwable t) {
+                AppUtils.logError(TAG, t);
             }
         });
     }
@@ -163,13 +164,13 @@ public class BankDetailActivity extends BaseActivity {
     public void confirmAndDelete(final BankAccount BankAccount) {
         // A password is asked for only when no social id is stored. With a social id, the delete
         // is sent with an empty password.
-        if (TextUtils.isEmpty(AppConfig.getSocialId()) && verificationDialog == null) {
+        if (TextUtils.isEmpty(preferenceHelper.getSocialId()) && verificationDialog == null) {
             verificationDialog = new Dialog(this);
             verificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             verificationDialog.setContentView(R.layout.dialog_account_verification);
             // The dialog's fields are looked up afresh each time it is built, since onDismiss
             // discards it.
-            passwordInput = (p) verificationDialog.findViewById(R.id.etCurrentPassword);
+            passwordInput = (TextInputEditText) verificationDialog.findViewById(R.id.etCurrentPassword);
             verificationDialog.findViewById(R.id.btnPositive).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -217,22 +218,23 @@ public class BankDetailActivity extends BaseActivity {
         AppUtils.showCustomProgressDialog(this, false);
         // The request identifies the account by bank detail id, copied here from its record id.
         BankAccount.setBankDetailId(BankAccount.getRecordId());
-        BankAccount.setBankHolderId(AppConfig.getStoreId());
+        BankAccount.setBankHolderId(preferenceHelper.getStoreId());
         BankAccount.setBankHolderType(2);
-        BankAccount.setSocialId(AppConfig.getSocialId());
+        BankAccount.setSocialId(preferenceHelper.getSocialId());
+        BankAccount.setServerToken(preferenceHelper.getServerToken());
 
-        ApiClient.getRetrofit().a(ApiInterface.class).deleteBankDetail(ApiClient.makeJsonRequestBody(BankAccount)).a(new d<BankDetailListResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).deleteBankDetail(ApiClient.createJsonBody(BankAccount)).enqueue(new Callback<BankDetailListResponse>() {
             @Override
-            public void a(b.b_2<BankDetailListResponse> call, l<BankDetailListResponse> response) {
-                if (responseHandler.isSuccessful(response)) {
-                    AppUtils.hideCustomProgressDialog();
-                    BankDetailListResponse detailsResponse = (BankDetailListResponse) response.e();
-                    if (detailsResponse.isSuccess()) {
+            public void onResponse(Call<BankDetailListResponse> call, Response<BankDetailListResponse> response) {
+                if (amountFormatter.isSuccessful(response)) {
+                    AppUtils.hideProgress();
+                    BankDetailListResponse detailsResponse = (BankDetailListResponse) response.body();
+                    if (detailsResponse.getSuccess()) {
                         // The delete response carries the remaining accounts, so the list is
                         // rebuilt from it instead of removing the item locally.
                         bankDetails.clear();
                         bankDetails.addAll(detailsResponse.getBankDetails());
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     } else {
                         ErrorHandler.getInstance().showErrorMessage(BankDetailActivity.this, detailsResponse.getErrorCode(), false);
                     }
@@ -240,8 +242,8 @@ public class BankDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b.b_2<BankDetailListResponse> call, Throwable t) {
-                AppUtils.handleThrowable(TAG, t);
+            public void onFailure(Call<BankDetailListResponse> call, Throwable t) {
+                AppUtils.logError(TAG, t);
             }
         });
     }
@@ -253,18 +255,18 @@ public class BankDetailActivity extends BaseActivity {
     public void selectBankDetail2(final BankAccount BankAccount) {
         AppUtils.showCustomProgressDialog(this, false);
         BankAccount.setBankDetailId(BankAccount.getRecordId());
-        BankAccount.setBankHolderId(AppConfig.getStoreId());
+        BankAccount.setBankHolderId(preferenceHelper.getStoreId());
         BankAccount.setBankHolderType(2);
-        BankAccount.setSocialId(AppConfig.getSocialId());
-        BankAccount.setServerToken(AppConfig.getServerToken());
+        BankAccount.setSocialId(preferenceHelper.getSocialId());
+        BankAccount.setServerToken(preferenceHelper.getServerToken());
 
-        ApiClient.getRetrofit().a(ApiInterface.class).selectBankDetail(ApiClient.makeJsonRequestBody(BankAccount)).a(new d<StripeResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).selectBankDetail(ApiClient.createJsonBody(BankAccount)).enqueue(new Callback<StripeResponse>() {
             @Override
-            public void a(b.b_2<StripeResponse> call, l<StripeResponse> response) {
-                if (responseHandler.isSuccessful(response)) {
-                    AppUtils.hideCustomProgressDialog();
-                    StripeResponse msgResponse = (StripeResponse) response.e();
-                    if (msgResponse.isSuccess()) {
+            public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
+                if (amountFormatter.isSuccessful(response)) {
+                    AppUtils.hideProgress();
+                    StripeResponse msgResponse = (StripeResponse) response.body();
+                    if (msgResponse.getSuccess()) {
                         // Only one account stays selected: after the server confirms, every entry
                         // is cleared and only the passed one is marked. It must be the instance
                         // held in bankDetails for the change to show.
@@ -272,7 +274,7 @@ public class BankDetailActivity extends BaseActivity {
                             bankAccount.setSelected(false);
                         }
                         BankAccount.setSelected(true);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     } else {
                         ErrorHandler.getInstance().showErrorMessage(BankDetailActivity.this, msgResponse.getErrorCode(), false);
                     }
@@ -280,8 +282,8 @@ public class BankDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b.b_2<StripeResponse> call, Throwable t) {
-                AppUtils.handleThrowable(BankDetailActivity.class.getSimpleName(), t);
+            public void onFailure(Call<StripeResponse> call, Throwable t) {
+                AppUtils.logError(BankDetailActivity.class.getSimpleName(), t);
             }
         });
     }

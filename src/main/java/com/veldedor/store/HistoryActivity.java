@@ -76,7 +76,7 @@ public class HistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
         toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
 
         TextView textTitle = findViewById(R.id.tvToolbarTitle);
         textTitle.setText(getString(R.string.text_history));
@@ -94,6 +94,7 @@ public class HistoryActivity extends BaseActivity {
         dateHelper = ErrorHandler.getInstance();
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new HistoryItemDecoration());
         swipeRefreshLayout = findViewById(R.id.swipe_history);
 
         headerPositions = new TreeSet<>();
@@ -122,7 +123,7 @@ public class HistoryActivity extends BaseActivity {
                 calendar.set(year, monthOfYear, dayOfMonth);
                 fromDateMillis = calendar.getTimeInMillis();
                 isFromDateSet = true;
-                fromDateView.setText(dateHelper.displayFormat.format(calendar.getTime()));
+                fromDateView.setText(dateHelper.dateFormat.format(calendar.getTime()));
             }
         };
 
@@ -132,11 +133,9 @@ public class HistoryActivity extends BaseActivity {
                                   int monthOfYear, int dayOfMonth) {
                 calendar.clear();
                 calendar.set(year, monthOfYear, dayOfMonth);
-                // This shares one calendar with the from listener, so the calendar always holds
-                // whichever date was picked last.
                 toDateMillis = calendar.getTimeInMillis();
                 isToDateSet = true;
-                toDateView.setText(dateHelper.displayFormat.format(calendar.getTime()));
+                toDateView.setText(dateHelper.dateFormat.format(calendar.getTime()));
             }
         };
     }
@@ -144,7 +143,7 @@ public class HistoryActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setHomeButtonVisible(false);
+        setToolbarSaveIcon(false);
         setMenuIcon(true, R.drawable.ic_filter);
         return true;
     }
@@ -172,7 +171,7 @@ public class HistoryActivity extends BaseActivity {
         dates.clear();
         headerPositions.clear();
         try {
-            SimpleDateFormat sdf = dateHelper.displayFormat;
+            SimpleDateFormat sdf = dateHelper.dateFormat;
             Calendar cal = Calendar.getInstance();
 
             // Sorted newest first so that both the headers and the orders under each header come
@@ -240,14 +239,13 @@ public class HistoryActivity extends BaseActivity {
                         // not copied.
                         historyAdapter = new HistoryAdapter(HistoryActivity.this, groupByDate(historyItems), headerPositions, HistoryActivity.this);
                         recyclerView.setAdapter(historyAdapter);
-                        recyclerView.addItemDecoration(new HistoryItemDecoration());
                     } else {
                         historyItems.clear();
-                        dateHelper.showError(HistoryActivity.this, response.body().getErrorCode(), false);
+                        dateHelper.showErrorMessage(HistoryActivity.this, response.body().getErrorCode(), false);
                     }
 
                 } else {
-                    AppUtils.handleError(response.code(), HistoryActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), HistoryActivity.this);
                 }
             }
 
@@ -261,8 +259,8 @@ public class HistoryActivity extends BaseActivity {
     // Compares two dates in descending order
     private int compareDates(String date1, String date2) {
         try {
-            SimpleDateFormat df1 = dateHelper.inputFormat;
-            SimpleDateFormat compareFormat = dateHelper.compareFormat;
+            SimpleDateFormat df1 = dateHelper.webFormat;
+            SimpleDateFormat compareFormat = dateHelper.serverDateFormat;
             // The arguments are swapped to give newest first. This relies on compareFormat text
             // sorting in the same order as time.
             return compareFormat.format(df1.parse(date2)).compareTo(compareFormat.format(df1.parse(date1)));
@@ -309,9 +307,7 @@ public class HistoryActivity extends BaseActivity {
         DatePickerDialog dateDialog = new DatePickerDialog(this, fromDateListener, year, month, day);
         dateDialog.setTitle(getResources().getString(R.string.text_select_from_date));
         if (isToDateSet) {
-            // This uses the shared calendar, which holds the last date picked in either dialog,
-            // not necessarily the to date.
-            dateDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+            dateDialog.getDatePicker().setMaxDate(toDateMillis);
         } else {
             dateDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
         }
@@ -346,9 +342,9 @@ public class HistoryActivity extends BaseActivity {
                 break;
 
             case R.id.tvHistoryApply:
-                // The millis are sent even if a picker was not used this time. They are still 0 or
-                // the last picked value, because resetDateFields clears only the flags and labels.
-                loadHistory(dateHelper.requestFormat.format(new Date(fromDateMillis)), dateHelper.requestFormat.format(new Date(toDateMillis)));
+                // A date not picked since the last reset is sent empty (no limit on that side).
+                loadHistory(isFromDateSet ? dateHelper.serverDateFormat.format(new Date(fromDateMillis)) : "",
+                        isToDateSet ? dateHelper.serverDateFormat.format(new Date(toDateMillis)) : "");
                 filterLayout.setVisibility(View.GONE);
                 setMenuIcon(true, R.drawable.ic_filter);
                 resetDateFields();

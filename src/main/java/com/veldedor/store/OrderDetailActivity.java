@@ -29,11 +29,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bumptech.glide.Glide;
-import com.veldedor.store.adapter.OrderHistoryAdapter;
+import com.veldedor.store.adapters.OrderHistoryAdapter;
 import com.veldedor.store.adapters.OrderAdapter;
 import com.veldedor.store.component.ConfirmDialog;
 import com.veldedor.store.component.OtpInputDialog;
@@ -131,7 +132,7 @@ public class OrderDetailActivity extends BaseActivity {
                 false,this.getResources().getString(R.string.text_ok),this.getResources().getString(R.string.text_no)) {
             @Override
             public void onButtonClick(int id) {
-                if (id== R.id.btnNegative){
+                if (id== R.id.btnPositive){
                     OrderDetailActivity.this.onBackPressed();
                 }
                 this.dismiss();
@@ -170,25 +171,26 @@ public class OrderDetailActivity extends BaseActivity {
         this.requestParams = getCommonParams(mobileKey);
         this.requestParams.put("order_status", ApiClient.createTextBody(String.valueOf(orderStatus)));
         this.requestParams.put("cancel_reason", ApiClient.createTextBody(reason));
-        ApiClient.getRetrofit().a(ApiInterface.class).CancelOrRejectOrder(this.requestParams).a(new d<StripeResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).CancelOrRejectOrder(this.requestParams).enqueue(new Callback<StripeResponse>() {
             @Override
-            public void a(@NonNull b.b_2<StripeResponse> call, @NonNull l<StripeResponse> response) {
-                AppUtils.removeCustomProgressDialog();
-                if (response.d()) {
-                    if (response.e().isSuccess()) {
+            public void onResponse(@NonNull Call<StripeResponse> call, @NonNull Response<StripeResponse> response) {
+                AppUtils.hideProgress();
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
                         OrderDetailActivity.this.onBackPressed();
                         return;
                     } else {
-                        ErrorHandler.getInstance().showErrorMessage(context, response.e().getErrorCode(), false);
+                        ErrorHandler.getInstance().showErrorMessage(context, response.body().getErrorCode(), false);
                         return;
                     }
                 }
-                AppUtils.showHttpErrorToast(response.a(), context);
+                AppUtils.showHttpErrorToast(response.code(), context);
             }
 
             @Override
-            public void a(@NonNull b.b_2<StripeResponse> call, @NonNull Throwable t) {
-                AppUtils.appLog("rejectOrCancelOrder",t.getMessage());
+            public void onFailure(@NonNull Call<StripeResponse> call, @NonNull Throwable t) {
+                AppUtils.hideProgress();
+                AppUtils.logError("rejectOrCancelOrder",t.getMessage());
             }
         });
     }
@@ -378,26 +380,27 @@ public class OrderDetailActivity extends BaseActivity {
         AppUtils.showCustomProgressDialog((Context)this);
         this.requestParams=getCommonParams(this.order.getObjectId());
         this.requestParams.put("order_status", ApiClient.createTextBody(String.valueOf(status)));
-        ApiClient.getRetrofit().a(ApiInterface.class).setOrderStatus(this.requestParams).a(new d<DeliveryStatusResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).setOrderStatus(this.requestParams).enqueue(new Callback<DeliveryStatusResponse>() {
             @Override
-            public void a(@NonNull b.b_2<DeliveryStatusResponse> call, @NonNull l<DeliveryStatusResponse> response) {
-                AppUtils.removeCustomProgressDialog();
-                if (response.d()) {
-                    if (response.e().isSuccess()) {
-                        orderStatus=response.e().getOrder().getOrderStatus();
+            public void onResponse(@NonNull Call<DeliveryStatusResponse> call, @NonNull Response<DeliveryStatusResponse> response) {
+                AppUtils.hideProgress();
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
+                        orderStatus=response.body().getOrder().getOrderStatus();
                         updateActionButtons(orderStatus);
                         promptEstimatedTimeIfNeeded(orderStatus);
                         return;
                     }
-                    ErrorHandler.getInstance().showErrorMessage(OrderDetailActivity.this, response.e().getErrorCode(), false);
+                    ErrorHandler.getInstance().showErrorMessage(OrderDetailActivity.this, response.body().getErrorCode(), false);
                     return;
                 }
-                AppUtils.showHttpErrorToast(response.a(), OrderDetailActivity.this);
+                AppUtils.showHttpErrorToast(response.code(), OrderDetailActivity.this);
             }
 
             @Override
-            public void a(@NonNull b.b_2<DeliveryStatusResponse> call, @NonNull Throwable t) {
-                AppUtils.appLog(logTag,t.getMessage());
+            public void onFailure(@NonNull Call<DeliveryStatusResponse> call, @NonNull Throwable t) {
+                AppUtils.hideProgress();
+                AppUtils.logError(logTag,t.getMessage());
             }
         });
     }
@@ -420,26 +423,27 @@ public class OrderDetailActivity extends BaseActivity {
         AppUtils.showCustomProgressDialog((Context)this);
         this.requestParams=getCommonParams(this.order.getOrderPaymentDetail().getOrderId());
         this.requestParams.put("estimated_time_for_ready_order", ApiClient.createTextBody(estimatedPrepareTimeInMin));
-        ApiClient.getRetrofit().a(ApiInterface.class).assignProvider(this.requestParams).a(new d<DeliveryStatusResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).assignProvider(this.requestParams).enqueue(new Callback<DeliveryStatusResponse>() {
             @Override
-            public void a(@NonNull b.b_2<DeliveryStatusResponse> call, @NonNull l<DeliveryStatusResponse> response) {
-                AppUtils.removeCustomProgressDialog();
-                if (response.d()) {
-                    if (response.e().isSuccess()) {
-                        order=response.e().getOrder();
+            public void onResponse(@NonNull Call<DeliveryStatusResponse> call, @NonNull Response<DeliveryStatusResponse> response) {
+                AppUtils.hideProgress();
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
+                        order=response.body().getOrder();
                     }else {
-                        AppUtils.appLog("tag",new Gson().toJson(response.e().getErrorCode()));
-                        ErrorHandler.getInstance().showErrorMessage(OrderDetailActivity.this, response.e().getErrorCode(), false);
+                        AppUtils.logError("tag",new Gson().toJson(response.body().getErrorCode()));
+                        ErrorHandler.getInstance().showErrorMessage(OrderDetailActivity.this, response.body().getErrorCode(), false);
                     }
                     onBackPressed();
                     return;
                 }
-                AppUtils.showHttpErrorToast(response.a(), OrderDetailActivity.this);
+                AppUtils.showHttpErrorToast(response.code(), OrderDetailActivity.this);
             }
 
             @Override
-            public void a(@NonNull b.b_2<DeliveryStatusResponse> call, @NonNull Throwable t) {
-                AppUtils.appLog(logTag,t.getMessage());
+            public void onFailure(@NonNull Call<DeliveryStatusResponse> call, @NonNull Throwable t) {
+                AppUtils.hideProgress();
+                AppUtils.logError(logTag,t.getMessage());
             }
         });
     }
@@ -452,7 +456,7 @@ public class OrderDetailActivity extends BaseActivity {
         orderItems.clear();
         orderItems.addAll(order.getCartDetail().getOrderDetails());
         adapter.notifyDataSetChanged();
-        totalPriceView.setText(SessionManager.getInstance(OrderDetailActivity.this).getCurrency()+ OrderItem.decimalFormat.format(order.getOrderPaymentDetail().getTotal()));
+        totalPriceView.setText(SessionManager.getInstance(OrderDetailActivity.this).getCurrency()+ amountFormatter.decimalFormat.format(order.getOrderPaymentDetail().getTotal()));
         orderNoView.setText(String.valueOf(order.getOrderPaymentDetail().getOrderUniqueId()));
         if (order.getOrderPaymentDetail().isPaymentModeCash()){
             paymentImage.setImageResource(R.drawable.ic_cash);
@@ -462,10 +466,10 @@ public class OrderDetailActivity extends BaseActivity {
         deliveryAddressView.setText(order.getCartDetail().getDestinationAddresses().get(0).getAddress());
         clientNameView.setText(order.getCartDetail().getDestinationAddresses().get(0).getUserDetails().getName());
         Glide.with(this)
-                .load("https://cdn.example/"+ order.getUserDetail().getImageUrl())
-                .b(R.drawable.placeholder)
-                .d()
-                .c(R.drawable.placeholder)
+                .load(ApiClient.getBaseUrl()+ order.getUserDetail().getImageUrl())
+                .placeholder(R.drawable.placeholder)
+                .dontAnimate()
+                .error(R.drawable.placeholder)
                 .into(clientImage);
         // editing is only offered for orders in status 1 or 3 with order type 2
         if (order.getOrderStatus()== 1 || order.getOrderStatus()==3) {
@@ -483,7 +487,7 @@ public class OrderDetailActivity extends BaseActivity {
                 Date date = ErrorHandler.getInstance().webFormat.parse(order.getScheduleOrderStartAt());
                 scheduleTitle.setText(getResources().getString(R.string.text_order_schedule) + " " + ErrorHandler.getInstance().dateTimeFormat.format(date));
             } catch (ParseException e) {
-                AppUtils.handleThrowable(OrderAdapter.class.getName(),e);
+                AppUtils.logError(OrderAdapter.class.getName(),e);
             }
         } else {
             scheduleTitle.setVisibility(View.GONE);
@@ -503,59 +507,61 @@ public class OrderDetailActivity extends BaseActivity {
             AppUtils.showCustomProgressDialog((Context)this);
             requestParams=new HashMap<>();
             requestParams=getCommonParams(order.getObjectId());
-            ApiClient.getRetrofit().a(ApiInterface.class).checkOrderStatus(requestParams).a(new d<DeliveryStatusResponse>() {
+            ApiClient.getRetrofit().create(ApiInterface.class).checkOrderStatus(requestParams).enqueue(new Callback<DeliveryStatusResponse>() {
                 @Override
-                public void a(@NonNull b.b_2<DeliveryStatusResponse> call, @NonNull l<DeliveryStatusResponse> response) {
-                    AppUtils.removeCustomProgressDialog();
-                    if (response.d()) {
-                        if (response.e().isSuccess()) {
-                            requiresDeliveryCode = response.e().getOrder().isDeliveryCodeRequired();
-                            needsConfirmation = response.e().getOrder().isConfirmationRequired();
-                            orderStatus=response.e().getOrder().getOrderStatus();
+                public void onResponse(@NonNull Call<DeliveryStatusResponse> call, @NonNull Response<DeliveryStatusResponse> response) {
+                    AppUtils.hideProgress();
+                    if (response.isSuccessful()) {
+                        if (response.body().getSuccess()) {
+                            requiresDeliveryCode = response.body().getOrder().isDeliveryCodeRequired();
+                            needsConfirmation = response.body().getOrder().isConfirmationRequired();
+                            orderStatus=response.body().getOrder().getOrderStatus();
                             updateActionButtons(orderStatus);
                             promptEstimatedTimeIfNeeded(orderStatus);
                         }else {
-                            ErrorHandler.getInstance().showErrorMessage(OrderDetailActivity.this, response.e().getErrorCode(), false);
+                            ErrorHandler.getInstance().showErrorMessage(OrderDetailActivity.this, response.body().getErrorCode(), false);
                         }
                     }else {
-                        AppUtils.showHttpErrorToast(response.a(), OrderDetailActivity.this);
+                        AppUtils.showHttpErrorToast(response.code(), OrderDetailActivity.this);
                     }
                 }
                 @Override
-                public void a(@NonNull b.b_2<DeliveryStatusResponse> call, @NonNull Throwable t) {
-                    AppUtils.appLog(logTag,t.getMessage());
+                public void onFailure(@NonNull Call<DeliveryStatusResponse> call, @NonNull Throwable t) {
+                    AppUtils.hideProgress();
+                    AppUtils.logError(logTag,t.getMessage());
                 }
             });
         }
     }
 
     private void completeOrder2() {
-        AppUtils.showProgressDialog(this,false);
+        AppUtils.showCustomProgressDialog(this,false);
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("store_id",preferenceHelper.getStoreId());
             jsonObject.put("server_token",preferenceHelper.getServerToken());
             jsonObject.put("order_id",order.getObjectId());
         } catch (JSONException e) {
-            AppUtils.handleThrowable(logTag,e);
+            AppUtils.logError(logTag,e);
         }
-        ApiClient.getRetrofit().a(ApiInterface.class).completeOrder(ApiClient.createJsonObjectBody(jsonObject)).a(new d<StripeResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).completeOrder(ApiClient.createJsonObjectBody(jsonObject)).enqueue(new Callback<StripeResponse>() {
             @Override
-            public void a(@NonNull b.b_2<StripeResponse> call, @NonNull l<StripeResponse> response) {
-                AppUtils.removeProgressDialog();
-                if (errorHandler.isSuccessful(response)) {
-                    if (response.e().isSuccess()) {
-                        errorHandler.showMessage(OrderDetailActivity.this,response.e().getMessage());
+            public void onResponse(@NonNull Call<StripeResponse> call, @NonNull Response<StripeResponse> response) {
+                AppUtils.hideProgress();
+                if (amountFormatter.isSuccessful(response)) {
+                    if (response.body().getSuccess()) {
+                        amountFormatter.showMessage(OrderDetailActivity.this,response.body().getMessage());
                         onBackPressed();
                     } else {
-                        errorHandler.showErrorMessage(OrderDetailActivity.this,response.e().getErrorCode(),false);
+                        amountFormatter.showErrorMessage(OrderDetailActivity.this,response.body().getErrorCode(),false);
                     }
                 }
             }
 
             @Override
-            public void a(@NonNull b.b_2<StripeResponse> call, @NonNull Throwable t) {
-                AppUtils.handleThrowable(logTag,t);
+            public void onFailure(@NonNull Call<StripeResponse> call, @NonNull Throwable t) {
+                AppUtils.hideProgress();
+                AppUtils.logError(logTag,t);
             }
         });
     }
@@ -589,7 +595,7 @@ public class OrderDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
         toolbar = findViewById(R.id.toolbar);
-        initToolBar(toolbar,R.drawable.ic_back,R.color.color_app_theme);
+        initToolbar(toolbar,R.drawable.ic_back,R.color.color_app_theme);
         ((TextView)findViewById(R.id.tvToolbarTitle)).setText(this.getString(R.string.text_order));
         findViewById(R.id.tvStatus).setVisibility(View.GONE);
         this.clientNameView=findViewById(R.id.tvClientName);
@@ -633,8 +639,8 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarIcon(false,0);
-        setToolbarMenuVisible(false);
+        setMenuIcon(false,0);
+        setToolbarSaveIcon(false);
         return true;
     }
 }

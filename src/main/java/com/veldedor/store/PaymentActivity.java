@@ -12,8 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.veldedor.store.adapters.TabPagerAdapter;
 import com.veldedor.store.fragment.PayPalFragment;
@@ -59,7 +60,7 @@ public class PaymentActivity extends
     private void setWalletAmount(double walletAmount, String currencyUnit) {
         // The server balance is formatted with decimalFormat. The stored balance shown in onCreate
         // is shown unformatted.
-        walletAmountView.setText(parseContent.decimalFormat.format(walletAmount) + " " + currencyUnit);
+        walletAmountView.setText(amountFormatter.decimalFormat.format(walletAmount) + " " + currencyUnit);
     }
 
     /**
@@ -68,7 +69,7 @@ public class PaymentActivity extends
     private void setupPaymentTabs(ViewPager viewPager) {
         // With no gateways the pager gets no adapter and the tabs stay unlinked.
         if (!gateways.isEmpty()) {
-            pagerAdapter = new TabPagerAdapter(g());
+            pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
             for (PaymentGateway gateway : gateways) {
 
                 // Only gateways with one of these two ids get a tab, added in list order. Tab
@@ -141,42 +142,42 @@ public class PaymentActivity extends
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("server_token", preferenceHelper.getServerToken());
-            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("user_id", preferenceHelper.getStoreId());
             jsonObject.put("type", 2);
             jsonObject.put("city_id", preferenceHelper.getCityId());
         } catch (JSONException e) {
             // A failed put is only logged. The request below is still sent with whatever fields
             // were added.
-            AppUtils.handleThrowable(TAG, e);
+            AppUtils.logError(TAG, e);
         }
 
-        b.b_2<PaymentGatewayResponse> clientCall = ApiClient.getRetrofit().a(ApiInterface.class)
-                .getPaymentGateway(ApiClient.makeJSONRequestBody(jsonObject));
-        clientCall.a(new d<PaymentGatewayResponse>() {
+        Call<PaymentGatewayResponse> clientCall = ApiClient.getRetrofit().create(ApiInterface.class)
+                .getPaymentGateway(ApiClient.createJsonObjectBody(jsonObject));
+        clientCall.enqueue(new Callback<PaymentGatewayResponse>() {
             @Override
-            public void a(b.b_2<PaymentGatewayResponse> call, l<PaymentGatewayResponse> response) {
-                if (parseContent.isSuccessful(response)) {
-                    AppUtils.hideCustomProgressDialog();
-                    AppUtils.appLog("PAYMENT_GATEWAY", ApiClient.toJson(response.e()));
-                    if (response.e().isSuccess()) {
+            public void onResponse(Call<PaymentGatewayResponse> call, Response<PaymentGatewayResponse> response) {
+                if (amountFormatter.isSuccessful(response)) {
+                    AppUtils.hideProgress();
+                    AppUtils.logError("PAYMENT_GATEWAY", ApiClient.toJson(response.body()));
+                    if (response.body().getSuccess()) {
                         // The list is replaced on every successful fetch. A null gateway list
                         // leaves it empty, so no tabs are built.
                         gateways = new ArrayList<>();
-                        if (response.e().getPaymentGateway() != null) {
-                            gateways.addAll(response.e().getPaymentGateway());
+                        if (response.body().getPaymentGateway() != null) {
+                            gateways.addAll(response.body().getPaymentGateway());
                         }
                         setupPaymentTabs(viewPager);
                     } else {
-                        ErrorHandler.getInstance().showErrorCodeToast(PaymentActivity.this,
-                                response.e().getErrorCode(), false);
+                        ErrorHandler.getInstance().showErrorMessage(PaymentActivity.this,
+                                response.body().getErrorCode(), false);
                     }
                 }
             }
 
 
             @Override
-            public void a(b.b_2<PaymentGatewayResponse> call, Throwable t) {
-                AppUtils.handleThrowable(TAG, t);
+            public void onFailure(Call<PaymentGatewayResponse> call, Throwable t) {
+                AppUtils.logError(TAG, t);
             }
         });
     }
@@ -221,7 +222,7 @@ public class PaymentActivity extends
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("server_token", preferenceHelper.getServerToken());
-            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("user_id", preferenceHelper.getStoreId());
             jsonObject.put("type", 2);
             jsonObject.put("card_id", cardId);
             jsonObject.put("payment_id", tokenId);
@@ -230,34 +231,34 @@ public class PaymentActivity extends
             jsonObject.put("wallet", Double.valueOf(amountInput.getText().toString()));
 
             AppUtils.showCustomProgressDialog(PaymentActivity.this, false);
-            b.b_2<AddWalletResponse> clientCall = ApiClient.getRetrofit().a(ApiInterface.class)
-                    .getAddWalletAmount(ApiClient.makeJSONRequestBody(jsonObject));
-            clientCall.a(new d<AddWalletResponse>() {
+            Call<AddWalletResponse> clientCall = ApiClient.getRetrofit().create(ApiInterface.class)
+                    .getAddWalletAmount(ApiClient.createJsonObjectBody(jsonObject));
+            clientCall.enqueue(new Callback<AddWalletResponse>() {
                 @Override
-                public void a(b.b_2<AddWalletResponse> clientCall, l<AddWalletResponse> response) {
-                    if (parseContent.isSuccessful(response)) {
-                        AppUtils.hideCustomProgressDialog();
-                        if (response.e().isSuccess()) {
+                public void onResponse(Call<AddWalletResponse> clientCall, Response<AddWalletResponse> response) {
+                    if (amountFormatter.isSuccessful(response)) {
+                        AppUtils.hideProgress();
+                        if (response.body().getSuccess()) {
                             // Hides the field and clears it, then shows the balance returned by
                             // the server in place of the stored one.
                             toggleAmountInput(false);
-                            setWalletAmount(response.e().getWallet(), response.e().getWalletCurrencyCode());
+                            setWalletAmount(response.body().getWallet(), response.body().getWalletCurrencyCode());
                         } else {
-                            ErrorHandler.getInstance().showErrorCodeToast(PaymentActivity.this,
-                                    response.e().getErrorCode(), false);
+                            ErrorHandler.getInstance().showErrorMessage(PaymentActivity.this,
+                                    response.body().getErrorCode(), false);
                         }
                     }
                 }
 
                 @Override
-                public void a(b.b_2<AddWalletResponse> clientCall, Throwable t) {
-                    AppUtils.handleThrowable(TAG, t);
+                public void onFailure(Call<AddWalletResponse> clientCall, Throwable t) {
+                    AppUtils.logError(TAG, t);
                 }
             });
         } catch (NumberFormatException e) {
             amountInput.setError(getResources().getString(R.string.msg_enter_valid_amount));
         } catch (JSONException e) {
-            AppUtils.handleThrowable(TAG, e);
+            AppUtils.logError(TAG, e);
         }
     }
 
@@ -287,7 +288,7 @@ public class PaymentActivity extends
         setContentView(R.layout.activity_payment);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -312,21 +313,21 @@ public class PaymentActivity extends
         amountInput = (CustomInputEditText) findViewById(R.id.etWalletAmount);
         addWalletButton.setOnClickListener(this);
 
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // This is the only call to selectPaymentGateway. It passes the tab's text, which
                 // must equal a gateway name.
-                selectPaymentGateway(tab.d().toString());
+                selectPaymentGateway(tab.getText().toString());
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -339,8 +340,8 @@ public class PaymentActivity extends
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarEditIcon(true, R.drawable.ic_history_time);
-        setSecondaryMenuVisible(false);
+        setMenuIcon(true, R.drawable.ic_history_time);
+        setToolbarSaveIcon(false);
         return true;
     }
 

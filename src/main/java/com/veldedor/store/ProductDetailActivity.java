@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.veldedor.store.adapters.ProductSpecificationAdapter;
 import com.veldedor.store.utils.AppUtils;
 import com.veldedor.store.utils.SessionManager;
@@ -35,7 +35,7 @@ import com.veldedor.store.parse.ApiClient;
 import com.veldedor.store.parse.ApiInterface;
 import com.veldedor.store.parse.ErrorHandler;
 import com.veldedor.store.widgets.CustomTextView;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.wee.store.R;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class ProductDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_product_item_detail);
         toolbar = findViewById(R.id.toolbar);
         initToolbar(toolbar, R.drawable.ic_back_white, android.R.color.transparent);
-        toolbar.setBackground(android.support.v7.c.a.b_2.b(this, R.drawable.toolbar_transparent));
+        toolbar.setBackground(android.support.v7.content.res.AppCompatResources.getDrawable(this, R.drawable.toolbar_transparent));
         productNameView = findViewById(R.id.tvName);
         productDetailView = findViewById(R.id.tvDetail);
         specificationList = findViewById(R.id.rcSpecification);
@@ -116,8 +116,8 @@ public class ProductDetailActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarSaveIcon(false, 0);
-        setToolbarEditIcon(false);
+        setMenuIcon(false, 0);
+        setToolbarSaveIcon(false);
 
         return true;
     }
@@ -142,7 +142,7 @@ public class ProductDetailActivity extends BaseActivity {
                     addSpecificationInputView();
                     addSpecificationButton.setVisibility(View.VISIBLE);
                     editSpecificationIcon.setImageResource(R.drawable.ic_done_black);
-                    specificationAdapter.c();
+                    specificationAdapter.notifyDataSetChanged();
                 } else {
 
                     // The new group names are saved before edit mode is turned off. Saving reads
@@ -170,7 +170,7 @@ public class ProductDetailActivity extends BaseActivity {
         // With no input rows this returns before the loading dialog appears. Past this point the
         // dialog is up, so every path that sends nothing must hide it.
         if (childCount > 0) {
-            AppUtils.showLoading(this, false);
+            AppUtils.showCustomProgressDialog(this, false);
         } else {
             return;
         }
@@ -195,34 +195,36 @@ public class ProductDetailActivity extends BaseActivity {
             request.setStoreId(SessionManager.getInstance(this).getStoreId());
             request.setServerToken(SessionManager.getInstance(this).getServerToken());
             request.setProductId(product.getId());
-            request.setSpecificationGroupNames(groupValues);
+            request.setSpecificationGroupName(groupValues);
             ApiClient.getRetrofit()
-                    .a(ApiInterface.class)
+                    .create(ApiInterface.class)
                     .addSpecificationGroup(ApiClient.createJsonBody(request))
-                    .a(new d<StripeResponse>() {
+                    .enqueue(new Callback<StripeResponse>() {
                         @Override
-                        public void a(b_2<StripeResponse> call, l<StripeResponse> response) {
-                            if (response.d()) {
-                                if (response.e().isSuccess()) {
+                        public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
+                            AppUtils.hideProgress();
+                            if (response.isSuccessful()) {
+                                if (response.body().getSuccess()) {
                                     // On success the groups are reloaded from the server instead
                                     // of being appended locally. The reload also rebuilds the
                                     // adapter and clears pending ids.
                                     loadSpecificationGroups();
                                 }
                             } else {
-                                AppUtils.handleErrorResponse(response.a(), ProductDetailActivity.this);
+                                AppUtils.showHttpErrorToast(response.code(), ProductDetailActivity.this);
                             }
 
 
                         }
 
                         @Override
-                        public void a(b_2<StripeResponse> call, Throwable t) {
+                        public void onFailure(Call<StripeResponse> call, Throwable t) {
+                            AppUtils.hideProgress();
                             AppUtils.logError("ProductDetail", t.getMessage());
                         }
                     });
         } else {
-            AppUtils.hideLoading();
+            AppUtils.hideProgress();
         }
 
     }
@@ -231,7 +233,7 @@ public class ProductDetailActivity extends BaseActivity {
      * Requests to load specification groups from server
      */
     private void loadSpecificationGroups() {
-        AppUtils.showLoading(this, false);
+        AppUtils.showCustomProgressDialog(this, false);
         JSONObject jsonObject = new JSONObject();
         // If a put throws, the fields added so far are kept and the request is still sent.
         try {
@@ -242,22 +244,22 @@ public class ProductDetailActivity extends BaseActivity {
             AppUtils.logError("ProductDetail", e.getMessage());
         }
         ApiClient.getRetrofit()
-                .a(ApiInterface.class)
+                .create(ApiInterface.class)
                 .getSpecificationGroup(ApiClient.createJsonObjectBody(jsonObject))
-                .a(new d<SpecificationGroupResponse>() {
+                .enqueue(new Callback<SpecificationGroupResponse>() {
                     @Override
-                    public void a(b_2<SpecificationGroupResponse> call, l<SpecificationGroupResponse> response) {
-                        if (response.d()) {
-                            AppUtils.hideLoading();
+                    public void onResponse(Call<SpecificationGroupResponse> call, Response<SpecificationGroupResponse> response) {
+                        AppUtils.hideProgress();
+                        if (response.isSuccessful()) {
                             // The list is emptied before refilling, so an unsuccessful result
                             // leaves no groups shown.
                             specificationGroups.clear();
-                            if (response.e().isSuccess()) {
-                                AppUtils.logError("SPECIFICATION_GROUP", ApiClient.toJson(response.e()));
-                                specificationGroups.addAll(response.e().getSpecificationGroups());
+                            if (response.body().getSuccess()) {
+                                AppUtils.logError("SPECIFICATION_GROUP", ApiClient.toJson(response.body()));
+                                specificationGroups.addAll(response.body().getSpecificationGroup());
                             }
                         } else {
-                            AppUtils.handleErrorResponse(response.a(), ProductDetailActivity.this);
+                            AppUtils.showHttpErrorToast(response.code(), ProductDetailActivity.this);
                         }
                         // The adapter is rebuilt on both branches of this callback, which also
                         // drops any pending deletion ids.
@@ -265,7 +267,8 @@ public class ProductDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b_2<SpecificationGroupResponse> call, Throwable t) {
+                    public void onFailure(Call<SpecificationGroupResponse> call, Throwable t) {
+                        AppUtils.hideProgress();
                         AppUtils.logError("ProductDetail", t.getMessage());
                     }
                 });
@@ -277,25 +280,25 @@ public class ProductDetailActivity extends BaseActivity {
      * @param appBarLayout
      */
     private void setupAppBarListener(AppBarLayout appBarLayout) {
-        appBarLayout.a(new AppBarLayout.b_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int offset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // An offset of 0 means the bar is fully expanded: transparent title and toolbar,
                 // with the white back icon over the image. It counts as collapsed once |offset|
                 // reaches the total scroll range. For example, with a range of 300, an offset of
                 // -300 collapses and -150 changes nothing, so the toolbar keeps the style of the
                 // last extreme it reached.
                 if (offset == 0) {
-                    toolbarTitleView.setTextColor(android.support.v4.content.a.b_2.b(getResources(), android.R.color.transparent, null));
-                    toolbar.setBackground(android.support.v7.c.a.b_2.b(ProductDetailActivity.this, R.drawable.toolbar_transparent));
-                    toolbar.setNavigationIcon(android.support.v7.c.a.b_2.b(ProductDetailActivity.this, R.drawable.ic_back_white));
+                    toolbarTitleView.setTextColor(android.support.v4.content.res.ResourcesCompat.getColor(getResources(), android.R.color.transparent, null));
+                    toolbar.setBackground(android.support.v7.content.res.AppCompatResources.getDrawable(ProductDetailActivity.this, R.drawable.toolbar_transparent));
+                    toolbar.setNavigationIcon(android.support.v7.content.res.AppCompatResources.getDrawable(ProductDetailActivity.this, R.drawable.ic_back_white));
                 } else if (Math.abs(offset) >= appBarLayout.getTotalScrollRange()) {
-                    toolbarTitleView.setTextColor(android.support.v4.content.b_2.c(ProductDetailActivity.this, R.color.colorWhite));
+                    toolbarTitleView.setTextColor(android.support.v4.content.ContextCompat.getColor(ProductDetailActivity.this, R.color.colorWhite));
                     // This second setTextColor overrides the one above, so the collapsed title
                     // ends up black.
-                    toolbarTitleView.setTextColor(android.support.v4.content.a.b_2.b(getResources(), R.color.colorBlack, null));
+                    toolbarTitleView.setTextColor(android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.colorBlack, null));
                     toolbar.setBackground(null);
-                    toolbar.setNavigationIcon(android.support.v7.c.a.b_2.b(ProductDetailActivity.this, R.drawable.ic_back));
+                    toolbar.setNavigationIcon(android.support.v7.content.res.AppCompatResources.getDrawable(ProductDetailActivity.this, R.drawable.ic_back));
                 }
             }
         });
@@ -314,23 +317,23 @@ public class ProductDetailActivity extends BaseActivity {
         // On a server refusal the switch is flipped back so it matches the stored value, and the
         // product's flag changes only on success. toggle() does not fire the click listener, so
         // the revert sends no second request.
-        updateProductVisibility(product, switchCompat.isChecked()).a(new d<StripeResponse>() {
+        updateProductVisibility(product, switchCompat.isChecked()).enqueue(new Callback<StripeResponse>() {
             @Override
-            public void a(b_2<StripeResponse> call, l<StripeResponse> response) {
-                if (response.d()) {
-                    if (response.e().isSuccess()) {
+            public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
                         product.setVisibleInStore(switchCompat.isChecked());
                     } else {
                         switchCompat.toggle();
-                        ErrorHandler.getInstance().handleError(ProductDetailActivity.this, response.e().getErrorCode(), false);
+                        ErrorHandler.getInstance().showErrorMessage(ProductDetailActivity.this, response.body().getErrorCode(), false);
                     }
                 } else {
-                    AppUtils.handleErrorResponse(response.a(), ProductDetailActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), ProductDetailActivity.this);
                 }
             }
 
             @Override
-            public void a(b_2<StripeResponse> call, Throwable t) {
+            public void onFailure(Call<StripeResponse> call, Throwable t) {
                 AppUtils.logError("ProductListAdapter", t.getMessage());
             }
         });
@@ -357,7 +360,7 @@ public class ProductDetailActivity extends BaseActivity {
                 }
                 return;
             }
-            AppUtils.showLoading(this, false);
+            AppUtils.showCustomProgressDialog(this, false);
 
             for (int i = 0; i < childCount; i++) {
                 EditText editText1 = (EditText) editText.getChildAt(i);
@@ -372,11 +375,11 @@ public class ProductDetailActivity extends BaseActivity {
                 request.setStoreId(SessionManager.getInstance(this).getStoreId());
                 request.setServerToken(SessionManager.getInstance(this).getServerToken());
                 request.setProductId(product.getId());
-                request.setSpecificationNames(specificationValues);
-                request.setSpecificationGroupName(groupName);
-                String json = new e().b(request);
-                b_2<SpecificationResponse> call = ApiClient.getRetrofit()
-                        .a(ApiInterface.class)
+                request.setSpecificationName(specificationValues);
+                request.setSpecificationGroupId(groupName);
+                String json = new Gson().toJson(request);
+                Call<SpecificationResponse> call = ApiClient.getRetrofit()
+                        .create(ApiInterface.class)
                         .addSpecification(ApiClient.createTextBody(json));
                 // handleSpecificationResponse shows the loading dialog again and chains the
                 // deletion if ids are pending.
@@ -389,7 +392,7 @@ public class ProductDetailActivity extends BaseActivity {
                     deleteSpecification2(groupName, groupPosition);
                     return;
                 } else {
-                    AppUtils.hideLoading();
+                    AppUtils.hideProgress();
                 }
 
             }
@@ -401,7 +404,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
         // Reached only when no request was sent: the layout was null with nothing pending, or
         // every row was empty with nothing pending.
-        specificationAdapter.c();
+        specificationAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -421,13 +424,14 @@ public class ProductDetailActivity extends BaseActivity {
      * @param groupName        name of group whose specifications are to be added
      * @param groupPos         position of group in the group list
      */
-    private void handleSpecificationResponse(b_2<SpecificationResponse> call, final String groupName, final int groupPos) {
-        AppUtils.showLoading(this, false);
-        call.a(new d<SpecificationResponse>() {
+    private void handleSpecificationResponse(Call<SpecificationResponse> call, final String groupName, final int groupPos) {
+        AppUtils.showCustomProgressDialog(this, false);
+        call.enqueue(new Callback<SpecificationResponse>() {
             @Override
-            public void a(b_2<SpecificationResponse> call, l<SpecificationResponse> response) {
-                if (response.d()) {
-                    if (response.e().isSuccess()) {
+            public void onResponse(Call<SpecificationResponse> call, Response<SpecificationResponse> response) {
+                AppUtils.hideProgress();
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
                         // With deletions pending, the group's list comes from the delete response
                         // instead and this add response's list is dropped. The delete callback
                         // hides the loading dialog, hence the early return.
@@ -439,22 +443,22 @@ public class ProductDetailActivity extends BaseActivity {
                             // groupPos must still point at the same group when the response
                             // arrives, because the list can be reloaded or shortened in the
                             // meantime.
-                            specificationGroups.get(groupPos).setSpecifications(response.e().getSpecifications());
-                            specificationAdapter.c();
+                            specificationGroups.get(groupPos).setSpecifications(response.body().getSpecifications());
+                            specificationAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        ErrorHandler.getInstance().handleError(ProductDetailActivity.this, response.e().getErrorCode(), true);
+                        ErrorHandler.getInstance().showErrorMessage(ProductDetailActivity.this, response.body().getErrorCode(), true);
                     }
-                    AppUtils.hideLoading();
 
                 } else {
-                    AppUtils.handleErrorResponse(response.a(), ProductDetailActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), ProductDetailActivity.this);
                 }
 
             }
 
             @Override
-            public void a(b_2<SpecificationResponse> call, Throwable t) {
+            public void onFailure(Call<SpecificationResponse> call, Throwable t) {
+                AppUtils.hideProgress();
                 AppUtils.logError("ProductDetail", t.getMessage());
             }
         });
@@ -467,39 +471,40 @@ public class ProductDetailActivity extends BaseActivity {
      * @param groupItemPos position of specification group
      */
     private void deleteSpecification2(final String groupName, final int groupItemPos) {
-        AppUtils.showLoading(this, false);
+        AppUtils.showCustomProgressDialog(this, false);
         SetSpecificationList request = new SetSpecificationList();
         request.setStoreId(SessionManager.getInstance(this).getStoreId());
         request.setServerToken(SessionManager.getInstance(this).getServerToken());
         request.setProductId(product.getId());
-        request.setSpecificationGroupName(groupName);
+        request.setSpecificationGroupId(groupName);
         // All pending ids are sent under this one group name, whichever group queued them. They
         // are cleared only after success, so a failed delete keeps them for the next save.
-        request.setSpecificationIds(pendingSpecifications);
-        b_2<SpecificationResponse> call = ApiClient.getRetrofit()
-                .a(ApiInterface.class)
+        request.setSpecificationId(pendingSpecifications);
+        Call<SpecificationResponse> call = ApiClient.getRetrofit()
+                .create(ApiInterface.class)
                 .deleteSpecification(ApiClient.createJsonBody(request));
-        call.a(new d<SpecificationResponse>() {
+        call.enqueue(new Callback<SpecificationResponse>() {
             @Override
-            public void a(b_2<SpecificationResponse> call, l<SpecificationResponse> response) {
-                if (response.d()) {
-                    if (response.e().isSuccess()) {
-                        specificationGroups.get(groupItemPos).setSpecifications(response.e().getSpecifications());
-                        specificationAdapter.c();
+            public void onResponse(Call<SpecificationResponse> call, Response<SpecificationResponse> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
+                        specificationGroups.get(groupItemPos).setSpecifications(response.body().getSpecifications());
+                        specificationAdapter.notifyDataSetChanged();
                         pendingSpecifications.clear();
                     } else {
-                        ErrorHandler.getInstance().handleError(ProductDetailActivity.this, response.e().getErrorCode(), true);
+                        ErrorHandler.getInstance().showErrorMessage(ProductDetailActivity.this, response.body().getErrorCode(), true);
                     }
                 } else {
-                    AppUtils.handleErrorResponse(response.a(), ProductDetailActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), ProductDetailActivity.this);
                 }
 
                 // Loading is hidden on both server outcomes.
-                AppUtils.hideLoading();
+                AppUtils.hideProgress();
             }
 
             @Override
-            public void a(b_2<SpecificationResponse> call, Throwable t) {
+            public void onFailure(Call<SpecificationResponse> call, Throwable t) {
+                AppUtils.hideProgress();
                 AppUtils.logError("ProductDetail", t.getMessage());
             }
         });
@@ -539,8 +544,8 @@ public class ProductDetailActivity extends BaseActivity {
         // The built-in title is off so that only toolbarTitleView shows the name, styled by the
         // app bar listener.
         collapsingToolbar.setTitleEnabled(false);
-        collapsingToolbar.setContentScrimColor(android.support.v4.content.a.b_2.b(getResources(), R.color.color_app_theme, null));
-        collapsingToolbar.setStatusBarScrimColor(android.support.v4.content.a.b_2.b(getResources(), R.color.color_app_theme, null));
+        collapsingToolbar.setContentScrimColor(android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.color_app_theme, null));
+        collapsingToolbar.setStatusBarScrimColor(android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.color_app_theme, null));
     }
 
     /**
@@ -557,8 +562,8 @@ public class ProductDetailActivity extends BaseActivity {
                 loadSpecificationGroups();
                 visibilitySwitch.setChecked(product.isVisibleInStore());
                 // The image address is a fixed host prefix followed by the product's image path.
-                g_2.a(this).a("https://app.store.example/"+product.getImageUrl())
-                        .a(productImageView);
+                Glide.with(this).load(ApiClient.getBaseUrl()+product.getImageUrl())
+                        .into(productImageView);
                 toolbarTitleView.setText(product.getName());
 
             }
@@ -572,34 +577,35 @@ public class ProductDetailActivity extends BaseActivity {
      * @param itemPosition position of the group in the list
      */
     public void deleteSpecificationGroup2(String editText, final int itemPosition) {
-        AppUtils.showLoading(this, false);
+        AppUtils.showCustomProgressDialog(this, false);
         SetSpecificationList request = new SetSpecificationList();
         request.setStoreId(SessionManager.getInstance(this).getStoreId());
         request.setServerToken(SessionManager.getInstance(this).getServerToken());
         request.setProductId(product.getId());
-        request.setSpecificationGroupName(editText);
-        b_2<StripeResponse> call = ApiClient.getRetrofit()
-                .a(ApiInterface.class)
+        request.setSpecificationGroupId(editText);
+        Call<StripeResponse> call = ApiClient.getRetrofit()
+                .create(ApiInterface.class)
                 .deleteSpecificationGroup(ApiClient.createJsonBody(request));
-        call.a(new d<StripeResponse>() {
+        call.enqueue(new Callback<StripeResponse>() {
             @Override
-            public void a(b_2<StripeResponse> call, l<StripeResponse> response) {
-                if (response.d()) {
-                    if (response.e().isSuccess()) {
+            public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
                         specificationGroups.remove(itemPosition);
-                        specificationAdapter.c();
+                        specificationAdapter.notifyDataSetChanged();
                     } else {
-                        ErrorHandler.getInstance().handleError(ProductDetailActivity.this, response.e().getErrorCode(), true);
+                        ErrorHandler.getInstance().showErrorMessage(ProductDetailActivity.this, response.body().getErrorCode(), true);
                     }
                 } else {
-                    AppUtils.handleErrorResponse(response.a(), ProductDetailActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), ProductDetailActivity.this);
                 }
 
-                AppUtils.hideLoading();
+                AppUtils.hideProgress();
             }
 
             @Override
-            public void a(b_2<StripeResponse> call, Throwable t) {
+            public void onFailure(Call<StripeResponse> call, Throwable t) {
+                AppUtils.hideProgress();
                 AppUtils.logError("ProductDetail", t.getMessage());
             }
         });

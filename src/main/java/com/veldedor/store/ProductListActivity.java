@@ -7,12 +7,13 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.veldedor.store.adapters.ProductListAdapter;
 import com.veldedor.store.utils.AppUtils;
@@ -27,7 +28,7 @@ import com.wee.store.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import okhttp3.z;
+import okhttp3.RequestBody;
 
 /**
  * Lists the store's products. It reloads on every resume, so returning from the add or detail
@@ -74,10 +75,10 @@ public class ProductListActivity extends BaseActivity {
      * Sets up the swipe refresh layout to reload products
      */
     private void setupRefreshLayout() {
-        refreshLayout.setColorSchemeColors(android.support.v4.content.b_2.c(this, R.color.colorBlack));
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setColorSchemeColors(android.support.v4.content.ContextCompat.getColor(this, R.color.colorBlack));
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshLayout.setRefreshing(true);
                 loadProducts();
             }
@@ -95,7 +96,7 @@ public class ProductListActivity extends BaseActivity {
      * @param view      view of the clicked item
      * @param isAnim    whether an animation was requested
      */
-    public void openProductDetail(Context context, Intent intent, int requestCs, View view, boolean isAnim) {
+    public void openProductScreen(Context context, Intent intent, int requestCs, View view, boolean isAnim) {
         // requestCs indexes products as currently held. Because the list is refilled on each
         // reload, the position must come from the current contents. The detail screen reads the
         // product back under "product_item".
@@ -108,32 +109,33 @@ public class ProductListActivity extends BaseActivity {
      */
     public void loadProducts() {
 
-        HashMap<String, z> map = new HashMap<>();
+        HashMap<String, RequestBody> map = new HashMap<>();
         map.put("store_id", ApiClient.createTextBody(SessionManager.getInstance(this).getStoreId()));
         map.put("server_token", ApiClient.createTextBody(SessionManager.getInstance(this).getServerToken()));
-        ApiClient.getRetrofit().a(ApiInterface.class)
+        ApiClient.getRetrofit().create(ApiInterface.class)
                 .getProductList(map)
-                .a(new d<ProductListResponse>() {
+                .enqueue(new Callback<ProductListResponse>() {
                     @Override
-                    public void a(b_2<ProductListResponse> call, l<ProductListResponse> response) {
+                    public void onResponse(Call<ProductListResponse> call, Response<ProductListResponse> response) {
                         // The spinner stops on any response. An unsuccessful result leaves the
                         // previous list unchanged.
                         refreshLayout.setRefreshing(false);
-                        if(response.d()) {
-                            if (response.e().isSuccess()) {
+                        if(response.isSuccessful()) {
+                            if (response.body().getSuccess()) {
                                 products.clear();
-                                products.addAll(response.e().getProducts());
-                                productAdapter.c();
+                                products.addAll(response.body().getProducts());
+                                productAdapter.notifyDataSetChanged();
                             } else {
-                                ErrorHandler.getInstance().handleError(ProductListActivity.this, response.e().getErrorCode(), false);
+                                ErrorHandler.getInstance().showErrorMessage(ProductListActivity.this, response.body().getErrorCode(), false);
                             }
                         }else{
-                            AppUtils.handleErrorResponse(response.a(),ProductListActivity.this);
+                            AppUtils.showHttpErrorToast(response.code(),ProductListActivity.this);
                         }
                     }
 
                     @Override
-                    public void a(b_2<ProductListResponse> call, Throwable t) {
+                    public void onFailure(Call<ProductListResponse> call, Throwable t) {
+                        refreshLayout.setRefreshing(false);
                         AppUtils.logError("ProductList", t.getMessage());
                     }
                 });
@@ -153,9 +155,18 @@ public class ProductListActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarEditIcon(false);
-        setToolbarSaveIcon(false, 0);
+        setToolbarSaveIcon(false);
+        setMenuIcon(true, R.drawable.ic_add_item);
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.ivEditMenu) {
+            startActivity(new Intent(this, AddItemActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
 

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.am;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.veldedor.store.adapters.PromoCodeAdapter;
 import com.veldedor.store.utils.AppUtils;
@@ -68,8 +68,8 @@ public class PromoCodeActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarEditIcon(false);
-        setToolbarSaveIcon(false, R.drawable.ic_done_white);
+        setToolbarSaveIcon(false);
+        setMenuIcon(false, R.drawable.ic_done_white);
         return true;
     }
 
@@ -79,7 +79,7 @@ public class PromoCodeActivity extends BaseActivity {
     private void setupRecyclerView() {
         promoRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         promoAdapter = new PromoCodeAdapter(this, promoCodes);
-        promoRecyclerView.a(new am(this, LinearLayoutManager.VERTICAL));
+        promoRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         promoRecyclerView.setAdapter(promoAdapter);
     }
 
@@ -87,36 +87,37 @@ public class PromoCodeActivity extends BaseActivity {
      * Requests to get the list of all promos
      */
     private void loadPromoCodes() {
-        AppUtils.showLoading(this, false);
+        AppUtils.showCustomProgressDialog(this, false);
         JSONObject dataObject = new JSONObject();
         try {
-            dataObject.put("server_token", sessionManager.getServerToken());
-            dataObject.put("store_id", sessionManager.getStoreId());
+            dataObject.put("server_token", preferenceHelper.getServerToken());
+            dataObject.put("store_id", preferenceHelper.getStoreId());
         } catch (JSONException e) {
             AppUtils.logError(PromoCodeActivity.class.getName(), e);
         }
-        ApiClient.getRetrofit().a(ApiInterface.class)
+        ApiClient.getRetrofit().create(ApiInterface.class)
                 .getPromoCodes(ApiClient.createJsonObjectBody(dataObject))
-                .a(new d<PromoCodeResponse>() {
+                .enqueue(new Callback<PromoCodeResponse>() {
                     @Override
-                    public void a(b_2<PromoCodeResponse> call, l<PromoCodeResponse> response) {
+                    public void onResponse(Call<PromoCodeResponse> call, Response<PromoCodeResponse> response) {
                         // Loading is hidden before validation, so it closes even when
-                        // responseValidator rejects the response.
-                        AppUtils.hideLoading();
-                        if (responseValidator.isValidResponse(response)) {
-                            if (response.e().isSuccess()) {
+                        // amountFormatter rejects the response.
+                        AppUtils.hideProgress();
+                        if (amountFormatter.isSuccessful(response)) {
+                            if (response.body().getSuccess()) {
                                 // The list is replaced only on success; otherwise the promos
                                 // already shown stay.
                                 promoCodes.clear();
-                                promoCodes.addAll(response.e().getPromoCodes());
-                                promoAdapter.c();
+                                promoCodes.addAll(response.body().getPromoCodes());
+                                promoAdapter.notifyDataSetChanged();
                             }
                         }
 
                     }
 
                     @Override
-                    public void a(b_2<PromoCodeResponse> call, Throwable t) {
+                    public void onFailure(Call<PromoCodeResponse> call, Throwable t) {
+                        AppUtils.hideProgress();
                         AppUtils.logError(PromoCodeActivity.class.getName(), t);
                     }
                 });
@@ -162,47 +163,60 @@ public class PromoCodeActivity extends BaseActivity {
      * @param promo promo object
      */
     public void updatePromoCode(final Promo promo) {
-        AppUtils.showLoading(this, false);
+        AppUtils.showCustomProgressDialog(this, false);
         Promo updateRequest = new Promo();
-        updateRequest.setPromoRequiredUses(false);
-        updateRequest.setServerToken(sessionManager.getServerToken());
-        updateRequest.setStoreId(sessionManager.getStoreId());
-        updateRequest.setPromoId(promo.getPromoId());
-        updateRequest.setImageUrl(null);
+        updateRequest.setPromoRequiredUses(promo.getPromoRequiredUses());
+        updateRequest.setServerToken(preferenceHelper.getServerToken());
+        updateRequest.setStoreId(preferenceHelper.getStoreId());
+        updateRequest.setPromoId(promo.getRecordId());
         updateRequest.setPromoCodeName(promo.getPromoCodeName());
         updateRequest.setPromoDetails(promo.getPromoDetails());
         updateRequest.setPromoCodeValue(promo.getPromoCodeValue());
         // The active flag is sent exactly as the promo holds it right now.
-        updateRequest.setActive(promo.isActive());
+        updateRequest.setActive(promo.getActive());
         updateRequest.setPromoCodeType(promo.getPromoCodeType());
         updateRequest.setPromoStartDate(promo.getPromoStartDate());
-        updateRequest.setPromoExpiryDate(promo.getPromoExpiryDate());
+        updateRequest.setPromoExpireDate(promo.getPromoExpireDate());
         updateRequest.setPromoFor(promo.getPromoFor());
         updateRequest.setPromoApplyOn(promo.getPromoApplyOn());
         updateRequest.setPromoCodeUses(promo.getPromoCodeUses());
-        updateRequest.setMinimumAmount(promo.getMinimumAmount());
-        updateRequest.setMaxDiscount(promo.getMaxDiscount());
-        ApiClient.getRetrofit().a(ApiInterface.class)
+        updateRequest.setPromoCodeApplyOnMinimumAmount(promo.getPromoCodeApplyOnMinimumAmount());
+        updateRequest.setPromoCodeMaxDiscountAmount(promo.getPromoCodeMaxDiscountAmount());
+        updateRequest.setPromoHaveMinimumAmountLimit(promo.getPromoHaveMinimumAmountLimit());
+        updateRequest.setPromoHaveMaxDiscountLimit(promo.getPromoHaveMaxDiscountLimit());
+        updateRequest.setHasItemCountLimit(promo.getHasItemCountLimit());
+        updateRequest.setPromoCodeApplyOnMinimumItemCount(promo.getPromoCodeApplyOnMinimumItemCount());
+        updateRequest.setPromoApplyOnCompletedOrder(promo.getPromoApplyOnCompletedOrder());
+        updateRequest.setPromoApplyAfterCompletedOrder(promo.getPromoApplyAfterCompletedOrder());
+        updateRequest.setPromoHaveDate(promo.getPromoHaveDate());
+        updateRequest.setPromoRecursionType(promo.getPromoRecursionType());
+        updateRequest.setPromoStartTime(promo.getPromoStartTime());
+        updateRequest.setPromoEndTime(promo.getPromoEndTime());
+        updateRequest.setDays(promo.getDays());
+        updateRequest.setWeeks(promo.getWeeks());
+        updateRequest.setMonths(promo.getMonths());
+        ApiClient.getRetrofit().create(ApiInterface.class)
                 .updatePromoCodes(ApiClient.createJsonBody(updateRequest))
-                .a(new d<StripeResponse>() {
+                .enqueue(new Callback<StripeResponse>() {
                     @Override
-                    public void a(b_2<StripeResponse> call, l<StripeResponse> response) {
-                        // Loading is hidden only when responseValidator accepts the response.
-                        if (responseValidator.isValidResponse(response)) {
-                            AppUtils.hideLoading();
-                            StripeResponse successResponse = response.e();
-                            if (!successResponse.isSuccess()) {
-                                ErrorHandler.getInstance().handleError(PromoCodeActivity.this, successResponse.getErrorCode(), true);
+                    public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
+                        // amountFormatter hides the loading itself when it rejects the response.
+                        if (amountFormatter.isSuccessful(response)) {
+                            AppUtils.hideProgress();
+                            StripeResponse successResponse = response.body();
+                            if (!successResponse.getSuccess()) {
+                                ErrorHandler.getInstance().showErrorMessage(PromoCodeActivity.this, successResponse.getErrorCode(), true);
                                 // Inverting restores the earlier value only if the flag was
                                 // flipped exactly once before this call.
-                                promo.setActive(!promo.isActive());
+                                promo.setActive(!promo.getActive());
                             }
-                            promoAdapter.c();
+                            promoAdapter.notifyDataSetChanged();
                         }
                     }
 
                     @Override
-                    public void a(b_2<StripeResponse> call, Throwable t) {
+                    public void onFailure(Call<StripeResponse> call, Throwable t) {
+                        AppUtils.hideProgress();
                         AppUtils.logError(Promo.class.getName(), t);
                     }
                 });

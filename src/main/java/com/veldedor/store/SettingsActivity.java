@@ -9,6 +9,7 @@ import android.support.design.widget.TextInputEditText;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,8 +36,8 @@ import com.veldedor.store.parse.ApiInterface;
 import com.veldedor.store.parse.ErrorHandler;
 import com.veldedor.store.widgets.CustomInputEditText;
 import com.veldedor.store.widgets.CustomTextView;
-import com.google.gson.e;
-import com.google.gson.f;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.wee.store.R;
 
 import java.util.ArrayList;
@@ -78,6 +79,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     public boolean editing;
     String priceRatingValue;
     private Dialog passwordDialog;
+    private StoreInfo storeInfo;
 
     private void setupChargeTypeSpinner() {
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.cancellation_charge_type, android.R.layout.simple_spinner_item);
@@ -183,7 +185,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
      * this runs.
      */
     private void saveSettings(String password) {
-        AppUtils.prepare(this);
+        AppUtils.showCustomProgressDialog(this);
         JSONObject storeJsonObject = new JSONObject();
         try {
             storeJsonObject.put("store_id", SessionManager.getInstance(this).getStoreId());
@@ -217,13 +219,13 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             storeJsonObject.put("is_provide_pickup_delivery", pickupDeliverySwitch.isChecked());
             // A manual login sends the typed password as old_password. A social login sends an
             // empty password together with the social id.
-            if (TextUtils.isEmpty(appConfig.getSocialId())) {
+            if (TextUtils.isEmpty(preferenceHelper.getSocialId())) {
                 storeJsonObject.put("old_password", password);
                 storeJsonObject.put("social_id", "");
                 storeJsonObject.put("login_by", "manual");
             } else {
                 storeJsonObject.put("old_password", "");
-                storeJsonObject.put("social_id", appConfig.getSocialId());
+                storeJsonObject.put("social_id", preferenceHelper.getSocialId());
                 storeJsonObject.put("login_by", "social");
             }
             // Neither key exists yet on this fresh object, so accumulate stores the array as the
@@ -245,25 +247,25 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             public void onResponse(Call<SettingsResponse> call, Response<SettingsResponse> response) {
                 AppUtils.hideProgress();
                 if (response.isSuccessful()) {
-                    if (response.body().isSuccess()) {
+                    if (response.body().getSuccess()) {
                         // The token and store id from the response replace the stored ones, so
                         // later requests use the values the server just issued.
-                        appConfig.setServerToken(response.body().getData().getToken());
-                        appConfig.setStoreId(response.body().getData().getStoreId());
+                        preferenceHelper.setServerToken(response.body().getStoreInfo().getServerToken());
+                        preferenceHelper.setStoreId(response.body().getStoreInfo().getStoreObjectId());
                         // Only on success does the screen leave edit mode. On an error reply the
                         // fields stay editable and editing stays true, so the user can correct the
                         // fields and save again.
-                        setEditIcon(true, R.drawable.ic_edit_white);
+                        setMenuIcon(true, R.drawable.ic_edit_white);
                         setFieldsEnabled(false);
                         editing = false;
 
-                        ErrorHandler.getInstance().handle(SettingsActivity.this, response.body().getMessage());
+                        ErrorHandler.getInstance().showMessage(SettingsActivity.this, response.body().getMessage());
 
                     } else {
-                        ErrorHandler.getInstance().handle(SettingsActivity.this, response.body().getErrorMessage(),true);
+                        ErrorHandler.getInstance().showErrorMessage(SettingsActivity.this, response.body().getErrorCode(),true);
                     }
                 } else {
-                    AppUtils.showError(response.a(), SettingsActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), SettingsActivity.this);
 
                 }
             }
@@ -271,7 +273,8 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 
             @Override
             public void onFailure(Call<SettingsResponse> call, Throwable t) {
-                AppUtils.logDebug("Settings", t.getMessage());
+                AppUtils.hideProgress();
+                AppUtils.logError("Settings", t.getMessage());
             }
         });
     }
@@ -280,9 +283,13 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     private boolean isInvalidNumber(EditText input, boolean checkEmpty) {
         // When the check is off, the field always counts as valid. When it is on, empty or
         // unparsable text and any value below zero are invalid, and zero passes. For example, ""
-        // and "-1" fail, while "0" and "2.5" pass.
+        // and "-1" fail, while "0" passes; "2.5" passes only in a decimal field, since the
+        // whole-number fields are saved with Integer.valueOf.
         if (checkEmpty) {
             try {
+                if ((input.getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL) == 0) {
+                    return Integer.valueOf(input.getText().toString()) < 0;
+                }
                 return Double.valueOf(input.getText().toString()) < 0;
             } catch (NumberFormatException e) {
                 return true;
@@ -405,7 +412,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     private void validateAndSave() {
-        AppUtils.logDebug("store_time", String.valueOf(new f().a().a(storeTimes).l()));
+        AppUtils.logError("store_time", String.valueOf(new GsonBuilder().create().toJsonTree(storeTimes).getAsJsonArray()));
         // If address, latitude or longitude is empty, the error is always shown on the address
         // field. Latitude and longitude are only filled from the location picker.
         if (TextUtils.isEmpty(addressInput.getText().toString()) ||
@@ -449,7 +456,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         } else if (isInvalidNumber(taxInput, true)) {
             taxInput.setError(getResources().getString(R.string.msg_plz_enter_valid_amount));
             taxInput.requestFocus();
-        } else if (isInvalidNumber(deliveryRadiusInput, !providerDeliveryAnywhereSwitch.isChecked()) && !pickupDeliverySwitch.isChecked()) {
+        } else if (!providerDeliveryAnywhereSwitch.isChecked() && Double.valueOf(deliveryRadiusInput.getText().toString()) == 0 && !pickupDeliverySwitch.isChecked()) {
             AppUtils.showToast(this, getResources().getString(R.string.msg_plz_no_delivery_provided));
         } else {
             showPasswordDialog();
@@ -461,7 +468,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
      * empty password.
      */
     private void showPasswordDialog() {
-        if (TextUtils.isEmpty(appConfig.getSocialId())) {
+        if (TextUtils.isEmpty(preferenceHelper.getSocialId())) {
 
             // The null check stops a second dialog from stacking on the first. The dismiss
             // listener clears the field, so the next save builds a fresh dialog with an empty
@@ -508,7 +515,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     protected void loadSettings() {
-        AppUtils.prepare(this);
+        AppUtils.showCustomProgressDialog(this);
         HashMap<String, RequestBody> map = new HashMap<>();
         map.put("store_id", ApiClient.createTextBody(SessionManager.getInstance(this).getStoreId()));
         map.put("server_token", ApiClient.createTextBody(SessionManager.getInstance(this).getServerToken()));
@@ -519,9 +526,9 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                     @Override
                     public void onResponse(Call<SettingsResponse> call, Response<SettingsResponse> response) {
                         AppUtils.hideProgress();
-                        AppUtils.logDebug("getSettingsData", new e().b(response.body()));
+                        AppUtils.logError("getSettingsData", new Gson().toJson(response.body()));
                         if (response.isSuccessful()) {
-                            if (response.body().isSuccess()) {
+                            if (response.body().getSuccess()) {
                                 SettingsActivity.this.storeInfo = response.body().getStoreInfo();
                                 // The list is refilled in place rather than replaced, so the field
                                 // keeps the same instance that openStoreTimes passes out.
@@ -531,17 +538,18 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 
 
                             } else {
-                                ErrorHandler.getInstance().handle(SettingsActivity.this,  response.body().getErrorMessage(),true);
+                                ErrorHandler.getInstance().showErrorMessage(SettingsActivity.this,  response.body().getErrorCode(),true);
 
                             }
                         } else {
-                            AppUtils.showError(response.a(), SettingsActivity.this);
+                            AppUtils.showHttpErrorToast(response.code(), SettingsActivity.this);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<SettingsResponse> call, Throwable t) {
-                        AppUtils.logDebug("BaseActivity", t.getMessage());
+                        AppUtils.hideProgress();
+                        AppUtils.logError("BaseActivity", t.getMessage());
                     }
                 });
     }
@@ -625,7 +633,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -655,10 +663,10 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         // it.
         storeTimes = new ArrayList<>();
         addStoreTimeView.setOnClickListener(this);
-        currencyView.setText("(" + appConfig.getCurrencySymbol() + ")");
+        currencyView.setText("(" + preferenceHelper.getCurrency() + ")");
         // This is an initial value only. populateFields replaces it with the server value once the
         // load returns.
-        payDeliveryFeesSwitch.setChecked(appConfig.isPayDeliveryFees());
+        payDeliveryFeesSwitch.setChecked(preferenceHelper.isPayDeliveryFees());
         cancellationChargeAbovePriceInput = (CustomInputEditText) findViewById(R.id.etCancellationChargeAbovePrice);
         cancellationChargeValueInput = (CustomInputEditText) findViewById(R.id.etCancellationChargeValue);
         maxItemQuantityInput = (CustomInputEditText) findViewById(R.id.etMaxQuantity);
@@ -682,7 +690,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         addNewTagView = (CustomTextView) findViewById(R.id.tvAddNewTag);
         pickupDeliverySwitch = (SwitchCompat) findViewById(R.id.switchProvidePickupDelivery);
         addNewTagView.setOnClickListener(this);
-        // The switch listeners are attached only after the initial setChecked from appConfig, so
+        // The switch listeners are attached only after the initial setChecked from the session, so
         // that call does not animate a panel. The panels are first set by populateFields once the
         // load returns.
         payDeliveryFeesSwitch.setOnCheckedChangeListener(this);
@@ -709,7 +717,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             if (!editing) {
                 editing = true;
                 setFieldsEnabled(true);
-                setEditIcon(true, R.drawable.ic_done_white);
+                setMenuIcon(true, R.drawable.ic_done_white);
                 return true;
             } else {
                 validateAndSave();

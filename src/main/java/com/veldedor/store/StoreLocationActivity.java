@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -12,9 +13,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import b.d;
-import b.l;
 
 import com.veldedor.store.adapters.PlaceAutocompleteAdapter;
 import com.veldedor.store.component.CustomFontAutoCompleteView;
@@ -37,6 +35,9 @@ import com.wee.store.R;
 import java.util.HashMap;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the user pick a location by moving the map or choosing an address suggestion. The choice is
@@ -64,15 +65,15 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
         // The coordinates are sent as one "lat,lng" string, e.g. 23.03 and 72.58 become
         // "23.03,72.58".
         map.put("latlng", latLng.latitude + "," + latLng.longitude);
-        map.put("key", AppConfig.getGoogleApiKey());
-        AppUtils.showProgress(this,false);
-        new ApiClient().createRetrofit("https://maps.googleapis.com/maps/").a(ApiInterface.class).getGoogleGeocode(map).a(new d<ResponseBody>() {
+        map.put("key", preferenceHelper.getGoogleApiKey());
+        AppUtils.showCustomProgressDialog(this,false);
+        new ApiClient().buildRetrofit(ApiClient.getBaseUrl() + "maps/").create(ApiInterface.class).getGoogleGeocode(map).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b.b_2<ResponseBody> call, l<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 AppUtils.hideProgress();
                 // A null parse result leaves both the selected point and the address text
                 // unchanged.
-                HashMap<String, String> map = responseHelper.parse(response);
+                HashMap<String, String> map = amountFormatter.parse(response);
                 if (map != null) {
                     // The selected point is the one the geocoder returned, which may differ from
                     // the map center that was sent.
@@ -82,7 +83,8 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
             }
 
             @Override
-            public void a(b.b_2<ResponseBody> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
+                AppUtils.hideProgress();
             }
         });
     }
@@ -117,8 +119,8 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
     private void checkLocationPermission(LatLng latLng) {
         // Permissions are requested only when both are denied; holding either one is enough to
         // center the map.
-        if (android.support.v4.content.b_2.b(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.content.b_2.b(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Request code 3 is the one onRequestPermissionsResult checks.
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 3);
         } else {
@@ -135,13 +137,13 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
     private void geocodeAddress(String address) {
         HashMap<String, String> map = new HashMap<>();
         map.put("address", address);
-        map.put("key", AppConfig.getGoogleApiKey());
-        AppUtils.showProgress(this,false);
-        new ApiClient().createRetrofit("https://maps.googleapis.com/maps/").a(ApiInterface.class).getGoogleGeocode(map).a(new d<ResponseBody>() {
+        map.put("key", preferenceHelper.getGoogleApiKey());
+        AppUtils.showCustomProgressDialog(this,false);
+        new ApiClient().buildRetrofit(ApiClient.getBaseUrl() + "maps/").create(ApiInterface.class).getGoogleGeocode(map).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b.b_2<ResponseBody> call, l<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 AppUtils.hideProgress();
-                HashMap<String, String> map = responseHelper.parse(response);
+                HashMap<String, String> map = amountFormatter.parse(response);
                 if (map != null) {
                     selectedLatLng = new LatLng(Double.valueOf(map.get("lat")), Double.valueOf(map.get("lng")));
                     // Clearing the flag makes the camera event caused by this move skip reverse
@@ -153,7 +155,8 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
             }
 
             @Override
-            public void a(b.b_2<ResponseBody> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
+                AppUtils.hideProgress();
             }
         });
     }
@@ -181,8 +184,8 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
      */
     private void setupMap() {
 
-        googleMap.getUiSettings().a(true);
-        googleMap.getUiSettings().c(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // Returning true consumes every marker click, so the map's default marker handling does
         // not run.
@@ -193,10 +196,10 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
                 return consumeClick;
             }
         });
-        googleMap.a(new GoogleMap.b_2() {
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
-                AppUtils.logMessage("IS_MAP_TOUCHED",String.valueOf(isMapTouched));
+            public void onCameraIdle() {
+                AppUtils.logError("IS_MAP_TOUCHED",String.valueOf(isMapTouched));
 
                 // Only camera events not caused by code update the address. The flag is then set
                 // back to true, so exactly one event is skipped per programmatic move.
@@ -243,11 +246,14 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
         if (latLng == null) {
             latLng = locationHelper.getLastLocation() != null ? new LatLng(locationHelper.getLastLocation().getLatitude(), locationHelper.getLastLocation().getLongitude()) : null;
         }
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).a(17).build();
-        if (animate)
-            googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
-        else
-            googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        // Without a location or before the map is ready there is nowhere to move to.
+        if (latLng != null && googleMap != null) {
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(17).build();
+            if (animate)
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            else
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        }
         // Clearing the flag lets the target button start a new location request.
         locationHelper.setLocationRequested(false);
     }
@@ -335,7 +341,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
         setContentView(R.layout.activity_store_location);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
         TextView tvToolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setText(getString(R.string.text_store_location));
         mapView = (CustomEventMapView) findViewById(R.id.mapView);
@@ -344,11 +350,11 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
         ImageView targetLocation = (ImageView) findViewById(R.id.ivTargetLocation);
         ImageView clearDeliveryAddressText = ((ImageView) findViewById(R.id.ivClearDeliveryAddressTextMap));
         CustomButton btnDone = (CustomButton) findViewById(R.id.btnDone);
-        mapView.a(this);
+        mapView.getMapAsync(this);
         targetLocation.setOnClickListener(this);
         clearDeliveryAddressText.setOnClickListener(this);
         btnDone.setOnClickListener(this);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         // Must be created before setupAddressField, which reads its googleApiClient.
         locationHelper = new LocationHelper(this);
         locationHelper.setLocationCallback(this);
@@ -359,7 +365,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setHomeButtonVisible(false);
+        setToolbarSaveIcon(false);
         setMenuIcon(false, R.drawable.ic_filter);
 
         return true;
@@ -367,13 +373,13 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
 
     @Override
     protected void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        mapView.b();
+        mapView.onPause();
         super.onPause();
     }
 
@@ -397,7 +403,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override

@@ -16,9 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.d;
-import b.l;
-
 import com.veldedor.store.adapters.ProductFilterAdapter;
 import com.veldedor.store.adapters.StoreProductAdapter;
 import com.veldedor.store.utils.AppUtils;
@@ -42,6 +39,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /*****************************************************************
  * This activity lists the store's products and lets the user filter them
@@ -81,10 +81,10 @@ public class StoreOrderProductActivity extends BaseActivity {
             productRecycler.setAdapter(productAdapter);
             productRecycler.setLayoutManager(new LinearLayoutManager(this));
             itemDecoration = new HistoryItemDecoration();
-            productRecycler.a(itemDecoration);
+            productRecycler.addItemDecoration(itemDecoration);
 
             filterRecycler.setLayoutManager(new LinearLayoutManager(this));
-            filterRecycler.a(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+            filterRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             filterAdapter = new ProductFilterAdapter(products);
             filterRecycler.setAdapter(filterAdapter);
         }
@@ -177,11 +177,11 @@ public class StoreOrderProductActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_product);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.hideKeyboard(StoreOrderProductActivity.this);
+                AppUtils.hideSoftKeyboard(StoreOrderProductActivity.this);
                 onBackPressed();
             }
         });
@@ -209,6 +209,8 @@ public class StoreOrderProductActivity extends BaseActivity {
         applyFilterButton.setOnClickListener(this);
         clearAddressButton.setOnClickListener(this);
         gotoCartButton.setOnClickListener(this);
+        // The adapters exist from the start, so the filter can be applied before the list has loaded.
+        setupRecyclers();
         // Called last because the response handler uses the recyclers found above.
         loadProducts();
     }
@@ -220,7 +222,7 @@ public class StoreOrderProductActivity extends BaseActivity {
         // The menu starts with the filter icon, matching the closed filter panel; toggleFilter
         // swaps it for the cancel icon while open.
         setMenuIcon(true, R.drawable.filter_store);
-        setHomeButtonVisible(false);
+        setToolbarSaveIcon(false);
         return true;
     }
 
@@ -252,30 +254,30 @@ public class StoreOrderProductActivity extends BaseActivity {
         HashMap<String, RequestBody> map = new HashMap<>();
         map.put("store_id", ApiClient.createTextBody(SessionManager.getInstance(this).getStoreId()));
         map.put("server_token", ApiClient.createTextBody(SessionManager.getInstance(this).getServerToken()));
-        ApiClient.getRetrofit().a(ApiInterface.class).getItemList(map).a(new d<ProductListResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).getItemList(map).enqueue(new Callback<ProductListResponse>() {
             @Override
-            public void a(b.b_2<ProductListResponse> call, l<ProductListResponse> response) {
-                if (response.d()) {
-                    if (response.e().isSuccess()) {
+            public void onResponse(Call<ProductListResponse> call, Response<ProductListResponse> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
                         // The list is refilled in place rather than replaced, so the list object
                         // the adapters were given is the one updated.
                         products.clear();
-                        products.addAll(response.e().getProducts());
-                        AppUtils.logMessage("ItemListFragment", "ItemListFragment -- Data "  + new Gson().b(response.e().getProducts()));
+                        products.addAll(response.body().getProducts());
+                        AppUtils.logError("ItemListFragment", "ItemListFragment -- Data "  + new Gson().toJson(response.body().getProducts()));
                         setupRecyclers();
                     } else {
-                        ErrorHandler.getInstance().handleError(StoreOrderProductActivity.this, response.e().getErrorCode(), false);
+                        ErrorHandler.getInstance().showErrorMessage(StoreOrderProductActivity.this, response.body().getErrorCode(), false);
                     }
                 } else {
-                    AppUtils.showMessage(response.a(), StoreOrderProductActivity.this);
+                    AppUtils.showHttpErrorToast(response.code(), StoreOrderProductActivity.this);
                 }
 
             }
 
             @Override
-            public void a(b.b_2<ProductListResponse> call, Throwable t) {
+            public void onFailure(Call<ProductListResponse> call, Throwable t) {
                 // A network failure is only logged; the list keeps its previous contents.
-                AppUtils.logMessage("ItemListFragment", t.getMessage());
+                AppUtils.logError("ItemListFragment", t.getMessage());
             }
         });
     }

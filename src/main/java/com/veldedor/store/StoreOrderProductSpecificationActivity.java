@@ -32,7 +32,7 @@ import com.veldedor.store.models.datamodel.ItemSpecification;
 import com.veldedor.store.models.datamodel.OrderDetail;
 import com.veldedor.store.models.datamodel.Specification;
 import com.veldedor.store.models.datamodel.Store;
-import com.veldedor.store.utils.Utils;
+import com.veldedor.store.utils.AppUtils;
 import com.veldedor.store.widgets.CustomInputEditText;
 import com.veldedor.store.widgets.CustomTextView;
 import com.wee.store.R;
@@ -224,7 +224,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
             cartManager.addStop(orderDetail);
         }
         updateCartCount();
-        Utils.showToast(this, getResources().getString(R.string.message_952));
+        AppUtils.showToast(this, getResources().getString(R.string.message_952));
         // Closes this screen once the item has been added.
         onBackPressed();
     }
@@ -233,7 +233,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
      * The amount is shown with the configured currency prefix in front of the formatted value.
      */
     private void showTotal(Double value) {
-        String amount = AppConfig.getCurrency() + AmountFormatter.decimalFormat.format(value);
+        String amount = preferenceHelper.getCurrency() + amountFormatter.decimalFormat.format(value);
         amountText.setText(amount);
     }
 
@@ -381,7 +381,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
             specification.updateDefaultSelected(false);
         }
         options.get(specificationPosition).updateDefaultSelected(true);
-        adapter.a(groupPosition, adapter.a());
+        adapter.notifyItemRangeChanged(groupPosition, adapter.getItemCount());
         updateTotal();
     }
 
@@ -537,9 +537,9 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        this.menu = menu;
-        setToolbarRightIcon(false, R.drawable.filter_store);
-        setToolbarSecondRightIcon(false);
+        optionsMenu = menu;
+        setMenuIcon(false, R.drawable.filter_store);
+        setToolbarSaveIcon(false);
         return true;
     }
 

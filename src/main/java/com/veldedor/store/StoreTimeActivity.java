@@ -72,7 +72,7 @@ public class StoreTimeActivity extends BaseActivity {
      * straight away and no dialog is shown.
      */
     private void showVerificationDialog() {
-        if (TextUtils.isEmpty(AppConfig.getSocialId())) {
+        if (TextUtils.isEmpty(preferenceHelper.getSocialId())) {
             // The null check keeps a second dialog from opening over one that is already showing.
             // Dismissing the dialog clears the field so the next call builds it again.
             if(verificationDialog == null) {
@@ -114,7 +114,7 @@ public class StoreTimeActivity extends BaseActivity {
             }
 
         }else {
-            updateStoreTime2("",AppConfig.getSocialId());
+            updateStoreTime2("",preferenceHelper.getSocialId());
         }
 
 
@@ -144,10 +144,10 @@ public class StoreTimeActivity extends BaseActivity {
      */
     private void updateStoreTime2(String oldPassword, String socialId) {
 
-        AppUtils.showProgress(this, false);
+        AppUtils.showCustomProgressDialog(this, false);
         StoreUpdateRequest storeUpdateRequest = new StoreUpdateRequest();
-        storeUpdateRequest.setStoreId(AppConfig.getStoreId());
-        storeUpdateRequest.setServerToken(AppConfig.getServerToken());
+        storeUpdateRequest.setStoreId(preferenceHelper.getStoreId());
+        storeUpdateRequest.setServerToken(preferenceHelper.getServerToken());
         storeUpdateRequest.setStoreTimes(storeTimes);
         storeUpdateRequest.setOldPassword(oldPassword);
         storeUpdateRequest.setSocialId(socialId);
@@ -166,13 +166,14 @@ public class StoreTimeActivity extends BaseActivity {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ErrorHandler.getInstance().showErrorCode(StoreTimeActivity.this, response.body().getErrorCode(), true);
+                        ErrorHandler.getInstance().showErrorMessage(StoreTimeActivity.this, response.body().getErrorCode(), true);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<StripeResponse> call, Throwable t) {
+                AppUtils.hideProgress();
                 AppUtils.logError(TAG, "" + t);
             }
         });
@@ -270,7 +271,7 @@ public class StoreTimeActivity extends BaseActivity {
                 Date data2Endtime = amountFormatter.timeFormat.parse(daytime.getStoreCloseTime());
                 return data2Endtime.after(data2Starttime);
             }catch(ParseException e){
-                AppUtils.logException("time_compare",e);
+                AppUtils.logError("time_compare",e);
             }
 
             return true;
@@ -529,7 +530,7 @@ public class StoreTimeActivity extends BaseActivity {
             if (!editMode) {
                 editMode = true;
                 setControlsEnabled(true);
-                setToolbarEditIcon(true,R.drawable.ic_done_white);
+                setMenuIcon(true,R.drawable.ic_done_white);
             } else {
                 showVerificationDialog();
             }

@@ -30,7 +30,6 @@ import com.veldedor.store.models.datamodel.ItemSpecification;
 import com.veldedor.store.models.datamodel.OrderItem;
 import com.veldedor.store.models.datamodel.Specification;
 import com.veldedor.store.models.datamodel.Store;
-import com.veldedor.store.utils.AppUtils;
 import com.veldedor.store.widgets.CustomInputEditText;
 import com.veldedor.store.widgets.CustomTextView;
 import com.wee.store.R;
@@ -62,7 +61,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_order_product_specification);
         toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar, R.drawable.ic_back_white, R.color.color_app_theme);
+        initToolbar(toolbar, R.drawable.ic_back_white, R.color.color_app_theme);
         toolbar.setBackground(AppCompatResources.getDrawable(this, R.drawable.toolbar_transparent));
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -213,8 +212,8 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         for (ItemSpecification itemSpecification : optionGroups) {
             ArrayList<Specification> specifications = new ArrayList<>();
             double totalGroupSpecificationPrice = 0.0;
-            for (Specification specification : itemSpecification.getSpecifications()) {
-                if (specification.isSelected()) {
+            for (Specification specification : itemSpecification.getOptions()) {
+                if (specification.isDefaultSelected()) {
                     totalGroupSpecificationPrice = totalGroupSpecificationPrice + specification.getPrice();
                     totalSpecificationPrice = totalSpecificationPrice + specification.getPrice();
                     specifications.add(specification);
@@ -222,7 +221,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
             }
             // A group with nothing selected is still copied, with an empty list and price 0.
             ItemSpecification option = new ItemSpecification();
-            option.setSpecifications(specifications);
+            option.setOptions(specifications);
             option.setName(itemSpecification.getName());
             option.setPrice(totalGroupSpecificationPrice);
             option.setUniqueId(itemSpecification.getUniqueId());
@@ -239,7 +238,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         update.setSpecifications(itemSpecifications);
         update.setItemPrice(cartItem.getPrice());
         update.setTotalSpecificationPrice(totalSpecificationPrice);
-        update.setNoteForItem("");
+        update.setNoteForItem(noteEditText.getText().toString());
         // totalAmount is already multiplied by quantity, while totalSpecificationPrice above is
         // for a single unit.
         update.setTotalItemAndSpecificationPrice(totalAmount);
@@ -249,8 +248,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         if (editItemIndex > -1) {
             CheckoutCart.getInstance().getOrderDetails().get(editSectionIndex).getItems().set(editItemIndex, update);
         } else {
-            cartItem.setItemId(cartItem.getId());
-            CheckoutCart.getInstance().addItem(cartItem);
+            CheckoutCart.getInstance().addItem(update);
 
             if (!addToExistingOrder(update)) {
                 ArrayList<CartItem2> cartItem2List = new ArrayList<>();
@@ -264,13 +262,13 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
             }
         }
 
-        AppUtils.showMessage(this, getResources().getString(R.string.msg_order_update_successfully));
+        // The order is sent, and the update confirmed, from UpdateOrderActivity.
         onBackPressed();
 
     }
 
     private void showTotal(Double totalAmount) {
-        String amount = AppConfig.getCurrencySymbol() + OrderItem.decimalFormat.format(totalAmount);
+        String amount = preferenceHelper.getCurrency() + amountFormatter.decimalFormat.format(totalAmount);
         amountTextView.setText(amount);
     }
 
@@ -362,7 +360,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         recalculateTotal();
         specificationAdapter = new SpecificationAdapter(this, optionGroups) {
             @Override
-            public void onSpecificationClick(int sectionIndex, int rowIndex, int position) {
+            public void onSpecificationSelected(int sectionIndex, int rowIndex, int position) {
                 onOptionSelected(sectionIndex, rowIndex, position);
             }
 
@@ -411,11 +409,11 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
      * tapped one is set. position is not used.
      */
     public void onOptionSelected(int optionGroupIndex, int optionIndex, int position) {
-        List<Specification> specificationList = optionGroups.get(optionGroupIndex).getSpecifications();
+        List<Specification> specificationList = optionGroups.get(optionGroupIndex).getOptions();
         for (Specification specification : specificationList) {
-            specification.setSelected(false);
+            specification.updateDefaultSelected(false);
         }
-        specificationList.get(optionIndex).setSelected(true);
+        specificationList.get(optionIndex).updateDefaultSelected(true);
         // Redraws rows from the changed group onward so they show the new selection state.
         specificationAdapter.notifyItemRangeChanged(optionGroupIndex, specificationAdapter.getItemCount());
         recalculateTotal();
@@ -472,8 +470,8 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         int selectedPrice = 0;
         for (ItemSpecification itemSpecification : optionGroups) {
             boolean hasSelected = false;
-            for (Specification specification : itemSpecification.getSpecifications()) {
-                if (specification.isSelected()) {
+            for (Specification specification : itemSpecification.getOptions()) {
+                if (specification.isDefaultSelected()) {
                     totalAmount = totalAmount + specification.getPrice();
                     // hasSelected makes each required group count at most once, even if several of
                     // its options are selected.
@@ -536,8 +534,8 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         optionsMenu = menu;
-        setupOptionsMenuItem(false, R.drawable.filter_store);
-        setupCartMenuItem(false);
+        setMenuIcon(false, R.drawable.filter_store);
+        setToolbarSaveIcon(false);
         return true;
     }
 }

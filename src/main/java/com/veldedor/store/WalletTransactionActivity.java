@@ -76,7 +76,7 @@ public class WalletTransactionActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarEditIcon(false, R.drawable.ic_done_white);
+        setMenuIcon(false, R.drawable.ic_done_white);
         setToolbarSaveIcon(false);
         return true;
     }

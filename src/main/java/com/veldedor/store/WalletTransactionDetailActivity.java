@@ -69,26 +69,26 @@ public class WalletTransactionDetailActivity extends BaseActivity {
             TextView tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
             tvToolbarTitle.setText(getStatusLabel(transaction.getWalletStatus()));
 
-            // All three amounts use the shared decimalTwoDigitFormat, then a space and the admin
+            // All three amounts use the shared decimalFormat, then a space and the admin
             // currency code.
             approvedAmountText.setText(
                     ErrorHandler.getInstance().
-                            decimalTwoDigitFormat.
+                            decimalFormat.
                             format(transaction.getApprovedRequestedWalletAmount()) +
                             " " + transaction.getAdminCurrencyCode());
 
             totalAmountText.setText(
                     ErrorHandler.getInstance().
-                            decimalTwoDigitFormat.format(transaction.getTotalWalletAmount()) +
+                            decimalFormat.format(transaction.getTotalWalletAmount()) +
                             " " +
                             transaction.getAdminCurrencyCode());
 
             requestAmountText.setText(
                     ErrorHandler.getInstance().
-                            decimalTwoDigitFormat.format(transaction.getRequestedWalletAmount()) +
+                            decimalFormat.format(transaction.getRequestedWalletAmount()) +
                             " " + transaction.getAdminCurrencyCode());
 
-            idText.setText(getResources().getString(R.string.text_id) + " " + transaction.getObjectId());
+            idText.setText(getResources().getString(R.string.text_id) + " " + transaction.getUniqueId());
 
             // createdAt is parsed with webFormat and shown as separate date and time strings. If
             // parsing fails, both views keep their layout text and the exception goes to
@@ -98,7 +98,7 @@ public class WalletTransactionDetailActivity extends BaseActivity {
                 dateText.setText(ErrorHandler.getInstance().dateFormat.format(transactionDate));
                 timeText.setText(ErrorHandler.getInstance().timeFormat.format(transactionDate));
             } catch (ParseException ex) {
-                AppUtils.handleThrowable(WalletDetailActivity.class.getName(), ex);
+                AppUtils.logError(WalletDetailActivity.class.getName(), ex);
             }
 
             // Any request that is not cash is shown as a bank payment.
@@ -156,7 +156,7 @@ public class WalletTransactionDetailActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarEditIcon(false, R.drawable.ic_done_white);
+        setMenuIcon(false, R.drawable.ic_done_white);
         setToolbarSaveIcon(false);
         return true;
     }

@@ -138,7 +138,7 @@ public class WithdrawalActivity extends BaseActivity {
         bankLayout = findViewById(R.id.llSelectBank);
         withdrawalButton = findViewById(R.id.btnWithdrawal);
         addBankAccountText = findViewById(R.id.tvAddBankAccount);
-        AppUtils.applySectionTitleStyle(this, findViewById(R.id.tvSelectMethod));
+        AppUtils.styleSectionTitle(this, findViewById(R.id.tvSelectMethod));
 
         // Must be registered before setChecked below, so the initial check runs it and sets
         // cashPayment and the bank section's visibility.
@@ -171,7 +171,7 @@ public class WithdrawalActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarEditIcon(false, R.drawable.ic_done_white);
+        setMenuIcon(false, R.drawable.ic_done_white);
         setToolbarSaveIcon(false);
         return true;
     }
@@ -238,12 +238,12 @@ public class WithdrawalActivity extends BaseActivity {
                 .enqueue(new Callback<BankDetailListResponse>() {
                     @Override
                     public void onResponse(Call<BankDetailListResponse> call, Response<BankDetailListResponse> response) {
-                        if (responseHandler.isSuccessful(response)) {
-                            AppUtils.removeCustomProgressDialog();
-                            if (response.body().isSuccess()) {
+                        if (amountFormatter.isSuccessful(response)) {
+                            AppUtils.hideProgress();
+                            if (response.body().getSuccess()) {
 
                                 banks.clear();
-                                banks.addAll(response.body().getBankDetail());
+                                banks.addAll(response.body().getBankDetails());
                                 bankAdapter.notifyDataSetChanged();
                             } else {
                                 ErrorHandler.getInstance().showErrorMessage(WithdrawalActivity.this, response.body().getErrorCode(), true);
@@ -257,7 +257,7 @@ public class WithdrawalActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<BankDetailListResponse> call, Throwable t) {
-                        AppUtils.handleThrowable(TAG, t);
+                        AppUtils.logError(TAG, t);
                     }
                 });
     }
@@ -284,9 +284,9 @@ public class WithdrawalActivity extends BaseActivity {
                 .enqueue(new Callback<StripeResponse>() {
                     @Override
                     public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
-                        if (responseHandler.isSuccessful(response)) {
-                            AppUtils.removeCustomProgressDialog();
-                            if (response.body().isSuccess()) {
+                        if (amountFormatter.isSuccessful(response)) {
+                            AppUtils.hideProgress();
+                            if (response.body().getSuccess()) {
                                 // On success the screen closes and the user returns to the
                                 // previous one.
                                 onBackPressed();
@@ -299,7 +299,7 @@ public class WithdrawalActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<StripeResponse> call, Throwable t) {
-                        AppUtils.handleThrowable(TAG, t);
+                        AppUtils.logError(TAG, t);
                     }
                 });
     }

@@ -49,7 +49,7 @@ public class BankDetailAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(BankDetailHolder holder, int position) {
         BankAccount bankDetail = bankDetails.get(position);
-        AppUtils.applyFont(activity, holder.holderNameText);
+        AppUtils.styleSectionTitle(activity, holder.holderNameText);
         // Labels are built as HTML so the name and the value get different colours. toSpanned
         // turns them into styled text.
         holder.accountNumberText.setText(toSpanned(formatLabel(activity.getResources().getString(R.string.text_account_no), bankDetail.getAccountNumber())));
@@ -88,11 +88,11 @@ public class BankDetailAdapter extends RecyclerView.Adapter {
             // default and selects the account.
             switch (view.getId()) {
                 case R.id.ivDeleteBankDetail:
-                    activity.confirmAndDelete(bankDetails.get(e()));
+                    activity.confirmAndDelete(bankDetails.get(getAdapterPosition()));
                     break;
 
                 default:
-                    activity.selectBankDetail2(bankDetails.get(e()));
+                    activity.selectBankDetail2(bankDetails.get(getAdapterPosition()));
                     break;
             }
 

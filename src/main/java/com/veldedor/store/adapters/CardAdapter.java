@@ -74,17 +74,17 @@ public class CardAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // Both handlers pass e() rather than a Card, so the fragment resolves the card itself.
+            // Both handlers pass getAdapterPosition() rather than a Card, so the fragment resolves the card itself.
             // A tap on the card layout selects, and a tap on the delete icon goes to
             // confirmDelete.
             switch(view.getId())
             {
                 case R.id.ivDeleteCard:
-                    screen.confirmDelete(e());
+                    screen.confirmDelete(getAdapterPosition());
                     break;
 
                 case R.id.llCard:
-                    screen.selectCard(e());
+                    screen.selectCard(getAdapterPosition());
                     break;
             }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Cart rows grouped by order detail. Each OrderDetail is a section, and its CartItems are the
  * child rows.
  */
-public class CartAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> {
+public class CartAdapter extends com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter<RecyclerView.ViewHolder> {
 
 
     private ArrayList<OrderDetail> sections;
@@ -36,7 +36,7 @@ public class CartAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> {
     // -1 is a cart item row, -2 the divider shown for each section
     @SuppressWarnings("ConstantConditions")
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         // Any other type returns null, so only -1 and -2 may ever be requested.
         switch (type) {
             case -1:
@@ -52,7 +52,7 @@ public class CartAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> {
 
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, final int groupPosition, final int childPosition, int viewType) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int groupPosition, final int childPosition, int viewType) {
         // Only holders of type -1 may reach here, or this cast fails.
         CartItemHolder cartHolder = (CartItemHolder) holder;
         CartItem item = sections.get(groupPosition).getCartItems().get(childPosition);
@@ -60,8 +60,8 @@ public class CartAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> {
         cartHolder.nameText.setText(item.getItemName());
         cartHolder.descriptionText.setText(item.getDetails());
         // The currency symbol is prepended with no space. For example, "$" and a total of 12.5
-        // give "$" directly followed by amountFormat's text for 12.5.
-        String amount = SessionManager.getInstance(activity).getCurrencySymbol() + formatter.amountFormat.format(item.getTotalItemAndSpecificationPrice());
+        // give "$" directly followed by decimalFormat's text for 12.5.
+        String amount = SessionManager.getInstance(activity).getCurrency() + formatter.decimalFormat.format(item.getTotalItemAndSpecificationPrice());
         cartHolder.pricingText.setText(amount);
         cartHolder.quantityText.setText(String.valueOf(item.getQuantity()));
 
@@ -95,7 +95,7 @@ public class CartAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> {
 
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int groupPosition) {
         DividerHolder dividerHolder = (DividerHolder) holder;
         // Section dividers are always hidden, so sections run together with no visible break.
         dividerHolder.itemView.setVisibility(View.GONE);
@@ -103,12 +103,12 @@ public class CartAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> {
 
 
     @Override
-    public int d() {
+    public int getSectionCount() {
         return sections.size();
     }
 
     @Override
-    public int d(int groupPosition) {
+    public int getItemCount(int groupPosition) {
         return sections.get(groupPosition).getCartItems().size();
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
  * Each OrderItem is a group holding CartItem2 entries. A group is a divider header followed by one
  * row per item, and headers are always bound hidden.
  */
-public class CartAdapter2 extends com.a.a.a_2<RecyclerView.ViewHolder> {
+public class CartAdapter2 extends com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter<RecyclerView.ViewHolder> {
 
     private UpdateOrderActivity activity;
     private List<OrderItem> groups;
@@ -53,7 +53,7 @@ public class CartAdapter2 extends com.a.a.a_2<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, final int groupPosition, final int childPosition, int payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int groupPosition, final int childPosition, int payloads) {
         CartItemViewHolder itemHolder = (CartItemViewHolder) holder;
         final CartItem2 item = groups.get(groupPosition).getItems().get(childPosition);
         itemHolder.productName.setText(item.getItemName());
@@ -99,7 +99,7 @@ public class CartAdapter2 extends com.a.a.a_2<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder viewHolder, int groupPosition) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int groupPosition) {
         CartDividerViewHolder headerViewHolder = (CartDividerViewHolder) viewHolder;
         // The divider is hidden by making its root view GONE. It is still inflated and bound, but
         // takes no space in the list.
@@ -108,12 +108,12 @@ public class CartAdapter2 extends com.a.a.a_2<RecyclerView.ViewHolder> {
 
 
     @Override
-    public int d() {
+    public int getSectionCount() {
         return groups.size();
     }
 
     @Override
-    public int d(int groupPosition) {
+    public int getItemCount(int groupPosition) {
         return groups.get(groupPosition).getItems().size();
     }
 

@@ -48,9 +48,9 @@ public class DayAdapter extends RecyclerView.Adapter {
         p_holder.dayText.setText(days.get(p_position));
         // Both branches set a color, so a recycled holder never keeps an old highlight.
         if (selectedIndex ==p_position){
-            p_holder.dayText.setTextColor(ResourcesCompat.b(context.getResources(), R.color.color_app_heading, null));
+            p_holder.dayText.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.color_app_heading, null));
         }else {
-            p_holder.dayText.setTextColor(ResourcesCompat.b(context.getResources(), R.color.color_app_text, null));
+            p_holder.dayText.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.color_app_text, null));
         }
     }
 

@@ -84,7 +84,7 @@ public class DisplaySpecificationAdapter extends RecyclerView.Adapter implements
             }else {
                 Specification specification = groupItems.get(p_position);
                 p_holder.nameText.setText(specification.getName());
-                applyIconState(p_holder.bulletIcon, ((ProductDetailActivity) context).isEditMode);
+                applyIconState(p_holder.bulletIcon, ((ProductDetailActivity) context).editMode);
                 p_holder.priceText.setVisibility(View.GONE);
             }
         }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.veldedor.store.models.datamodel.Address2;
 import com.veldedor.store.widgets.CustomFontTextViewTitle;
 import com.veldedor.store.widgets.CustomTextView;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
  * Sectioned list: each inner list of Address2 is one section. Its fields are reused: street is the
  * header text, city the row name, postal code the row price.
  */
-public class EarningAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> {
+public class EarningAdapter extends SectionedRecyclerViewAdapter<RecyclerView.ViewHolder> {
     private ArrayList<ArrayList<Address2>> sections;
 
     public EarningAdapter(ArrayList<ArrayList<Address2>> sections) {
@@ -44,7 +45,7 @@ public class EarningAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int payloads) {
         EarningItemViewHolder itemHolder = (EarningItemViewHolder) holder;
         itemHolder.name.setText(sections.get(groupPosition).get(childPosition).getCity());
         itemHolder.price.setText(sections.get(groupPosition).get(childPosition).getPostalCode());
@@ -55,7 +56,7 @@ public class EarningAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder viewHolder, int groupPosition) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int groupPosition) {
         EarningHeaderViewHolder headerViewHolder = (EarningHeaderViewHolder) viewHolder;
         // The header text comes from the first entry of its section, so every section needs at
         // least one entry or get(0) throws.
@@ -64,12 +65,12 @@ public class EarningAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> {
 
 
     @Override
-    public int d() {
+    public int getSectionCount() {
         return sections.size();
     }
 
     @Override
-    public int d(int groupPosition) {
+    public int getItemCount(int groupPosition) {
         return sections.get(groupPosition).size();
     }
 

@@ -8,13 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.veldedor.store.parse.ApiClient;
 import com.wee.store.R;
 
 import java.util.List;
 
 /**
- * Subclasses supply onItemClick. Each page loads its image from a fixed base URL followed by the
+ * Subclasses supply onImageClick. Each page loads its image from a fixed base URL followed by the
  * matching entry in urls.
  */
 public abstract class ImagePagerAdapter extends PagerAdapter {
@@ -37,19 +38,19 @@ public abstract class ImagePagerAdapter extends PagerAdapter {
 
         // The entry is appended to the base URL as is, so entries must be relative paths, not full
         // URLs.
-        g_2.b(context)
-                .a("https://app.shop.example/" + urls.get(position))
-                .d()
-                .a(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
-                .b(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
-                .a((ImageView) view);
+        Glide.with(context)
+                .load(ApiClient.getBaseUrl() + urls.get(position))
+                .dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
+                .error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.placeholder, null))
+                .into((ImageView) view);
 
         // Pages get a click listener only when clickable was set. Otherwise taps are ignored.
         if (clickable) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onItemClick(position);
+                    onImageClick(position);
                 }
             });
         }
@@ -61,7 +62,7 @@ public abstract class ImagePagerAdapter extends PagerAdapter {
         return view;
     }
 
-    public abstract void onItemClick(int position);
+    public abstract void onImageClick(int position);
 
     @Override
     public void destroyItem(final ViewGroup container, final int position, final Object object) {

@@ -1,6 +1,7 @@
 package com.veldedor.store.adapters;
 
 import android.content.Context;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -50,14 +51,14 @@ public class InvoiceItemAdapter extends RecyclerView.Adapter {
         holder.subtitle.setText(invoices.get(position).getPhone());
         holder.price.setText(invoices.get(position).getEmail());
         // A row counts as a total only when its name equals one of the two localized total labels
-        // exactly. Such rows get the heading colour on price and title, and an all-caps title.
-        if (TextUtils.equals(context.getResources().getString(R.string.text_total_item_cost), invoices.get(position).getName()) ||
-                TextUtils.equals(context.getResources().getString(R.string.text_total_service_cost), invoices.get(position).getName())) {
-
-            holder.price.setTextColor(android.support.v4.content.a.b_2.b(context.getResources(), R.color.color_app_heading, null));
-            holder.title.setTextColor(android.support.v4.content.a.b_2.b(context.getResources(), R.color.color_app_heading, null));
-            holder.title.setAllCaps(true);
-        }
+        // exactly. Such rows get the heading colour on price and title, and an all-caps title; the
+        // others are set back to the plain style, since rows are recycled.
+        boolean isTotal = TextUtils.equals(context.getResources().getString(R.string.text_total_item_cost), invoices.get(position).getName()) ||
+                TextUtils.equals(context.getResources().getString(R.string.text_total_service_cost), invoices.get(position).getName());
+        int color = ResourcesCompat.getColor(context.getResources(), isTotal ? R.color.color_app_heading : R.color.color_app_text, null);
+        holder.price.setTextColor(color);
+        holder.title.setTextColor(color);
+        holder.title.setAllCaps(isTotal);
     }
 
     public InvoiceItemViewHolder createItemView(ViewGroup viewGroup, int viewType) {

@@ -8,10 +8,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.veldedor.store.HomeActivity;
 import com.veldedor.store.models.datamodel.DeliveryOrder;
 import com.veldedor.store.models.datamodel.User;
+import com.veldedor.store.parse.ApiClient;
 import com.veldedor.store.parse.ErrorHandler;
 import com.veldedor.store.utils.AppUtils;
 import com.veldedor.store.utils.SessionManager;
@@ -57,22 +58,25 @@ public class OrderAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(OrderViewHolder holder, int position) {
-        // The order and both tags are taken with holder.e(), the same call the click handler
+        // The order and both tags are taken with holder.getAdapterPosition(), the same call the click handler
         // passes to the fragments, so bind and click use the same index.
-        DeliveryOrder deliveryOrder = orders.get(holder.e());
-        // The client image is loaded only when its path is non-null. The path is appended to a
-        // fixed base address, with the placeholder shown while loading and on error.
+        DeliveryOrder deliveryOrder = orders.get(holder.getAdapterPosition());
+        // The path is appended to the server's base address, with the placeholder shown while
+        // loading and on error. Without a path the row shows the placeholder, not a recycled photo.
         if (deliveryOrder.getUserDetail().getImageUrl() != null) {
-            String imageUrl = "https://app.example/" + deliveryOrder.getUserDetail().getImageUrl();
-            g_2.a(activity)
-                    .a(imageUrl)
-                    .c(R.drawable.placeholder)
-                    .d()
-                    .b(R.drawable.placeholder)
-                    .a(holder.clientImage);
+            String imageUrl = ApiClient.getBaseUrl() + deliveryOrder.getUserDetail().getImageUrl();
+            Glide.with(activity)
+                    .load(imageUrl)
+                    .placeholder(R.drawable.placeholder)
+                    .dontAnimate()
+                    .error(R.drawable.placeholder)
+                    .into(holder.clientImage);
+        } else {
+            Glide.clear(holder.clientImage);
+            holder.clientImage.setImageResource(R.drawable.placeholder);
         }
-        holder.rootLayout.setTag(Integer.valueOf(holder.e()));
-        holder.reassignButton.setTag(Integer.valueOf(holder.e()));
+        holder.rootLayout.setTag(Integer.valueOf(holder.getAdapterPosition()));
+        holder.reassignButton.setTag(Integer.valueOf(holder.getAdapterPosition()));
         if (isStoreMode) {
             holder.clientName.setText(deliveryOrder.getCartDetail().getDestinationAddresses().get(0).getUserDetails().getName());
             holder.deliveryAddressView.setText(deliveryOrder.getCartDetail().getDestinationAddresses().get(0).getAddress());
@@ -130,7 +134,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
                 holder.scheduleText.setText(activity.getResources().getString(R.string.text_order_schedule)
                         + " " + ErrorHandler.getInstance().dateTimeFormat.format(date));
             } catch (ParseException e) {
-                AppUtils.handleThrowable(OrderAdapter.class.getName(), e);
+                AppUtils.logError(OrderAdapter.class.getName(), e);
             }
 
         } else {
@@ -194,12 +198,12 @@ public class OrderAdapter extends RecyclerView.Adapter {
             switch (v.getId()) {
                 case R.id.ivCall:
                     if (isStoreMode) {
-                        User user = orders.get(e()).getCartDetail().getDestinationAddresses().get(0).getUserDetails();
+                        User user = orders.get(getAdapterPosition()).getCartDetail().getDestinationAddresses().get(0).getUserDetails();
                         // Country code and phone are joined with nothing between them, e.g. "+1"
                         // and "5550100" give "+15550100".
-                        activity.orderFragment.callPhone(user.getCountryPhoneCode() + user.getPhone());
+                        activity.orderFragment.dialPhone(user.getCountryPhoneCode() + user.getPhone());
                     } else {
-                        User user = orders.get(e()).getDestinationAddresses().get(0).getUserDetails();
+                        User user = orders.get(getAdapterPosition()).getDestinationAddresses().get(0).getUserDetails();
                         activity.deliveryFragment.callPhone(user.getCountryPhoneCode() + user.getPhone());
                     }
                     break;
@@ -208,20 +212,20 @@ public class OrderAdapter extends RecyclerView.Adapter {
                     // request, so it cannot be tapped again. The next bind sets its visibility
                     // from the status.
                     v.setVisibility(View.GONE);
-                    activity.deliveryFragment.reassignOrder(e());
+                    activity.deliveryFragment.reassignOrder(getAdapterPosition());
                     break;
                 case R.id.layoutroot_order:
                     if (isStoreMode) {
-                        activity.orderFragment.openOrderDetail(e());
+                        activity.orderFragment.openOrderDetail(getAdapterPosition());
                     } else {
-                        activity.deliveryFragment.openOrderDetail(e());
+                        activity.deliveryFragment.openOrderDetail(getAdapterPosition());
                     }
                     break;
                 case R.id.btnEditOrder:
                     // Editing is acted on only in store mode; in the other mode this click does
                     // nothing.
                     if (isStoreMode) {
-                        activity.orderFragment.editOrder(e());
+                        activity.orderFragment.openUpdateOrder(getAdapterPosition());
                     }
                     break;
             }

@@ -43,8 +43,8 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements Filterable 
     private LatLngBounds bounds;
     private AutocompleteFilter filter;
     /**
-     * Null before the first query and after any failed query, because performFiltering stores
-     * whatever queryPredictions returns. getCount treats null as an empty list.
+     * Null before the first query and after any failed query, because publishResults stores
+     * whatever queryPredictions returned. getCount treats null as an empty list.
      */
     private ArrayList<AutocompletePrediction> results;
     /**
@@ -104,9 +104,9 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements Filterable 
      */
     private ArrayList<AutocompletePrediction> queryPredictions(CharSequence constraint) {
 
-        if (apiClient.j()) {
+        if (apiClient.isConnected()) {
 
-            AppUtils.log("PlaceAutocompleteAdapter", "Starting autocomplete query for: " + constraint);
+            AppUtils.logError("PlaceAutocompleteAdapter", "Starting autocomplete query for: " + constraint);
             // Submit the query to the autocomplete API and retrieve a PendingResult that will
             // contain the results when the query completes.
             AutocompletePredictionBuffer results = Places.GeoDataApi.getAutocompletePredictions(apiClient, constraint.toString(), bounds, filter).await(60L, TimeUnit.SECONDS);
@@ -116,20 +116,20 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements Filterable 
 
             // Confirm that the query completed successfully, otherwise return null
             Status status = results.getStatus();
-            if (!status.d()) {
-                AppUtils.log("PlaceAutocompleteAdapter", "Error getting autocomplete prediction API call: " + status.toString());
+            if (!status.isSuccess()) {
+                AppUtils.logError("PlaceAutocompleteAdapter", "Error getting autocomplete prediction API call: " + status.toString());
                 // The buffer is released on this path too, because freezeAndClose below is not
                 // reached.
-                results.a();
+                results.release();
                 return null;
             }
 
-            AppUtils.log("PlaceAutocompleteAdapter", "Query completed. Received " + results.getCount() + " predictions.");
+            AppUtils.logError("PlaceAutocompleteAdapter", "Query completed. Received " + results.getCount() + " predictions.");
             // Freeze the predictions into a list and close the buffer.
             return DataBufferUtils.freezeAndClose(results);
 
         }
-        AppUtils.log("PlaceAutocompleteAdapter", "Google API client is not connected for autocomplete query.");
+        AppUtils.logError("PlaceAutocompleteAdapter", "Google API client is not connected for autocomplete query.");
         // Returning null here leads to a zero count rather than an exception.
         return null;
     }
@@ -151,7 +151,8 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements Filterable 
     public Filter getFilter() {
 
 
-        // Every Filter returned here writes into this adapter's single results field.
+        // Every Filter returned here writes into this adapter's single results field, on the UI
+        // thread in publishResults.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
@@ -160,20 +161,24 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements Filterable 
                 // Skip the autocomplete query if no constraints are given.
                 if (constraint != null) {
                     // Query the autocomplete API for the (constraint) search string.
-                    PlaceAutocompleteAdapter.this.results = queryPredictions(constraint);
-                    if (PlaceAutocompleteAdapter.this.results != null) {
-                        // The API successfully returned results.
-                        results.values = PlaceAutocompleteAdapter.this.results;
+                    ArrayList<AutocompletePrediction> predictions = queryPredictions(constraint);
+                    // A failed query leaves values null, which publishResults stores as well.
+                    results.values = predictions;
+                    if (predictions != null) {
                         // An empty list gives a count of 0, which publishResults handles the same
                         // way as a failed query.
-                        results.count = PlaceAutocompleteAdapter.this.results.size();
+                        results.count = predictions.size();
                     }
                 }
                 return results;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (constraint != null) {
+                    PlaceAutocompleteAdapter.this.results = (ArrayList<AutocompletePrediction>) results.values;
+                }
                 // Zero predictions, a null constraint and a failed query all take the invalidate
                 // branch.
                 if (results != null && results.count > 0) {
@@ -190,7 +195,7 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements Filterable 
                 // Override this method to display a readable result in the AutocompleteTextView
                 // when clicked.
                 if (resultValue instanceof AutocompletePrediction) {
-                    return ((AutocompletePrediction) resultValue).a(null);
+                    return ((AutocompletePrediction) resultValue).getFullText(null);
                 } else {
                     return super.convertResultToString(resultValue);
                 }
@@ -228,8 +233,8 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements Filterable 
         }
 
         AutocompletePrediction item = getPrediction(position);
-        holder.nameText.setText(item.b(boldStyle));
-        holder.addressText.setText(item.c(boldStyle));
+        holder.nameText.setText(item.getPrimaryText(boldStyle));
+        holder.addressText.setText(item.getSecondaryText(boldStyle));
 
         return convertView;
     }

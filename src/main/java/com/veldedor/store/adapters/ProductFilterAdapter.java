@@ -71,7 +71,7 @@ public class ProductFilterAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // Updates the list entry in place. The adapter is not notified.
-                    items.get(e()).setEnabled(b);
+                    items.get(getAdapterPosition()).setEnabled(b);
                 }
             });
         }

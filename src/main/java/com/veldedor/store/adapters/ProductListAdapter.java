@@ -23,6 +23,10 @@ import com.wee.store.R;
 
 import java.util.ArrayList;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Lists products with a visibility switch. The context must be a ProductListActivity, because
  * updates and clicks cast to it.
@@ -45,13 +49,13 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
 
         final Store store = items.get(position);
 
-        AppUtils.showProgressDialog(context);
-        ((ProductListActivity) context).updateProductVisibility(store,visibilitySwitch.isChecked()).a(new b.d<StripeResponse>() {
+        AppUtils.showCustomProgressDialog(context);
+        ((ProductListActivity) context).updateProductVisibility(store,visibilitySwitch.isChecked()).enqueue(new Callback<StripeResponse>() {
 
             @Override
-            public void a(b.b_2<StripeResponse> call, b.l<StripeResponse> response) {
-                if (response.d()) {
-                    if (response.e().isSuccess()) {
+            public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
 
                         // The Store is updated only after success. notifyDataSetChanged then
                         // rebinds the rows so the visibility text matches.
@@ -59,20 +63,22 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
                         notifyDataSetChanged();
 
                     } else {
-                        // The server rejected the change, so flip the switch back.
+                        // The server rejected the change, so flip the switch back without sending it again.
+                        visibilitySwitch.setOnCheckedChangeListener(null);
                         visibilitySwitch.toggle();
-                        ErrorHandler.getInstance().showErrorMessage(context, response.e().getErrorCode(), false);
+                        visibilitySwitch.setOnCheckedChangeListener(ProductListAdapter.this);
+                        ErrorHandler.getInstance().showErrorMessage(context, response.body().getErrorCode(), false);
                     }
                 } else {
-                    AppUtils.showHttpErrorToast(response.a(), context);
+                    AppUtils.showHttpErrorToast(response.code(), context);
                 }
-                AppUtils.hideProgressDialog();
+                AppUtils.hideProgress();
             }
 
             @Override
-            public void a(b.b_2<StripeResponse> call, Throwable t) {
-
-                AppUtils.log("ProductListAdapter",t.getMessage());
+            public void onFailure(Call<StripeResponse> call, Throwable t) {
+                AppUtils.hideProgress();
+                AppUtils.logError("ProductListAdapter",t.getMessage());
             }
         });
     }
@@ -131,7 +137,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, AddProductActivity.class);
-                ((ProductListActivity)context).openProductScreen(context,intent, holder.e(),holder.productImage,true);
+                ((ProductListActivity)context).openProductScreen(context,intent, holder.getAdapterPosition(),holder.productImage,true);
             }
         });
 
@@ -141,7 +147,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
             public void onClick(View view) {
 
                 Intent intent = new Intent(context, ProductDetailActivity.class);
-                ((ProductListActivity)context).openProductScreen(context,intent, holder.e(),holder.productImage,true);
+                ((ProductListActivity)context).openProductScreen(context,intent, holder.getAdapterPosition(),holder.productImage,true);
             }
         });
 
@@ -175,7 +181,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
                 }
 
             } catch (NullPointerException e) {
-                AppUtils.log("Exception", e.getMessage());
+                AppUtils.logError("Exception", e.getMessage());
             }
         }
     }

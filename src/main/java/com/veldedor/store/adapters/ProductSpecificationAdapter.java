@@ -24,7 +24,7 @@ import java.util.List;
  * Two-level list: each specification group is a section and its specifications are the child rows.
  * Only one group can be in edit mode at a time, and selectedPosition tracks which one.
  */
-public class ProductSpecificationAdapter extends com.a.a.a_2 {
+public class ProductSpecificationAdapter extends com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter {
 
     private List<SpecificationGroup> groups;
     private ProductDetailActivity activity;
@@ -45,7 +45,7 @@ public class ProductSpecificationAdapter extends com.a.a.a_2 {
         this.groups = groups;
         this.activity = activity;
         this.pendingValues = new ArrayList<>();
-        a(true);
+        shouldShowHeadersForEmptySections(true);
     }
 
     protected class SpecificationSectionHolder extends RecyclerView.ViewHolder {
@@ -83,13 +83,13 @@ public class ProductSpecificationAdapter extends com.a.a.a_2 {
     }
 
     @Override
-    public int d() {
+    public int getSectionCount() {
         // One section per group.
         return groups.size();
     }
 
     @Override
-    public int d(int p_groupPosition) {
+    public int getItemCount(int p_groupPosition) {
         // A group with no specifications has no child rows, so its add button is shown on the
         // header instead.
         return  groups.get(p_groupPosition).getSpecifications().size();
@@ -111,8 +111,8 @@ public class ProductSpecificationAdapter extends com.a.a.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int p_groupPosition, int p_childPosition, int i) {
-        AppUtils.log("ON_BIND_ITEM", "called" + p_childPosition);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int p_groupPosition, int p_childPosition, int i) {
+        AppUtils.logError("ON_BIND_ITEM", "called" + p_childPosition);
         final SpecificationItemHolder holder = (SpecificationItemHolder) viewHolder;
         final SpecificationGroup specGroup = groups.get(p_groupPosition);
         final Specification2 specification = specGroup.getSpecifications().get(p_childPosition);
@@ -164,8 +164,8 @@ public class ProductSpecificationAdapter extends com.a.a.a_2 {
                     }
                     // The activity is told first, while index i2 still matches this specification
                     // in the local list.
-                    activity.deleteSpecification(specification.getRecordId());
-                    AppUtils.log("REL", "" + i2);
+                    activity.addPendingSpecification(specification.getRecordId());
+                    AppUtils.logError("REL", "" + i2);
                     specGroup.getSpecifications().remove(i2);
                     notifyDataSetChanged();
                 }
@@ -190,7 +190,7 @@ public class ProductSpecificationAdapter extends com.a.a.a_2 {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder viewHolder, final int p_groupPosition) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, final int p_groupPosition) {
         final SpecificationSectionHolder holder = (SpecificationSectionHolder) viewHolder;
         final SpecificationGroup item = groups.get(p_groupPosition);
         holder.titleText.setText(item.getName());
@@ -205,7 +205,7 @@ public class ProductSpecificationAdapter extends com.a.a.a_2 {
             public void onClick(View v) {
                 // The adapter list is not changed here. Removing the group and its position
                 // bookkeeping are left to the activity.
-                activity.deleteSpecificationGroup(item.getRecordId(), p_groupPosition);
+                activity.deleteSpecificationGroup2(item.getRecordId(), p_groupPosition);
             }
         });
 

@@ -13,11 +13,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.veldedor.store.StoreOrderProductActivity;
 import com.veldedor.store.models.datamodel.CartItem2;
 import com.veldedor.store.models.datamodel.ItemSpecification;
 import com.veldedor.store.models.datamodel.Specification;
 import com.veldedor.store.models.datamodel.Store;
+import com.veldedor.store.parse.ApiClient;
 import com.veldedor.store.parse.ErrorHandler;
 import com.veldedor.store.utils.AppUtils;
 import com.veldedor.store.utils.HistoryItemDecoration;
@@ -33,11 +35,11 @@ import java.util.List;
  * Each Store is a section whose items are products. getFilter searches product names within
  * enabled sections.
  */
-public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> implements Filterable, HistoryItemDecoration.SectionTypeProvider {
+public class StoreProductAdapter extends SectionedRecyclerViewAdapter<RecyclerView.ViewHolder> implements Filterable, HistoryItemDecoration.SectionTypeProvider {
 
     /**
-     * products is the displayed list and gets replaced by filter results. filteredSections is one
-     * list reused by every filter run.
+     * products is the displayed list and gets replaced by filter results. filteredSections is a
+     * new list on every filter run.
      */
     private ArrayList<Store> products, filteredSections;
     private StoreOrderProductActivity activity;
@@ -76,7 +78,7 @@ public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> im
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int p_groupPosition, final int p_childPosition, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int p_groupPosition, final int p_childPosition, int i) {
         final ProductHolder holder = (ProductHolder) viewHolder;
         final List<CartItem2> item_arr = products.get(p_groupPosition).getItems();
         final CartItem2 product = item_arr.get(p_childPosition);
@@ -85,8 +87,8 @@ public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> im
         // normal handling of the result to Glide.
         if (product.getImageUrl() != null && !product.getImageUrl().isEmpty()) {
             Glide.with(activity)
-                    .load("https://images.shop.example/" + product.getImageUrl().get(0))
-                    .d()
+                    .load(ApiClient.getBaseUrl() + product.getImageUrl().get(0))
+                    .dontAnimate()
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
@@ -154,20 +156,20 @@ public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> im
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder viewHolder, int p_groupPosition) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int p_groupPosition) {
         ProductSectionHolder holder = (ProductSectionHolder) viewHolder;
         holder.sectionText.setText(products.get(p_groupPosition).getName());
-        AppUtils.applyTextStyle(activity, holder.sectionText);
+        AppUtils.styleSectionTitle(activity, holder.sectionText);
     }
 
     @Override
-    public int d() {
+    public int getSectionCount() {
         // One section per store.
         return products.size();
     }
 
     @Override
-    public int d(int p_groupPosition) {
+    public int getItemCount(int p_groupPosition) {
         return products.get(p_groupPosition).getItems().size();
     }
 
@@ -227,7 +229,7 @@ public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> im
             // Matching is a case-insensitive substring test, so "pi" matches "Pizza".
             String filterPattern = p_constraint.toString();
             FilterResults matchesResults = new FilterResults();
-            filteredSections.clear();
+            filteredSections = new ArrayList<>();
             for (int i = 0; i < sourceProducts.size(); i++) {
                 matchedProducts.clear();
                 // Disabled sections are dropped even when the query is empty.
@@ -262,7 +264,7 @@ public class StoreProductAdapter extends com.a.a.a_2<RecyclerView.ViewHolder> im
 
         @Override
         protected void publishResults(CharSequence p_constraint, FilterResults p_results) {
-            // The displayed list becomes the shared filteredSections instance.
+            // The displayed list becomes this run's filteredSections list, which no later run touches.
             products = (ArrayList<Store>) p_results.values;
             notifyDataSetChanged();
         }

@@ -59,10 +59,10 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
         // Every field below depends on createdAt parsing. On a ParseException the error is only
         // logged and none of this row's fields are set.
         try {
-            Date date = ErrorHandler.getInstance().dateParser.parse(walletRequest.getCreatedAt());
+            Date date = ErrorHandler.getInstance().webFormat.parse(walletRequest.getCreatedAt());
             holder.dateText.setText(ErrorHandler.getInstance().dateFormat.format(date));
             holder.timeText.setText(ErrorHandler.getInstance().timeFormat.format(date));
-            holder.idText.setText(screen.m().getString(R.string.text_id) + " " + walletRequest.getUniqueId());
+            holder.idText.setText(screen.getResources().getString(R.string.text_id) + " " + walletRequest.getUniqueId());
             // The label is keyed on the comment id, not on getWalletStatus, which drives the sign
             // and colour below.
             holder.stateText.setText(getStatusText(walletRequest.getWalletCommentId()));
@@ -75,12 +75,12 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
                 case 1:
                 case 3:
                 case 5:
-                    color = ResourcesCompat.getColor(screen.m(), R.color.color_app_wallet_added, null);
+                    color = ResourcesCompat.getColor(screen.getResources(), R.color.color_app_wallet_added, null);
                     holder.statusIcon.setBackgroundColor(color);
                     holder.amountText.setTextColor(color);
                     // For example, an added amount of 25 with to-code USD becomes "+", then
-                    // amountFormat's text for 25, then " USD".
-                    amount = "+" + ErrorHandler.getInstance().amountFormat.format(walletRequest.getAddedWallet())
+                    // decimalFormat's text for 25, then " USD".
+                    amount = "+" + ErrorHandler.getInstance().decimalFormat.format(walletRequest.getAddedWallet())
                             + " " + walletRequest.getToCurrencyCode();
                     holder.amountText.setText(amount);
                     break;
@@ -90,10 +90,10 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
                 case 6:
                 case 8:
                 case 10:
-                    color = ResourcesCompat.getColor(screen.m(), R.color.color_app_wallet_deduct, null);
+                    color = ResourcesCompat.getColor(screen.getResources(), R.color.color_app_wallet_deduct, null);
                     holder.statusIcon.setBackgroundColor(color);
                     holder.amountText.setTextColor(color);
-                    amount = "-" + ErrorHandler.getInstance().amountFormat.format(walletRequest.getAddedWallet())
+                    amount = "-" + ErrorHandler.getInstance().decimalFormat.format(walletRequest.getAddedWallet())
                             + " " + walletRequest.getFromCurrencyCode();
                     holder.amountText.setText(amount);
                     break;
@@ -138,28 +138,28 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
         switch (status) {
 
             case 1:
-                return screen.m().getString(R.string.text_wallet_status_added_by_admin);
+                return screen.getResources().getString(R.string.text_wallet_status_added_by_admin);
 
             case 2:
-                return screen.m().getString(R.string.text_wallet_status_added_by_card);
+                return screen.getResources().getString(R.string.text_wallet_status_added_by_card);
 
             case 3:
-                return screen.m().getString(R.string.text_wallet_status_added_by_referral);
+                return screen.getResources().getString(R.string.text_wallet_status_added_by_referral);
 
             case 4:
-                return screen.m().getString(R.string.text_wallet_status_order_charged);
+                return screen.getResources().getString(R.string.text_wallet_status_order_charged);
 
             case 5:
-                return screen.m().getString(R.string.text_wallet_status_order_refund);
+                return screen.getResources().getString(R.string.text_wallet_status_order_refund);
 
             case 6:
-                return screen.m().getString(R.string.text_wallet_status_order_profit);
+                return screen.getResources().getString(R.string.text_wallet_status_order_profit);
 
             case 7:
-                return screen.m().getString(R.string.text_wallet_status_order_cancellation_charge);
+                return screen.getResources().getString(R.string.text_wallet_status_order_cancellation_charge);
 
             case 8:
-                return screen.m().getString(R.string.text_wallet_status_wallet_request_charge);
+                return screen.getResources().getString(R.string.text_wallet_status_wallet_request_charge);
 
             default:
                 return "NA";

@@ -54,18 +54,18 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
         // If createdAt fails to parse, the error is only logged. No field of this row is set,
         // including the cancel link's visibility.
         try {
-            Date date = ErrorHandler.getInstance().dateParser.parse(walletRequest.getCreatedAt());
+            Date date = ErrorHandler.getInstance().webFormat.parse(walletRequest.getCreatedAt());
             holder.dateText.setText(ErrorHandler.getInstance().dateFormat.format(date));
             holder.timeText.setText(ErrorHandler.getInstance().timeFormat.format(date));
-            holder.idText.setText(screen.m().getString(R.string.text_id) + " " + walletRequest.getUniqueId());
-            holder.amountText.setText(ErrorHandler.getInstance().amountFormat.format(walletRequest.getRequestedWalletAmount())
+            holder.idText.setText(screen.getResources().getString(R.string.text_id) + " " + walletRequest.getUniqueId());
+            holder.amountText.setText(ErrorHandler.getInstance().decimalFormat.format(walletRequest.getRequestedWalletAmount())
                     + " " + walletRequest.getAdminCurrencyCode());
             holder.stateText.setText(getStatusText(walletRequest.getWalletStatus()));
             // Cash requests get the cash icon. Every other payment mode gets the bank icon.
             if (walletRequest.isPaymentModeCash()) {
-                holder.typeIcon.setImageDrawable(AppCompatResources.getDrawable(screen.j(), R.drawable.ic_cash_2));
+                holder.typeIcon.setImageDrawable(AppCompatResources.getDrawable(screen.getContext(), R.drawable.ic_cash_2));
             } else {
-                holder.typeIcon.setImageDrawable(AppCompatResources.getDrawable(screen.j(), R.drawable.ic_bank_building_24dp));
+                holder.typeIcon.setImageDrawable(AppCompatResources.getDrawable(screen.getContext(), R.drawable.ic_bank_building_24dp));
             }
 
             // Statuses 3, 4 and 5 (the transferred, completed and cancelled labels) hide cancel.
@@ -112,15 +112,15 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // The item is read from items when the click happens, using e(), rather than captured
+            // The item is read from items when the click happens, using getAdapterPosition(), rather than captured
             // at bind time. A click therefore follows the list's current contents.
             switch (view.getId()) {
                 case R.id.tvCancelWalletRequest:
-                    screen.showCancelConfirmation(items.get(e()).getObjectId());
+                    screen.showCancelConfirmation(items.get(getAdapterPosition()).getObjectId());
                     break;
 
                 case R.id.llProduct:
-                    screen.openTransactionDetail(items.get(e()));
+                    screen.openTransactionDetail(items.get(getAdapterPosition()));
                     break;
 
             }
@@ -136,19 +136,19 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
         switch (status) {
 
             case 1:
-                return screen.m().getString(R.string.text_wallet_status_created);
+                return screen.getResources().getString(R.string.text_wallet_status_created);
 
             case 2:
-                return screen.m().getString(R.string.text_wallet_status_accepted);
+                return screen.getResources().getString(R.string.text_wallet_status_accepted);
 
             case 3:
-                return screen.m().getString(R.string.text_wallet_status_transferred);
+                return screen.getResources().getString(R.string.text_wallet_status_transferred);
 
             case 4:
-                return screen.m().getString(R.string.text_wallet_status_completed);
+                return screen.getResources().getString(R.string.text_wallet_status_completed);
 
             case 5:
-                return screen.m().getString(R.string.text_wallet_status_cancelled);
+                return screen.getResources().getString(R.string.text_wallet_status_cancelled);
 
             default:
                 return "NA";

@@ -96,7 +96,7 @@ public class WeekDateAdapter extends RecyclerView.Adapter {
         selectedPositions.clear();
         selectedPositions.put(position, true);
         selectedItem = weeks.get(position);
-        c();
+        notifyDataSetChanged();
     }
 
     protected class WeekDateHolder extends RecyclerView.ViewHolder {

@@ -70,7 +70,7 @@ public abstract class LanguageDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recyclerView.a(new RecyclerItemClickTouchListener(context, recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickTouchListener(context, recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The clicked row position indexes both arrays, so the adapter's rows must follow

@@ -65,7 +65,7 @@ public abstract class OtpInputDialog extends Dialog implements View.OnClickListe
         // inputMode 0..3 choose which of the email and SMS fields are shown
         if (inputMode == 0) {
             emailOtpLayout.setVisibility(View.VISIBLE);
-            emailOtpEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailOtpEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             smsOtpLayout.setVisibility(View.GONE);
         } else if (inputMode == 1) {
             // Modes 1 and 3 switch the email field to plain text input instead of email-address
@@ -84,7 +84,7 @@ public abstract class OtpInputDialog extends Dialog implements View.OnClickListe
             // Any mode outside 0..3 falls back to the email field alone, with the email hint.
             emailOtpLayout.setVisibility(View.VISIBLE);
             emailOtpLayout.setHint(context.getResources().getString(R.string.text_email));
-            emailOtpEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailOtpEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             smsOtpLayout.setVisibility(View.GONE);
         }
 

@@ -62,7 +62,7 @@ public abstract class ProductSelectDialog extends Dialog implements RecyclerItem
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerItemClickListener(context, this));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, this));
         RecyclerView.Adapter adapter = new SelectItemAdapter2(context, products);
         recyclerView.setAdapter(adapter);
     }

@@ -98,7 +98,7 @@ public abstract class SelectionDialog extends Dialog implements RecyclerItemClic
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        recyclerView.a(new RecyclerItemClickListener(context, this));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, this));
         RecyclerView.Adapter adapter;
 
         if (categoryId > 0) {

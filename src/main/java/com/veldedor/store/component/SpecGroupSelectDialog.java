@@ -67,7 +67,7 @@ public abstract class SpecGroupSelectDialog extends Dialog implements RecyclerIt
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerItemClickListener(context, this));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, this));
         RecyclerView.Adapter adapter = new SelectItemAdapter(context, groups);
         recyclerView.setAdapter(adapter);
     }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.veldedor.store.component.OrderHistoryAdapter;
+import com.veldedor.store.adapters.OrderHistoryAdapter;
 import com.veldedor.store.utils.HistoryItemDecoration;
 import com.wee.store.R;
 
@@ -34,7 +34,7 @@ public class CartHistoryFragment extends HistoryDetailFragment {
         super.onActivityCreated(savedInstanceState);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         OrderHistoryAdapter historyAdapter = new OrderHistoryAdapter(
-                activity.historyDetailResponse.getOrderHistoryDetail().getCartDetail().getOrderDetails(), activity,
+                activity.historyDetailResponse.getOrderList().getCartDetail().getOrderDetails(), activity,
                 false);
         recyclerView.setAdapter(historyAdapter);
         recyclerView.addItemDecoration(new HistoryItemDecoration());

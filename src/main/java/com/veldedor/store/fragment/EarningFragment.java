@@ -35,6 +35,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Shows one day's earnings as totals, an earning list, a two-column product grid and an order
  * list. When the server reports failure it shows an empty view instead.
@@ -92,43 +96,46 @@ public class EarningFragment extends BaseEarningFragment {
     public void loadDailyEarning(String date) {
         // Must not run before onActivityCreated, which creates the three lists cleared below. The
         // date string is sent exactly as passed in.
-        AppUtils.showProgressDialog(activity, false);
+        AppUtils.showCustomProgressDialog(activity, false);
         JSONObject json = new JSONObject();
         try {
             json.put("server_token", activity.preferenceHelper.getServerToken());
             json.put("store_id", activity.preferenceHelper.getStoreId());
             json.put("start_date", date);
         } catch (JSONException e) {
-            AppUtils.handleException(EarningFragment.class.getName(), e);
+            AppUtils.logError(EarningFragment.class.getName(), e);
         }
 
-        ApiClient.getRetrofit().a(ApiInterface.class).getDailyEarning(ApiClient.createJsonObjectBody(json))
-                .a(new b.d<EarningResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).getDailyEarning(ApiClient.createJsonObjectBody(json))
+                .enqueue(new Callback<EarningResponse>() {
                     @Override
-                    public void a(b.b_2<EarningResponse> call, b.l<EarningResponse> response) {
-                        AppUtils.removeProgressDialog();
+                    public void onResponse(Call<EarningResponse> call, Response<EarningResponse> response) {
+                        AppUtils.hideProgress();
+                        if (!activity.amountFormatter.isSuccessful(response)) {
+                            return;
+                        }
 
-                        if (response.e().isSuccess()) {
+                        if (response.body().getSuccess()) {
                             // Cleared before parsing so that rows from the previously shown day
                             // are not kept next to the new ones.
                             earningData.clear();
                             products.clear();
                             orders.clear();
-                            activity.parseContent.parseEarning(response, earningData, products, orders, false);
+                            activity.amountFormatter.parseEarning(response, earningData, products, orders, false);
                             setupEarningList();
                             setupAnalyticList();
                             setupOrdersList();
                             // The currency is prepended with no space between it and the amount.
                             // The price line carries no currency.
-                            totalText.setText(response.e().getCurrency() + activity.parseContent.decimalFormat.format(response.e().getOrderTotal().getTotalEarning()));
-                            priceText.setText(activity.parseContent.decimalFormat.format(response.e().getOrderTotal().getTotalPrice()));
+                            totalText.setText(response.body().getCurrency() + activity.amountFormatter.decimalFormat.format(response.body().getOrderTotal().getTotalEarning()));
+                            priceText.setText(activity.amountFormatter.decimalFormat.format(response.body().getOrderTotal().getTotalPrice()));
                             dataLayout.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);
 
 
                         } else {
                             // An unsuccessful response hides the data and shows the empty view.
-                            ErrorHandler.getInstance().handleErrorCode(activity, response.e().getErrorCode(),
+                            ErrorHandler.getInstance().showErrorMessage(activity, response.body().getErrorCode(),
                                     false);
                             dataLayout.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -138,11 +145,11 @@ public class EarningFragment extends BaseEarningFragment {
                     }
 
                     @Override
-                    public void a(b.b_2<EarningResponse> call,
+                    public void onFailure(Call<EarningResponse> call,
                                   Throwable t) {
                         // A failed call only removes the dialog. Whatever data or empty view was
                         // shown before stays as it was.
-                        AppUtils.removeProgressDialog();
+                        AppUtils.hideProgress();
                     }
                 });
     }
@@ -161,13 +168,15 @@ public class EarningFragment extends BaseEarningFragment {
         earningData = new ArrayList<>();
         products = new ArrayList<>();
         orders = new ArrayList<>();
+        analyticList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL));
+        ordersList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
 
         // The first load is for today, before any date has been picked.
-        loadDailyEarning(activity.parseContent.apiDateFormat.format(new Date()));
+        loadDailyEarning(activity.amountFormatter.serverDateFormat.format(new Date()));
         // dayFormat must yield digits only, because Integer.valueOf parses its output. Unlike the
         // picker path, no space is put before the display date.
-        dateText.setText(AppUtils.formatDayOfMonth(Integer.valueOf(activity.parseContent
-                .dayFormat.format(new Date()))) + activity.parseContent.displayDateFormat.format(new Date()));
+        dateText.setText(AppUtils.formatDayOfMonth(Integer.valueOf(activity.amountFormatter
+                .dayFormat.format(new Date()))) + activity.amountFormatter.dateFormat.format(new Date()));
 
         dateText.setOnClickListener(this);
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -176,8 +185,8 @@ public class EarningFragment extends BaseEarningFragment {
                 // than at the current time.
                 calendar.clear();
                 calendar.set(year, month, day);
-                dateText.setText(AppUtils.formatDayOfMonth(Integer.valueOf(day)) + " " + activity.parseContent
-                        .displayDateFormat.format(new Date(calendar.getTimeInMillis())));
+                dateText.setText(AppUtils.formatDayOfMonth(Integer.valueOf(day)) + " " + activity.amountFormatter
+                        .dateFormat.format(new Date(calendar.getTimeInMillis())));
                 // Months arrive zero-based, hence the +1, and no part is zero-padded. For example,
                 // 5 March arrives as month 2 and is sent as "<year>-3-5".
                 loadDailyEarning(year + "-" + (month + 1) + "-" + day);
@@ -220,14 +229,12 @@ public class EarningFragment extends BaseEarningFragment {
         // Two columns, filled row by row from top to bottom.
         analyticList.setLayoutManager(new GridLayoutManager(activity, 2,
                 GridLayoutManager.VERTICAL, false));
-        analyticList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL));
         analyticList.setAdapter(new AnalyticAdapter(products));
         analyticList.setNestedScrollingEnabled(false);
     }
 
     private void setupOrdersList() {
         ordersList.setLayoutManager(new LinearLayoutManager(activity));
-        ordersList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         ordersList.setAdapter(new PaymentEarningAdapter(activity, orders));
         ordersList.setNestedScrollingEnabled(false);
     }

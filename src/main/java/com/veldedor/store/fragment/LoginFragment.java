@@ -3,6 +3,7 @@ package com.veldedor.store.fragment;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
+import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -31,7 +32,10 @@ import com.wee.store.R;
 
 import java.util.HashMap;
 
-import okhttp3.z;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Login screen: validates typed credentials, sends manual or social login requests, opens the
@@ -39,9 +43,9 @@ import okhttp3.z;
  */
 public class LoginFragment extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener {
     private RegisterLoginActivity attachedActivity;
-    private android.support.design.widget.p userName;
+    private TextInputEditText userName;
     private TextInputLayout userNameLayout;
-    private android.support.design.widget.p password;
+    private TextInputEditText password;
     private CustomTextView languageText;
     private LanguageDialog languageDialog;
     private RegisterLoginActivity activity;
@@ -54,7 +58,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
      * An empty address and a malformed address get different messages on the field; the reset
      * request is sent only when neither applies.
      */
-    private void validateEmail(android.support.design.widget.p editText) {
+    private void validateEmail(TextInputEditText editText) {
         String error = null;
         if (TextUtils.isEmpty(editText.getText())) {
             error = attachedActivity.getResources().getString(R.string.msg_empty_email);
@@ -77,30 +81,31 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
      * successful reply, so the user can retry after an error.
      */
     private void requestPasswordReset() {
-        AppUtils.showProgress((Context) attachedActivity);
-        HashMap<String, z> map = new HashMap<>();
+        AppUtils.showCustomProgressDialog((Context) attachedActivity);
+        HashMap<String, RequestBody> map = new HashMap<>();
         map.put("email", ApiClient.createTextBody(email));
         map.put("type", ApiClient.createTextBody(String.valueOf(2)));
-        ApiClient.getRetrofit().a(ApiInterface.class).forgotPassword(map).a(new b.d<StripeResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).forgotPassword(map).enqueue(new Callback<StripeResponse>() {
             @Override
-            public void a(b.b_2<StripeResponse> call, b.l<StripeResponse> response) {
+            public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
                 AppUtils.hideProgress();
-                if (response.d()) {
-                    if (response.e().c()) {
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
                         forgotPasswordDialog.dismiss();
-                        ErrorHandler.getInstance().showMessage(attachedActivity, response.e()
-                                .d());
+                        ErrorHandler.getInstance().showMessage(attachedActivity, response.body()
+                                .getMessage());
                     } else {
-                        ErrorHandler.getInstance().showError(attachedActivity, response.e().b(), true);
+                        ErrorHandler.getInstance().showErrorMessage(attachedActivity, response.body().getErrorCode(), true);
                     }
                 } else {
-                    AppUtils.showError(response.a(), attachedActivity);
+                    AppUtils.showHttpErrorToast(response.code(), attachedActivity);
                 }
             }
 
             @Override
-            public void a(b.b_2<StripeResponse> call, Throwable t) {
-                AppUtils.log("Login", t.getMessage());
+            public void onFailure(Call<StripeResponse> call, Throwable t) {
+                AppUtils.hideProgress();
+                AppUtils.logError("Login", t.getMessage());
             }
         });
     }
@@ -113,21 +118,21 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
         String errorMessage = null;
         // The rule applied is chosen by comparing the field's hint with the string resources that
         // updateInputHint sets, so the settings decide whether email, phone or both are accepted.
-        if (TextUtils.equals(userNameLayout.getHint().toString(), m()
+        if (TextUtils.equals(userNameLayout.getHint().toString(), getResources()
                 .getString(R.string.text_email_or_phone))) {
             if (!(Patterns.EMAIL_ADDRESS.matcher(userName.getText().toString()).matches()
                     || Patterns.PHONE.matcher(userName.getText().toString()).matches())) {
-                errorMessage = a(R.string.msg_please_enter_valid_email_or_phone);
+                errorMessage = getString(R.string.msg_please_enter_valid_email_or_phone);
                 userName.setError(errorMessage);
                 userName.requestFocus();
 
             } else {
                 errorMessage = validatePassword();
             }
-        } else if (TextUtils.equals(userNameLayout.getHint().toString(), m()
+        } else if (TextUtils.equals(userNameLayout.getHint().toString(), getResources()
                 .getString(R.string.text_phone))) {
             if (!Patterns.PHONE.matcher(userName.getText().toString()).matches()) {
-                errorMessage = a(R.string.msg_please_enter_valid_mobile);
+                errorMessage = getString(R.string.msg_please_enter_valid_mobile);
                 userName.setError(errorMessage);
                 userName.requestFocus();
 
@@ -135,10 +140,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
                 errorMessage = validatePassword();
             }
 
-        } else if (TextUtils.equals(userNameLayout.getHint().toString(), m()
+        } else if (TextUtils.equals(userNameLayout.getHint().toString(), getResources()
                 .getString(R.string.text_email))) {
             if (!Patterns.EMAIL_ADDRESS.matcher(userName.getText().toString()).matches()) {
-                errorMessage = a(R.string.msg_valid_email);
+                errorMessage = getString(R.string.msg_valid_email);
                 userName.setError(errorMessage);
                 userName.requestFocus();
 
@@ -158,9 +163,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
     private String validatePassword() {
         String errorMessage = null;
         if (TextUtils.isEmpty(password.getText().toString())) {
-            errorMessage = a(R.string.msg_empty_password);
+            errorMessage = getString(R.string.msg_empty_password);
         } else if (password.getText().toString().length() < 6) {
-            errorMessage = a(R.string.msg_password_length);
+            errorMessage = getString(R.string.msg_password_length);
         }
 
         if (errorMessage != null) {
@@ -184,8 +189,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
                 languageText.setText(languageName);
                 // Only a different language code is saved and restarts the app; picking the
                 // current language just updates the label and closes the dialog.
-                if (!TextUtils.equals(attachedActivity.settings.getLanguageCode(), languageCode)) {
-                    attachedActivity.settings.setLanguageCode(languageCode);
+                if (!TextUtils.equals(attachedActivity.preferenceHelper.getLanguageCode(), languageCode)) {
+                    attachedActivity.preferenceHelper.setLanguageCode(languageCode);
                     attachedActivity.finishAffinity();
                     // Restart the app
                     attachedActivity.restartApp();
@@ -204,7 +209,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
         TypedArray languageName = attachedActivity.getResources().obtainTypedArray(R.array.language_name);
         int loop = languageCode.length();
         for (int i = 0; i < loop; i++) {
-            if (TextUtils.equals(attachedActivity.settings.getLanguageCode(), languageCode.getString(i))) {
+            if (TextUtils.equals(attachedActivity.preferenceHelper.getLanguageCode(), languageCode.getString(i))) {
                 languageText.setText(languageName.getString(i));
                 break;
             }
@@ -214,19 +219,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
     private void updateInputHint() {
         // Both sign-in methods enabled gives the combined hint; if neither is enabled the hint is
         // left unchanged.
-        if (activity.settings.isPhoneEnabled() && activity.settings.isEmailEnabled()) {
+        if (activity.preferenceHelper.isPhoneEnabled() && activity.preferenceHelper.isEmailEnabled()) {
             userNameLayout.setHint(activity.getResources().getString(R.string.text_email_or_phone));
-        } else if (activity.settings.isEmailEnabled()) {
+        } else if (activity.preferenceHelper.isEmailEnabled()) {
             userNameLayout.setHint(activity.getResources().getString(R.string.text_email));
-        } else if (activity.settings.isPhoneEnabled()) {
+        } else if (activity.preferenceHelper.isPhoneEnabled()) {
             userNameLayout.setHint(activity.getResources().getString(R.string.text_phone));
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_login, container, false);
-        this.activity = (RegisterLoginActivity) l();
+        this.activity = (RegisterLoginActivity) getActivity();
         this.userName = rootView.findViewById(R.id.etUserName);
         this.password = rootView.findViewById(R.id.etUserPassword);
         // Pressing Done on the keyboard in the password field is handled in onEditorAction.
@@ -245,9 +250,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
-        this.attachedActivity = (RegisterLoginActivity) l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.attachedActivity = (RegisterLoginActivity) getActivity();
     }
 
     /**
@@ -266,9 +271,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
      * the device id and hands the reply to the activity.
      */
     public void loginUser(String socialId) {
-        AppUtils.showProgress((Context) attachedActivity);
-        HashMap<String, z> map = new HashMap<>();
-        AppUtils.log("Login",SessionManager.getInstance(attachedActivity).getDeviceToken());
+        AppUtils.showCustomProgressDialog((Context) attachedActivity);
+        HashMap<String, RequestBody> map = new HashMap<>();
+        AppUtils.logError("Login",SessionManager.getInstance(attachedActivity).getDeviceToken());
         String loginBy;
         // An empty socialId means a manual login with the typed credentials; a non-empty one sends
         // empty email and password and relies on social_id alone.
@@ -287,41 +292,42 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
         map.put("device_token",ApiClient.createTextBody(SessionManager.getInstance(attachedActivity).getDeviceToken()));
         map.put("device_type",ApiClient.createTextBody("android"));
         map.put("app_version",ApiClient.createTextBody(SessionManager.getInstance(attachedActivity).getAppVersion()));
-        AppUtils.log("Login",SessionManager.getInstance(attachedActivity).getAppVersion());
-        AppUtils.log("Login",map.toString());
-        ApiClient.getRetrofit().a(ApiInterface.class).login(map).a(new b.d<SettingsResponse>() {
+        AppUtils.logError("Login",SessionManager.getInstance(attachedActivity).getAppVersion());
+        AppUtils.logError("Login",map.toString());
+        ApiClient.getRetrofit().create(ApiInterface.class).login(map).enqueue(new Callback<SettingsResponse>() {
             @Override
-            public void a(b.b_2<SettingsResponse> call, b.l<SettingsResponse> response) {
+            public void onResponse(Call<SettingsResponse> call, Response<SettingsResponse> response) {
                 AppUtils.hideProgress();
-                if (response.d()) {
-                    if (response.e().e()) {
-                        AppUtils.log("login", new com.google.gson.e().b(response.e().h()));
-                        ErrorHandler.getInstance().storeSettings(response.e());
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
+                        AppUtils.logError("login", new com.google.gson.Gson().toJson(response.body().getStoreInfo()));
+                        ErrorHandler.getInstance().storeSettings(response.body());
                         SessionManager.getInstance(attachedActivity).setDeviceId(AppUtils.getDeviceId());
                         SessionManager.getInstance(attachedActivity).setAccessToken("");
-                        ErrorHandler.getInstance().showMessage(attachedActivity, response.e().f());
-                        attachedActivity.onLoginSuccess(response.e().h());
+                        ErrorHandler.getInstance().showMessage(attachedActivity, response.body().getMessage());
+                        attachedActivity.onLoginSuccess(response.body().getStoreInfo());
                     } else {
-                        ErrorHandler.getInstance().showError(attachedActivity, response.e().b(), true);
+                        ErrorHandler.getInstance().showErrorMessage(attachedActivity, response.body().getErrorCode(), true);
                     }
                 } else {
-                    AppUtils.showError(response.a(), attachedActivity);
+                    AppUtils.showHttpErrorToast(response.code(), attachedActivity);
                 }
             }
 
             @Override
-            public void a(b.b_2<SettingsResponse> call, Throwable t) {
-                AppUtils.log("Login", t.getMessage());
+            public void onFailure(Call<SettingsResponse> call, Throwable t) {
+                AppUtils.hideProgress();
+                AppUtils.logError("Login", t.getMessage());
             }
         });
 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         showCurrentLanguage();
-        hideSocialButtons(attachedActivity.settings.isSocialLoginEnabled());
+        hideSocialButtons(attachedActivity.preferenceHelper.isSocialLoginEnabled());
         facebookButton.setOnClickListener(this);
         googleButton.setOnClickListener(this);
         twitterButton.setOnClickListener(this);
@@ -357,7 +363,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
                 forgotPasswordDialog = new OtpInputDialog(attachedActivity, attachedActivity.getResources().getString(R.string.text_forgot_password), attachedActivity.getResources()
                         .getString(R.string.text_forgot_psw_title), attachedActivity.getResources().getString(R.string.text_ok), attachedActivity.getResources().getString(R.string.text_cancel), -1) {
                     @Override
-                    public void onButtonClick(int i, android.support.design.widget.p smsInput, android.support.design.widget.p emailInput) {
+                    public void onButtonClick(int i, TextInputEditText smsInput, TextInputEditText emailInput) {
                         // Only the positive button validates and sends the request; any other
                         // button simply closes the dialog.
                         if (i == R.id.btnPositive) {

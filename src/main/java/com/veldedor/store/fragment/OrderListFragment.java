@@ -81,7 +81,7 @@ public class OrderListFragment extends HomeFragment {
      * loadOrders. ProfileFragment clears the same listener, so each fragment sets its own.
      */
     private void disableRefresh() {
-        activity.swipeRefresh.setColorSchemeColors(ContextCompat.c(l(), R.color.colorBlack));
+        activity.swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorBlack));
         activity.swipeRefresh.setEnabled(true);
         activity.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -107,17 +107,19 @@ public class OrderListFragment extends HomeFragment {
 
     public void loadOrders() {
         HashMap<String, RequestBody> params = new HashMap<>();
-        activity = (HomeActivity) l();
-        params.put("store_id", ApiClient.createTextBody((Object) SessionManager.getSession(j()).getStoreId()));
-        params.put("server_token", ApiClient.createTextBody((Object) SessionManager.getSession(j()).getServerToken()));
+        activity = (HomeActivity) getActivity();
+        params.put("store_id", ApiClient.createTextBody((Object) SessionManager.getInstance(getContext()).getStoreId()));
+        params.put("server_token", ApiClient.createTextBody((Object) SessionManager.getInstance(getContext()).getServerToken()));
         ApiClient.getRetrofit().create(ApiInterface.class).getOrderList(params).enqueue(new Callback<OrdersAndRequestsResponse>() {
             @Override
             public void onResponse(Call<OrdersAndRequestsResponse> call, Response<OrdersAndRequestsResponse> response) {
-                // The refresh spinner stops for any HTTP response, successful or not.
+                // The refresh spinner and the progress dialog stop for any HTTP response,
+                // successful or not.
                 activity.swipeRefresh.setRefreshing(false);
+                AppUtils.hideProgress();
                 if (response.isSuccessful()) {
-                    if (response.body().isSuccess()) {
-                        SessionManager.getSession(activity).saveCurrency(response.body().getCurrency());
+                    if (response.body().getSuccess()) {
+                        SessionManager.getInstance(activity).saveCurrency(response.body().getCurrency());
 
                         // Refilled in place because the adapter keeps a reference to one of these
                         // lists. Each order goes to exactly one list: 5 orders with 2 scheduled
@@ -138,27 +140,28 @@ public class OrderListFragment extends HomeFragment {
                     // above.
                     adapter.notifyDataSetChanged();
 
-                    if (response.body().getOrders() == null || !response.body().getOrders().isEmpty()) {
+                    if (response.body().getOrders() != null && !response.body().getOrders().isEmpty()) {
                         emptyView.setVisibility(View.GONE);
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
                     }
-                    AppUtils.hideProgressDialog();
                 } else {
-                    AppUtils.showErrorMessage(response.code(), activity);
+                    AppUtils.showHttpErrorToast(response.code(), activity);
                 }
             }
 
             @Override
             public void onFailure(Call<OrdersAndRequestsResponse> call, Throwable t) {
-                AppUtils.logMessage("OrderListFragment", t.getMessage());
+                activity.swipeRefresh.setRefreshing(false);
+                AppUtils.hideProgress();
+                AppUtils.logError("OrderListFragment", t.getMessage());
             }
         });
     }
 
     public void openOrderDetail(int orderPosition) {
         Intent orderDetailIntent = new Intent(activity, OrderDetailActivity.class);
-        // Tab 1 is Scheduled because d() adds ASAP first and Scheduled second. The position
+        // Tab 1 is Scheduled because onActivityCreated() adds ASAP first and Scheduled second. The position
         // indexes the list of the selected tab.
         orderDetailIntent.putExtra("order_detail",
                 tabLayout.getSelectedTabPosition() == 1 ? scheduledOrders.get(orderPosition) : asapOrders.get(orderPosition));
@@ -167,10 +170,11 @@ public class OrderListFragment extends HomeFragment {
     }
 
     public void openUpdateOrder(int orderPosition) {
-        // The position is read against asapOrders only. No extras go on the intent; the order id
-        // and details are put into the CheckoutCart singleton.
-        CheckoutCart.getInstance().setOrderId(asapOrders.get(orderPosition).getId());
-        CheckoutCart.getInstance().setOrderDetails(asapOrders.get(orderPosition).getCartDetail().getOrderDetails());
+        // The position indexes the list of the selected tab, as in openOrderDetail. No extras go
+        // on the intent; the order id and details are put into the CheckoutCart singleton.
+        DeliveryOrder order = tabLayout.getSelectedTabPosition() == 1 ? scheduledOrders.get(orderPosition) : asapOrders.get(orderPosition);
+        CheckoutCart.getInstance().setOrderId(order.getObjectId());
+        CheckoutCart.getInstance().setOrderDetails(order.getCartDetail().getOrderDetails());
 
         Intent updateOrder = new Intent(activity, UpdateOrderActivity.class);
         startActivity(updateOrder);
@@ -183,7 +187,7 @@ public class OrderListFragment extends HomeFragment {
         View mView = inflater.inflate(R.layout.fragment_list_order, container, false);
         recyclerView = mView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.a(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));
 
         // Starts on the ASAP list, which matches the first tab.
         adapter = new OrderAdapter(activity, asapOrders, true);
@@ -211,22 +215,22 @@ public class OrderListFragment extends HomeFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // setElevation exists only from API 21. The toolbar is flattened here, and ProfileFragment
         // sets its elevation again.
         if (Build.VERSION.SDK_INT >= 21) {
             activity.toolbar.setElevation(0f);
         }
-        // Registered in e() and unregistered in f(). These calls must stay paired, because
+        // Registered in onResume() and unregistered in onPause(). These calls must stay paired, because
         // unregistering a receiver that is not registered throws IllegalArgumentException.
         statusReceiver = new OrderStatusReceiver();
 
-        tabLayout.a(tabLayout.newTab().a(getResources().getString(R.string.text_asps)));
-        tabLayout.a(tabLayout.newTab().a(getResources().getString(R.string.text_schedule)));
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.text_asps)));
+        tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.text_schedule)));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Swaps the adapter's backing list. Position 1 maps to Scheduled, and any other
                 // position maps to ASAP.
                 adapter.setOrders(tab.getPosition() == 1 ? scheduledOrders : asapOrders);
@@ -234,11 +238,11 @@ public class OrderListFragment extends HomeFragment {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -246,7 +250,7 @@ public class OrderListFragment extends HomeFragment {
     private void showCallPermissionRationale() {
         new ConfirmDialog(activity, getResources().getString(R.string.text_attention),
                 getResources().getString(R.string.msg_reason_for_call_permission), true,
-                a(R.string.text_re_try), a(R.string.text_i_am_sure)) {
+                getString(R.string.text_re_try), getString(R.string.text_i_am_sure)) {
             @Override
             public void onButtonClick(int buttonId) {
                 // Only the positive button asks again, with the same code 4. Either button
@@ -260,15 +264,15 @@ public class OrderListFragment extends HomeFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
         activity.onFragmentResumed();
         activity.registerReceiver(statusReceiver, new IntentFilter("veldedor.store.ORDER_STATUS"));
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
         activity.onFragmentPaused();
         activity.unregisterReceiver(statusReceiver);
     }
@@ -277,8 +281,8 @@ public class OrderListFragment extends HomeFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A status broadcast triggers a full reload under a progress dialog. The dialog is
-            // hidden in onResponse after a successful HTTP response.
-            AppUtils.showProgressDialog(activity, false);
+            // hidden when the reply or the failure arrives.
+            AppUtils.showCustomProgressDialog(activity, false);
             loadOrders();
         }
     }

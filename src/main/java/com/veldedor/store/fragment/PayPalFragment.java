@@ -20,8 +20,8 @@ public class PayPalFragment extends BasePaymentFragment {
         return inflater.inflate(R.layout.fragment_pay_pal, container, false);
     }
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

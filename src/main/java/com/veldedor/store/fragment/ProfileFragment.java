@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.veldedor.store.BankDetailActivity;
 import com.veldedor.store.HelpActivity;
 import com.veldedor.store.HistoryActivity;
-import com.veldedor.store.InstantOrderActivity;
 import com.veldedor.store.PaymentActivity;
 import com.veldedor.store.ProductListActivity;
 import com.veldedor.store.PromoCodeActivity;
@@ -93,9 +92,9 @@ public class ProfileFragment extends HomeFragment implements CompoundButton.OnCh
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
+    // An instant order is built from the store's products, as any new order.
     private void openInstantOrder() {
-        startActivity(new Intent(activity, InstantOrderActivity.class));
-        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        openStoreOrderProducts();
     }
 
     /**

@@ -68,11 +68,11 @@ public class StripeCardsFragment extends BasePaymentFragment {
      * because the new card may come back as the default.
      */
     private void saveCard(String token, String lastFourDigits, String cardType, String paymentID) {
-        AppUtils.showProgress(activity, false);
+        AppUtils.showCustomProgressDialog(activity, false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", activity.session.getServerToken());
-            jsonObject.put("user_id", activity.session.getUserId());
+            jsonObject.put("server_token", activity.preferenceHelper.getServerToken());
+            jsonObject.put("user_id", activity.preferenceHelper.getStoreId());
             jsonObject.put("payment_token", token);
             jsonObject.put("last_four", lastFourDigits);
             jsonObject.put("card_type", cardType);
@@ -86,9 +86,9 @@ public class StripeCardsFragment extends BasePaymentFragment {
                 .enqueue(new Callback<CardListResponse>() {
                     @Override
                     public void onResponse(Call<CardListResponse> call, Response<CardListResponse> response) {
-                        if (activity.utils.isSuccessful(response)) {
+                        if (activity.amountFormatter.isSuccessful(response)) {
                             AppUtils.hideProgress();
-                            if (response.body().isSuccess()) {
+                            if (response.body().getSuccess()) {
                                 // Appends to the same list object the adapter holds, so
                                 // notifyDataSetChanged in setupRecycler shows the new row.
                                 cards.add(response.body().getCard());
@@ -96,7 +96,7 @@ public class StripeCardsFragment extends BasePaymentFragment {
                                 updateSelectedCard();
                                 dismissAddCardDialog();
                             } else {
-                                ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(), false);
+                                ErrorHandler.getInstance().showErrorMessage(activity, response.body().getErrorCode(), false);
                             }
                         }
                     }
@@ -109,11 +109,11 @@ public class StripeCardsFragment extends BasePaymentFragment {
     }
 
     private void loadCards() {
-        AppUtils.showProgress(activity, false);
+        AppUtils.showCustomProgressDialog(activity, false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", activity.session.getServerToken());
-            jsonObject.put("user_id", activity.session.getUserId());
+            jsonObject.put("server_token", activity.preferenceHelper.getServerToken());
+            jsonObject.put("user_id", activity.preferenceHelper.getStoreId());
             jsonObject.put("type", 2);
         } catch (JSONException e) {
             AppUtils.logError(TAG, e);
@@ -123,9 +123,9 @@ public class StripeCardsFragment extends BasePaymentFragment {
                 .enqueue(new Callback<CardListResponse>() {
                     @Override
                     public void onResponse(Call<CardListResponse> call, Response<CardListResponse> response) {
-                        if (activity.utils.isSuccessful(response)) {
+                        if (activity.amountFormatter.isSuccessful(response)) {
                             AppUtils.hideProgress();
-                            if (response.body().isSuccess()) {
+                            if (response.body().getSuccess()) {
                                 // Refills in place instead of assigning a new list, because
                                 // CardAdapter keeps a reference to this list.
                                 cards.clear();
@@ -133,7 +133,7 @@ public class StripeCardsFragment extends BasePaymentFragment {
                                 updateSelectedCard();
                                 setupRecycler();
                             } else {
-                                ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(), false);
+                                ErrorHandler.getInstance().showErrorMessage(activity, response.body().getErrorCode(), false);
                             }
                         }
                     }
@@ -325,12 +325,12 @@ public class StripeCardsFragment extends BasePaymentFragment {
     }
 
     private void submitCard() {
-        AppUtils.showProgress(activity, false);
+        AppUtils.showCustomProgressDialog(activity, false);
         // The card number is passed as typed, dashes included. The year is the two digits entered.
-        com.veldedor.store.models.datamodel.Card card = new com.veldedor.store.models.datamodel.Card(cardNumberInput.getText().toString(), Integer.valueOf(Integer.parseInt(monthInput.getText().toString())), Integer.valueOf(Integer.parseInt(yearInput.getText().toString())), cvvInput.getText().toString());
+        com.stripe.android.model.Card card = new com.stripe.android.model.Card(cardNumberInput.getText().toString(), Integer.valueOf(Integer.parseInt(monthInput.getText().toString())), Integer.valueOf(Integer.parseInt(yearInput.getText().toString())), cvvInput.getText().toString());
         if (card.validateCard()) {
             String stripeKey = activity.selectedGateway.getPaymentKey();
-            AppUtils.log("STRIPE_KEY", stripeKey);
+            AppUtils.logError("STRIPE_KEY", stripeKey);
             // The progress indicator stays visible on success. saveCard shows it again and its own
             // callback hides it.
             new Stripe().createToken(card, stripeKey, new TokenCallback() {
@@ -384,17 +384,17 @@ public class StripeCardsFragment extends BasePaymentFragment {
      */
     private String detectCardType(String text) {
         if (!AppUtils.isEmpty(text)) {
-            if (AppUtils.matches(text, com.veldedor.store.models.datamodel.Card.PREFIXES_AMERICAN_EXPRESS)) {
+            if (AppUtils.matches(text, com.stripe.android.model.Card.PREFIXES_AMERICAN_EXPRESS)) {
                 return "American Express";
-            } else if (AppUtils.matches(text, com.veldedor.store.models.datamodel.Card.PREFIXES_DISCOVER)) {
+            } else if (AppUtils.matches(text, com.stripe.android.model.Card.PREFIXES_DISCOVER)) {
                 return "Discover";
-            } else if (AppUtils.matches(text, com.veldedor.store.models.datamodel.Card.PREFIXES_JCB)) {
+            } else if (AppUtils.matches(text, com.stripe.android.model.Card.PREFIXES_JCB)) {
                 return "JCB";
-            } else if (AppUtils.matches(text, com.veldedor.store.models.datamodel.Card.PREFIXES_DINERS_CLUB)) {
+            } else if (AppUtils.matches(text, com.stripe.android.model.Card.PREFIXES_DINERS_CLUB)) {
                 return "Diners Club";
-            } else if (AppUtils.matches(text, com.veldedor.store.models.datamodel.Card.PREFIXES_VISA)) {
+            } else if (AppUtils.matches(text, com.stripe.android.model.Card.PREFIXES_VISA)) {
                 return "Visa";
-            } else if (AppUtils.matches(text, com.veldedor.store.models.datamodel.Card.PREFIXES_MASTERCARD)) {
+            } else if (AppUtils.matches(text, com.stripe.android.model.Card.PREFIXES_MASTERCARD)) {
                 return "MasterCard";
             }
             return "Unknown";
@@ -407,11 +407,11 @@ public class StripeCardsFragment extends BasePaymentFragment {
      * removes by index.
      */
     private void deleteCard(final int position) {
-        AppUtils.showProgress(activity, false);
+        AppUtils.showCustomProgressDialog(activity, false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", activity.session.getServerToken());
-            jsonObject.put("user_id", activity.session.getUserId());
+            jsonObject.put("server_token", activity.preferenceHelper.getServerToken());
+            jsonObject.put("user_id", activity.preferenceHelper.getStoreId());
             jsonObject.put("card_id", cards.get(position).getCardId());
             jsonObject.put("type", 2);
         } catch (JSONException e) {
@@ -422,7 +422,7 @@ public class StripeCardsFragment extends BasePaymentFragment {
                 .enqueue(new Callback<StripeResponse>() {
                     @Override
                     public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
-                        if (activity.utils.isSuccessful(response)) {
+                        if (activity.amountFormatter.isSuccessful(response)) {
                             AppUtils.hideProgress();
                             if (response.body().getSuccess()) {
                                 // When the default card is deleted, the first remaining card is
@@ -441,7 +441,7 @@ public class StripeCardsFragment extends BasePaymentFragment {
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(), false);
+                                ErrorHandler.getInstance().showErrorMessage(activity, response.body().getErrorCode(), false);
                             }
                         }
                     }
@@ -477,11 +477,11 @@ public class StripeCardsFragment extends BasePaymentFragment {
      * the chosen one. This keeps at most one card marked default.
      */
     public void selectCard(final int position) {
-        AppUtils.showProgress(activity, false);
+        AppUtils.showCustomProgressDialog(activity, false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", activity.session.getServerToken());
-            jsonObject.put("user_id", activity.session.getUserId());
+            jsonObject.put("server_token", activity.preferenceHelper.getServerToken());
+            jsonObject.put("user_id", activity.preferenceHelper.getStoreId());
             jsonObject.put("type", 2);
             jsonObject.put("card_id", cards.get(position).getCardId());
         } catch (JSONException e) {
@@ -492,9 +492,9 @@ public class StripeCardsFragment extends BasePaymentFragment {
                 .enqueue(new Callback<CardListResponse>() {
                     @Override
                     public void onResponse(Call<CardListResponse> call, Response<CardListResponse> response) {
-                        if (activity.utils.isSuccessful(response)) {
+                        if (activity.amountFormatter.isSuccessful(response)) {
                             AppUtils.hideProgress();
-                            if (response.body().isSuccess()) {
+                            if (response.body().getSuccess()) {
                                 for (Card card : cards) {
                                     card.setDefaultCard(false);
                                 }
@@ -502,7 +502,7 @@ public class StripeCardsFragment extends BasePaymentFragment {
                                 updateSelectedCard();
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(), false);
+                                ErrorHandler.getInstance().showErrorMessage(activity, response.body().getErrorCode(), false);
                             }
                         }
                     }

@@ -52,8 +52,8 @@ public class WalletHistoryFragment extends Fragment {
     private int compareDates(String str1, String str2) {
         int result = 0;
         try {
-            SimpleDateFormat formatter = activity.utils.parseFormat;
-            SimpleDateFormat comparator = activity.utils.compareFormat;
+            SimpleDateFormat formatter = activity.amountFormatter.webFormat;
+            SimpleDateFormat comparator = activity.amountFormatter.serverDateFormat;
             Date date1 = formatter.parse(str1);
             Date date2 = formatter.parse(str2);
             result = comparator.format(date2).compareTo(comparator.format(date1));
@@ -72,12 +72,12 @@ public class WalletHistoryFragment extends Fragment {
     }
 
     private void loadHistory() {
-        AppUtils.showProgress(activity, false);
+        AppUtils.showCustomProgressDialog(activity, false);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_token", activity.session.getServerToken());
+            jsonObject.put("server_token", activity.preferenceHelper.getServerToken());
             // This request sends the user id under "id", not "user_id".
-            jsonObject.put("id", activity.session.getUserId());
+            jsonObject.put("id", activity.preferenceHelper.getStoreId());
             jsonObject.put("type", 2);
         } catch (JSONException e) {
             AppUtils.logError(TAG, e);
@@ -87,10 +87,10 @@ public class WalletHistoryFragment extends Fragment {
                 .enqueue(new Callback<WalletHistoryResponse>() {
                     @Override
                     public void onResponse(Call<WalletHistoryResponse> call, Response<WalletHistoryResponse> response) {
-                        AppUtils.log("WALLET_HISTORY", ApiClient.toJson(response.body()));
+                        AppUtils.logError("WALLET_HISTORY", ApiClient.toJson(response.body()));
                         AppUtils.hideProgress();
-                        if (activity.utils.isSuccessful(response)) {
-                            if (response.body().isSuccess()) {
+                        if (activity.amountFormatter.isSuccessful(response)) {
+                            if (response.body().getSuccess()) {
                                 // Refilled in place because WalletHistoryAdapter holds this same
                                 // list. The list is sorted before the adapter is notified.
                                 transactions.clear();
@@ -105,7 +105,7 @@ public class WalletHistoryFragment extends Fragment {
                                 });
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ErrorHandler.getInstance().showError(activity, response.body().getErrorCode(), true);
+                                ErrorHandler.getInstance().showErrorMessage(activity, response.body().getErrorCode(), true);
                             }
                         }
                     }

@@ -31,6 +31,10 @@ import java.util.Comparator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class WalletTransactionFragment extends Fragment  {
     public static final String TAG = "com.veldedor.store.c.r";
     private RecyclerView recyclerView;
@@ -44,15 +48,15 @@ public class WalletTransactionFragment extends Fragment  {
      */
     private int compareDates(final String lastOrderDate, final String firstOrderDate) {
         try {
-            SimpleDateFormat inputFormat = activity.parseContent.webFormat;
-            SimpleDateFormat onlyDateFormat = activity.parseContent.dateFormat;
+            SimpleDateFormat inputFormat = activity.amountFormatter.webFormat;
+            SimpleDateFormat onlyDateFormat = activity.amountFormatter.dateFormat;
             String firstDate = onlyDateFormat
                     .format(inputFormat.parse(firstOrderDate));
             String secondDate = onlyDateFormat
                     .format(inputFormat.parse(lastOrderDate));
             return firstDate.compareTo(secondDate);
         } catch (ParseException pe) {
-            AppUtils.handleThrowable(WalletTransactionFragment.class.getName(), pe);
+            AppUtils.logError(WalletTransactionFragment.class.getName(), pe);
             return 0;
         }
     }
@@ -73,7 +77,7 @@ public class WalletTransactionFragment extends Fragment  {
      * The progress dialog is hidden only when a response arrives.
      */
     private void fetchWalletTransactions() {
-        AppUtils.showProgressDialog(activity, false);
+        AppUtils.showCustomProgressDialog(activity, false);
 
         final JSONObject jsonObject = new JSONObject();
         try {
@@ -82,23 +86,23 @@ public class WalletTransactionFragment extends Fragment  {
             jsonObject.put("type", 2);
 
         } catch (JSONException e) {
-            AppUtils.handleThrowable(TAG, e);
+            AppUtils.logError(TAG, e);
         }
 
-        ApiClient.getRetrofit().a(ApiInterface.class)
+        ApiClient.getRetrofit().create(ApiInterface.class)
                 .getWalletTransaction(ApiClient.createJsonObjectBody(jsonObject))
-                .a(new b.d<WalletTransactionResponse>() {
+                .enqueue(new Callback<WalletTransactionResponse>() {
                     @Override
-                    public void a(b.b_2<WalletTransactionResponse> call, b.l<WalletTransactionResponse> response) {
-                        AppUtils.hideProgressDialog();
-                        if (activity.parseContent.isSuccessful(response)) {
-                            if (response.e().isSuccess()) {
+                    public void onResponse(Call<WalletTransactionResponse> call, Response<WalletTransactionResponse> response) {
+                        AppUtils.hideProgress();
+                        if (activity.amountFormatter.isSuccessful(response)) {
+                            if (response.body().getSuccess()) {
 
                                 // The list is cleared and refilled in place because the adapter
                                 // holds this same list object. Assigning a new list here would
                                 // leave the adapter showing the old one.
                                 transactions.clear();
-                                transactions.addAll(response.e().getWalletHistory());
+                                transactions.addAll(response.body().getWalletHistory());
                                 // Arguments reach compareDates as (lhs, rhs) but it compares rhs
                                 // against lhs, so the sort puts entries with later date strings
                                 // first.
@@ -111,9 +115,9 @@ public class WalletTransactionFragment extends Fragment  {
                                 });
 
 
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                             } else {
-                                ErrorHandler.getInstance().showErrorMessage(activity, response.e().getErrorCode(), true);
+                                ErrorHandler.getInstance().showErrorMessage(activity, response.body().getErrorCode(), true);
                             }
 
                         }
@@ -121,15 +125,15 @@ public class WalletTransactionFragment extends Fragment  {
                     }
 
                     @Override
-                    public void a(b.b_2<WalletTransactionResponse> call, Throwable t) {
-                        AppUtils.handleThrowable(TAG, t);
+                    public void onFailure(Call<WalletTransactionResponse> call, Throwable t) {
+                        AppUtils.logError(TAG, t);
 
                     }
                 });
     }
 
     private void cancelWithdrawal(String id) {
-        AppUtils.showProgressDialog(activity, false);
+        AppUtils.showCustomProgressDialog(activity, false);
 
         final JSONObject jsonObject = new JSONObject();
         try {
@@ -138,23 +142,23 @@ public class WalletTransactionFragment extends Fragment  {
             jsonObject.put("type", 2);
 
         } catch (JSONException e) {
-            AppUtils.handleThrowable(TAG, e);
+            AppUtils.logError(TAG, e);
         }
 
-        ApiClient.getRetrofit().a(ApiInterface.class)
+        ApiClient.getRetrofit().create(ApiInterface.class)
                 .cancelWithdrawalRequest(ApiClient.createJsonObjectBody(jsonObject))
-                .a(new b.d<StripeResponse>() {
+                .enqueue(new Callback<StripeResponse>() {
                     @Override
-                    public void a(b.b_2<StripeResponse> call, b.l<StripeResponse> response) {
-                        AppUtils.hideProgressDialog();
-                        if (activity.parseContent.isSuccessful(response)) {
-                            if (response.e().isSuccess()) {
+                    public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
+                        AppUtils.hideProgress();
+                        if (activity.amountFormatter.isSuccessful(response)) {
+                            if (response.body().getSuccess()) {
                                 // On success the whole list is reloaded from the server instead of
                                 // being edited locally.
                                 fetchWalletTransactions();
 
                             } else {
-                                ErrorHandler.getInstance().showErrorMessage(activity, response.e().getErrorCode(), true);
+                                ErrorHandler.getInstance().showErrorMessage(activity, response.body().getErrorCode(), true);
                             }
 
                         }
@@ -162,8 +166,8 @@ public class WalletTransactionFragment extends Fragment  {
                     }
 
                     @Override
-                    public void a(b.b_2<StripeResponse> call, Throwable t) {
-                        AppUtils.handleThrowable(TAG, t);
+                    public void onFailure(Call<StripeResponse> call, Throwable t) {
+                        AppUtils.logError(TAG, t);
 
                     }
                 });
@@ -189,11 +193,11 @@ public class WalletTransactionFragment extends Fragment  {
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every other method dereferences activity, so none of them may run before this
         // assignment.
-        activity = ((WalletTransactionActivity) l());
+        activity = ((WalletTransactionActivity) getActivity());
     }
 
     public void showCancelConfirmation(final String id) {
@@ -202,16 +206,15 @@ public class WalletTransactionFragment extends Fragment  {
         if (confirmDialog != null && confirmDialog.isShowing()) {
             return;
         }
-        confirmDialog = new ConfirmDialog(activity, m().getString(R.string.text_cancel_wallet_request),
-                m().getString(R.string.text_are_you_sure), true,
-                m().getString(R.string.text_ok), m().getString(R.string.text_cancel)) {
+        confirmDialog = new ConfirmDialog(activity, getResources().getString(R.string.text_cancel_wallet_request),
+                getResources().getString(R.string.text_are_you_sure), true,
+                getResources().getString(R.string.text_ok), getResources().getString(R.string.text_cancel)) {
             @Override
-            public void onDialogButtonClick(int btnId) {
+            public void onButtonClick(int btnId) {
                 if (btnId == R.id.btnPositive) {
                     cancelWithdrawal(id);
-                }else {
-                    dismiss();
                 }
+                dismiss();
             }
         };
         // Back press and outside touches cannot close it. Only the dialog buttons can.
@@ -219,8 +222,8 @@ public class WalletTransactionFragment extends Fragment  {
         confirmDialog.show();
     }
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Order matters: the list and adapter must exist before the fetch response arrives.
         setupRecyclerView();
         fetchWalletTransactions();

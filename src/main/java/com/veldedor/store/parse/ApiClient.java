@@ -6,8 +6,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.b.c;
-import b.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import com.veldedor.store.utils.FileUtils;
 import com.veldedor.store.utils.AppUtils;
@@ -30,24 +31,28 @@ import org.json.JSONObject;
 public class ApiClient {
 
 
-    private static m client;
-    private static MediaType textMediaType = MediaType.a("text/plain");
-    private static MediaType imageMediaType=MediaType.a("image/*");
+    private static Retrofit client;
+    private static MediaType textMediaType = MediaType.parse("text/plain");
+    private static MediaType imageMediaType=MediaType.parse("image/*");
     private static Gson gson;
-    public static m getRetrofit() {
+    public static String getBaseUrl() {
+        return System.getProperty("store.server.url", "http://127.0.0.1:8080/");
+    }
+
+    public static Retrofit getRetrofit() {
 
         // Built once, then shared with its fixed base url by all later callers.
         if (client == null) {
-            OkHttpClient okHttpClient= new OkHttpClient().y().a(30L, TimeUnit.SECONDS)
-                    .b(20L, TimeUnit.SECONDS)
-                    .c(20L, TimeUnit.SECONDS)
-                    .a();
-            client = new m.a_2()
-                            .a(okHttpClient)
-                            .a(c.a())
-                            .a(b.a.a.a_2.a())
-                    .a("https://app.weelo.com.br/")
-                            .a();
+            OkHttpClient okHttpClient= new OkHttpClient().newBuilder().connectTimeout(30L, TimeUnit.SECONDS)
+                    .readTimeout(20L, TimeUnit.SECONDS)
+                    .writeTimeout(20L, TimeUnit.SECONDS)
+                    .build();
+            client = new Retrofit.Builder()
+                            .client(okHttpClient)
+                            .addConverterFactory(ScalarsConverterFactory.create())
+                            .addConverterFactory(GsonConverterFactory.create())
+                    .baseUrl(getBaseUrl())
+                            .build();
 
 
 
@@ -72,7 +77,7 @@ public class ApiClient {
                 // the path empty.
                 documentId = cursor.getString(idx);
             } catch (Exception e) {
-                AppUtils.handleException("ApiClient", e);
+                AppUtils.logError("ApiClient", e);
             }
             cursor.close();
         }
@@ -117,7 +122,7 @@ public class ApiClient {
         MultipartBody.Part [] imageParts =new MultipartBody.Part[imageFile.size()];
         for(int i=0; i<imageFile.size();i++){
             File file =new File(imageFile.get(i));
-            RequestBody requestBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             imageParts[i]= MultipartBody.Part.createFormData("image_url",file.getName(),requestBody);
 
         }
@@ -130,14 +135,14 @@ public class ApiClient {
         if(gson==null){
             gson=new Gson();
         }
-        return RequestBody.create(textMediaType,gson.b(data));
+        return RequestBody.create(textMediaType,gson.toJson(data));
     }
 
     public static String toJson(Object data){
         if(gson==null){
             gson=new Gson();
         }
-        return gson.b(data);
+        return gson.toJson(data);
     }
 
 
@@ -149,9 +154,9 @@ public class ApiClient {
         try {
             // Returns null when the JSON text cannot be parsed as an array, since the exception is
             // only logged.
-            chunkJsonArray = new JSONArray(String.valueOf(gson.a(data).l()));
+            chunkJsonArray = new JSONArray(String.valueOf(gson.toJson(data)));
         } catch (JSONException e) {
-            AppUtils.handleException("ApiClient", e);
+            AppUtils.logError("ApiClient", e);
         }
         return chunkJsonArray;
     }
@@ -159,17 +164,17 @@ public class ApiClient {
 
     /**
      * Builds a new instance on every call and is never cached, unlike getRetrofit. It also omits
-     * the c.a() step.
+     * the scalars converter.
      */
-    public m buildRetrofit(String baseUrl){
-        OkHttpClient okHttpClient= new OkHttpClient().y().a(30L, TimeUnit.SECONDS)
-                .b(20L, TimeUnit.SECONDS)
-                .c(20L, TimeUnit.SECONDS)
-                .a();
-      return   new m.a_2()
-                .a(okHttpClient)
-                .a(b.a.a.a_2.a())
-                .a(baseUrl)
-                .a();
+    public Retrofit buildRetrofit(String baseUrl){
+        OkHttpClient okHttpClient= new OkHttpClient().newBuilder().connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS)
+                .build();
+      return   new Retrofit.Builder()
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(baseUrl)
+                .build();
     }
 }

@@ -488,6 +488,10 @@ public class StoreInfo implements Parcelable {
         return walletCurrencyCode;
     }
 
+    public String getCurrency() {
+        return currency;
+    }
+
     public int getPriceRating() {
         return priceRating;
     }

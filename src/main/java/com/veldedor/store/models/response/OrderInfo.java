@@ -23,12 +23,9 @@ public class OrderInfo {
     @SerializedName("currency")
     private String currency = "$";
 
-    /**
-     * The total is kept as a String, so any arithmetic on it must parse it first.
-     */
     @Expose
     @SerializedName("total_order_price")
-    private String totalOrderPrice;
+    private double totalOrderPrice;
 
     @Expose
     @SerializedName("unique_id")
@@ -59,7 +56,7 @@ public class OrderInfo {
         return currency;
     }
 
-    public String getTotalOrderPrice() {
+    public double getTotalOrderPrice() {
         return totalOrderPrice;
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.veldedor.store.models.datamodel.DeliverySettings;
-import com.veldedor.store.models.datamodel.OrderPriceBreakdown;
+import com.veldedor.store.models.datamodel.OrderPayment;
 import com.veldedor.store.models.datamodel.User;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -22,7 +22,7 @@ public class OrderSettingsResponse implements Parcelable {
     private String paymentGatewayName;
     @Expose
     @SerializedName("order_payment")
-    private OrderPriceBreakdown orderPayment;
+    private OrderPayment orderPayment;
     @Expose
     @SerializedName("success")
     private boolean success;
@@ -53,7 +53,7 @@ public class OrderSettingsResponse implements Parcelable {
         return minOrderPrice;
     }
 
-    public OrderPriceBreakdown getOrderPayment() {
+    public OrderPayment getOrderPayment() {
         return orderPayment;
     }
 
@@ -81,7 +81,7 @@ public class OrderSettingsResponse implements Parcelable {
         minOrderPrice = in.readDouble();
         currency = in.readString();
         paymentGatewayName = in.readString();
-        orderPayment = in.readParcelable(OrderPriceBreakdown.class.getClassLoader());
+        orderPayment = in.readParcelable(OrderPayment.class.getClassLoader());
         store = in.readParcelable(User.class.getClassLoader());
         serverTime = in.readString();
         timezone = in.readString();

@@ -1,6 +1,6 @@
 package com.veldedor.store.models.response;
 
-import com.veldedor.store.models.datamodel.ItemSpecification;
+import com.veldedor.store.models.datamodel.SpecificationGroup;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -10,7 +10,7 @@ public class SpecificationGroupResponse {
     @SerializedName("success")
     private boolean success;
     @SerializedName("specification_group")
-    private List<ItemSpecification> specificationGroup;
+    private List<SpecificationGroup> specificationGroup;
     @SerializedName("message")
     private int message;
 
@@ -18,7 +18,7 @@ public class SpecificationGroupResponse {
         return success;
     }
 
-    public List<ItemSpecification> getSpecificationGroup() {
+    public List<SpecificationGroup> getSpecificationGroup() {
         return specificationGroup;
     }
 

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services' Api (Play services can't run here): names one service a
+ * GoogleApiClient is built with.
+ */
+package com.google.android.gms.common.api;
+
+public final class Api {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
