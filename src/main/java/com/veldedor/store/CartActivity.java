@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -101,6 +102,14 @@ public class CartActivity extends BaseActivity {
         }
         totalText.setText(getString(R.string.text_cart_total, preferenceHelper.getCurrency() + amountFormatter.decimalFormat.format(total)));
         cartAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        setMenuIcon(false, 0);
+        setToolbarSaveIcon(false);
+        return true;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class HelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbarIcon(toolbar, R.drawable.ic_back, R.color.color_app_theme);
+        initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class HelpActivity extends BaseActivity {
         optionsMenu = menu;
         // This screen shows no toolbar action, so the inherited menu item is hidden.
         setMenuIcon(false, 0);
-        setMenuItemVisible(false);
+        setToolbarSaveIcon(false);
         return true;
     }
 

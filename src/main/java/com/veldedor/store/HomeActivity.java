@@ -6,12 +6,14 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.veldedor.store.component.ConfirmDialog;
 import com.veldedor.store.fragment.DeliveryListFragment;
 import com.veldedor.store.fragment.OrderListFragment;
+import com.veldedor.store.fragment.ProfileFragment;
 import com.wee.store.R;
 
 /**
@@ -42,11 +44,24 @@ public class HomeActivity extends BaseActivity implements BottomNavigationView.O
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        setMenuIcon(false, 0);
+        return true;
+    }
+
+    @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         Fragment fragment;
         switch (item.getItemId()) {
             case R.id.nav_deliveries:
                 fragment = deliveryFragment;
+                break;
+            case R.id.nav_earning:
+                startActivity(new Intent(this, EarningActivity.class));
+                return false;
+            case R.id.nav_profile:
+                fragment = new ProfileFragment();
                 break;
             default:
                 fragment = orderFragment;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,6 +48,14 @@ public class UpdateOrderActivity extends BaseActivity {
         totalText = findViewById(R.id.tvOrderTotal);
         findViewById(R.id.btnAddOrderItem).setOnClickListener(this);
         findViewById(R.id.btnUpdateOrder).setOnClickListener(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        setMenuIcon(false, 0);
+        setToolbarSaveIcon(false);
+        return true;
     }
 
     @Override

@@ -58,8 +58,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(OrderViewHolder holder, int position) {
-        // The order and both tags are taken with holder.getAdapterPosition(), the same call the click handler
-        // passes to the fragments, so bind and click use the same index.
+        // The order and both tags are taken with holder.getAdapterPosition(), the same call the
+        // click handler passes to the fragments, so bind and click use the same index.
         DeliveryOrder deliveryOrder = orders.get(holder.getAdapterPosition());
         // The path is appended to the server's base address, with the placeholder shown while
         // loading and on error. Without a path the row shows the placeholder, not a recycled photo.

@@ -9,10 +9,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import b.b_2;
-import b.d;
-import b.l;
-
 import com.bumptech.glide.Glide;
 import com.veldedor.store.HomeActivity;
 import com.veldedor.store.models.response.DeliveryStatusResponse;
@@ -31,10 +27,14 @@ import com.wee.store.R;
 
 import java.util.HashMap;
 
-import okhttp3.z;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Non-cancelable popup for an incoming order, with accept, reject and a link to the home screen.
@@ -55,7 +55,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
     private Gson gson;
     private int itemCount = 0;
     private ImageView userImage;
-    private HashMap<String, z> params;
+    private HashMap<String, RequestBody> params;
 
     /**
      * orderString is the order JSON. It is parsed only in onCreate, once the views exist.
@@ -75,7 +75,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
         try {
             JSONObject jOb = new JSONObject(orderJson);
 
-            Glide.with(context).load("https://images.example/".concat(order.getUserImage())).into
+            Glide.with(context).load(ApiClient.getBaseUrl().concat(order.getUserImage())).into
                     (userImage);
             titleView.setText(context.getString(R.string.text_new_order_request));
             clientNameView.setText(order.getFirstName().concat(" ").concat(order.getLastName()));
@@ -86,7 +86,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
                     .getTotalOrderPrice())));
             // The item count decides which buttons updateViewMore shows.
             itemCount = order.getOrderCount();
-            orderNoView.setText(order.getUniqueId());
+            orderNoView.setText(String.valueOf(order.getUniqueId()));
             updateViewMore();
 
         } catch (JSONException e) {
@@ -95,68 +95,70 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
     }
 
     private void acceptOrder() {
-        AppUtils.showProgress(context);
+        AppUtils.showCustomProgressDialog(context);
         params = buildParams();
         // order_status is added after buildParams, because buildParams replaces the whole map on
         // every call.
         params.put("order_status", ApiClient.createTextBody(String.valueOf(3)));
-        ApiClient.getRetrofit().a(ApiInterface.class).setOrderStatus(params).a(new d<DeliveryStatusResponse>
+        ApiClient.getRetrofit().create(ApiInterface.class).setOrderStatus(params).enqueue(new Callback<DeliveryStatusResponse>
                 () {
             @Override
-            public void a(b_2<DeliveryStatusResponse> call,
-                                   l<DeliveryStatusResponse> response) {
+            public void onResponse(Call<DeliveryStatusResponse> call,
+                                   Response<DeliveryStatusResponse> response) {
                 AppUtils.hideProgress();
                 // The status broadcast goes out before the response is checked, so listeners
                 // refresh even when the request failed.
                 notifyOrderStatusChanged();
-                if (response.d()) {
-                    if (response.e().getSuccess()) {
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
                         // The dialog closes only on a successful reply. On an error it stays open
                         // so the store can try again.
                         dismiss();
                     } else {
-                        ErrorHandler.getInstance().handleError(NewOrderDialog.this.context,response.e()
+                        ErrorHandler.getInstance().showErrorMessage(NewOrderDialog.this.context,response.body()
                                 .getErrorCode(), false);
                     }
                 } else {
-                    AppUtils.showApiError(response.a(), context);
+                    AppUtils.showHttpErrorToast(response.code(), context);
                 }
             }
 
             @Override
-            public void a(b_2<DeliveryStatusResponse> call, Throwable t) {
+            public void onFailure(Call<DeliveryStatusResponse> call, Throwable t) {
+                AppUtils.hideProgress();
                 AppUtils.logError("new order dialog", t.getMessage());
             }
         });
     }
 
     private void rejectOrder() {
-        AppUtils.showProgress(context);
+        AppUtils.showCustomProgressDialog(context);
         params = buildParams();
         params.put("order_status", ApiClient.createTextBody(String.valueOf(103)));
-        ApiClient.getRetrofit().a(ApiInterface.class).CancelOrRejectOrder(params).a(new d<StripeResponse>
+        ApiClient.getRetrofit().create(ApiInterface.class).CancelOrRejectOrder(params).enqueue(new Callback<StripeResponse>
                 () {
             @Override
-            public void a(b_2<StripeResponse> call, l<StripeResponse> response) {
+            public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
                 AppUtils.hideProgress();
                 // Same order as in acceptOrder: listeners are notified before the reply is
                 // checked.
                 notifyOrderStatusChanged();
-                if (response.d()) {
-                    if (response.e().getSuccess()) {
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()) {
 
                         dismiss();
                     } else {
-                        ErrorHandler.getInstance().handleError(NewOrderDialog.this.context,response.e()
+                        ErrorHandler.getInstance().showErrorMessage(NewOrderDialog.this.context,response.body()
                                 .getErrorCode(), false);
                     }
                 } else {
-                    AppUtils.showApiError(response.a(), context);
+                    AppUtils.showHttpErrorToast(response.code(), context);
                 }
             }
 
             @Override
-            public void a(b_2<StripeResponse> call, Throwable t) {
+            public void onFailure(Call<StripeResponse> call, Throwable t) {
+                AppUtils.hideProgress();
                 AppUtils.logError("new order dialog", t.getMessage());
             }
         });
@@ -167,7 +169,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
      * Builds a new map on every call and stores it in the params field, dropping any earlier
      * order_status.
      */
-    private HashMap<String, z> buildParams() {
+    private HashMap<String, RequestBody> buildParams() {
         params = new HashMap<>();
         params.put("store_id", ApiClient.createTextBody(SessionManager.getInstance(context)
                 .getStoreId()));

@@ -161,8 +161,8 @@ public class OrderListFragment extends HomeFragment {
 
     public void openOrderDetail(int orderPosition) {
         Intent orderDetailIntent = new Intent(activity, OrderDetailActivity.class);
-        // Tab 1 is Scheduled because onActivityCreated() adds ASAP first and Scheduled second. The position
-        // indexes the list of the selected tab.
+        // Tab 1 is Scheduled because onActivityCreated() adds ASAP first and Scheduled second. The
+        // position indexes the list of the selected tab.
         orderDetailIntent.putExtra("order_detail",
                 tabLayout.getSelectedTabPosition() == 1 ? scheduledOrders.get(orderPosition) : asapOrders.get(orderPosition));
         startActivity(orderDetailIntent);
@@ -222,8 +222,8 @@ public class OrderListFragment extends HomeFragment {
         if (Build.VERSION.SDK_INT >= 21) {
             activity.toolbar.setElevation(0f);
         }
-        // Registered in onResume() and unregistered in onPause(). These calls must stay paired, because
-        // unregistering a receiver that is not registered throws IllegalArgumentException.
+        // Registered in onResume() and unregistered in onPause(). These calls must stay paired,
+        // because unregistering a receiver that is not registered throws IllegalArgumentException.
         statusReceiver = new OrderStatusReceiver();
 
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.text_asps)));

@@ -51,7 +51,7 @@ public class ProfileFragment extends HomeFragment implements CompoundButton.OnCh
         int count = languageKeys.length();
 
         for (int i = 0; i < count; i++) {
-            if (TextUtils.equals(activity.session.getLanguageCode(), languageKeys.getString(i))) {
+            if (TextUtils.equals(activity.preferenceHelper.getLanguageCode(), languageKeys.getString(i))) {
                 languageText.setText(displayLabels.getString(i));
                 break;
             }
@@ -102,7 +102,7 @@ public class ProfileFragment extends HomeFragment implements CompoundButton.OnCh
      * listener on it. Clearing that listener stops a pull here from reloading orders.
      */
     private void disableRefresh() {
-        activity.swipeRefresh.setColorSchemeColors(ContextCompat.c(l(), R.color.colorBlack));
+        activity.swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorBlack));
         activity.swipeRefresh.setEnabled(false);
         activity.swipeRefresh.setOnRefreshListener(null);
     }
@@ -115,7 +115,7 @@ public class ProfileFragment extends HomeFragment implements CompoundButton.OnCh
         mAppVersionText.setText(activity.getResources().getString(R.string.text_app_version).concat("1.0.1"));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(new ProfileMenuAdapter(activity));
-        recyclerView.a(new RecyclerItemClickListener(activity, this));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, this));
 
         pushSoundSwitch = mView.findViewById(R.id.switchPushNotificationSound);
         disableRefresh();
@@ -185,8 +185,8 @@ public class ProfileFragment extends HomeFragment implements CompoundButton.OnCh
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Restores the toolbar elevation that OrderListFragment sets to zero. setElevation exists
         // only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -194,7 +194,7 @@ public class ProfileFragment extends HomeFragment implements CompoundButton.OnCh
         }
         // The saved state is applied before the listener is attached, so this initial setChecked
         // does not write back to the session.
-        pushSoundSwitch.setChecked(activity.session.isPushNotificationSound());
+        pushSoundSwitch.setChecked(activity.preferenceHelper.isPushNotificationSound());
         pushSoundSwitch.setOnCheckedChangeListener(this);
 
         // The fragment handles this click itself. onClick passes every view to super first and
@@ -208,7 +208,7 @@ public class ProfileFragment extends HomeFragment implements CompoundButton.OnCh
         // Only the push-sound switch is wired to this listener.
         switch (compoundButton.getId()) {
             case R.id.switchPushNotificationSound:
-                activity.session.setPushNotificationSound(isChecked);
+                activity.preferenceHelper.setPushNotificationSound(isChecked);
                 break;
         }
     }
@@ -223,10 +223,10 @@ public class ProfileFragment extends HomeFragment implements CompoundButton.OnCh
             public void onLanguageSelected(String labelName, String languageCode) {
                 // The label updates even when the current language is picked again.
                 languageText.setText(labelName);
-                if (!TextUtils.equals(activity.session.getLanguageCode(), languageCode)) {
+                if (!TextUtils.equals(activity.preferenceHelper.getLanguageCode(), languageCode)) {
                     // The new code is saved before finishAffinity and restartApp. Picking the
                     // current language skips the restart entirely.
-                    activity.session.setLanguageCode(languageCode);
+                    activity.preferenceHelper.setLanguageCode(languageCode);
                     activity.finishAffinity();
                     activity.restartApp();
                 }
@@ -245,10 +245,5 @@ public class ProfileFragment extends HomeFragment implements CompoundButton.OnCh
                 showLanguageDialog();
                 break;
         }
-    }
-
-    @Override
-    public void x() {
-        super.x();
     }
 }

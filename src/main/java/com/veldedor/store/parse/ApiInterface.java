@@ -4,6 +4,7 @@ import com.veldedor.store.models.datamodel.AppSetting;
 import com.veldedor.store.models.response.AddWalletResponse;
 import com.veldedor.store.models.response.BankDetailListResponse;
 import com.veldedor.store.models.response.CardListResponse;
+import com.veldedor.store.models.response.CountriesResponse;
 import com.veldedor.store.models.response.DeliveryStatusResponse;
 import com.veldedor.store.models.response.EarningResponse;
 import com.veldedor.store.models.response.HistoryDetailsResponse;
@@ -11,12 +12,14 @@ import com.veldedor.store.models.response.HistoryResponse;
 import com.veldedor.store.models.response.ImageSettingsResponse;
 import com.veldedor.store.models.response.OrderSettingsResponse;
 import com.veldedor.store.models.response.OrdersAndRequestsResponse;
+import com.veldedor.store.models.response.OtpResponse;
 import com.veldedor.store.models.response.PaymentGatewayResponse;
 import com.veldedor.store.models.response.ProductListResponse;
 import com.veldedor.store.models.response.PromoCodeResponse;
 import com.veldedor.store.models.response.SettingsResponse;
 import com.veldedor.store.models.response.SpecificationGroupResponse;
 import com.veldedor.store.models.response.SpecificationResponse;
+import com.veldedor.store.models.response.StoreReviewResponse;
 import com.veldedor.store.models.response.StripeResponse;
 import com.veldedor.store.models.response.WalletHistoryResponse;
 import com.veldedor.store.models.response.WalletTransactionResponse;
@@ -220,6 +223,27 @@ public interface ApiInterface {
 
     @POST("api/store/update_order")
     Call<StripeResponse> updateOrder(@Body RequestBody body);
+
+    // Profile and reviews
+
+    @Multipart
+    @POST("api/store/update_profile")
+    Call<SettingsResponse> updateProfile(@PartMap Map<String, RequestBody> map);
+
+    @Multipart
+    @POST("api/store/update_profile")
+    Call<SettingsResponse> updateProfile(@PartMap Map<String, RequestBody> map, @Part MultipartBody.Part image);
+
+    @Multipart
+    @POST("api/store/get_otp")
+    Call<OtpResponse> getOtp(@PartMap Map<String, RequestBody> map);
+
+    @GET("api/store/get_country_list")
+    Call<CountriesResponse> getCountryList();
+
+    @Multipart
+    @POST("api/store/get_store_review_list")
+    Call<StoreReviewResponse> getStoreReviewList(@PartMap Map<String, RequestBody> map);
 
     // Address look-up, on new ApiClient().buildRetrofit(ApiClient.getBaseUrl() + "maps/")
 

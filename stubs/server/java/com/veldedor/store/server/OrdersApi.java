@@ -98,6 +98,7 @@ class OrdersApi {
             throw new StubServer.ApiError(ERROR_STATUS_NOT_ALLOWED);
         }
         order.addProperty("order_status", STATUS_COMPLETED);
+        order.addProperty("completed_at", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now()));
         return StubServer.ok(MESSAGE_ORDER_COMPLETED);
     }
 

@@ -118,6 +118,7 @@ public class StubServer {
         };
         // One line per area: each area's handler class registers its paths.
         LoginApi.register(this);
+        ProfileApi.register(this);
         InstantOrderApi.register(this);
         HistoryApi.register(this);
         OrdersApi.register(this);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' LocationServices (Play services can't run here). The fused
- * location is the newest last known fix among the device's own location providers.
+ * location is the newest last known fix of the device's GPS and network providers that are on.
  */
 package com.google.android.gms.location;
 
@@ -24,8 +24,8 @@ public final class LocationServices {
             }
             LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
             Location newest = null;
-            for (String provider : manager.getProviders(true)) {
-                Location location = manager.getLastKnownLocation(provider);
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                Location location = manager.isProviderEnabled(provider) ? manager.getLastKnownLocation(provider) : null;
                 if (location != null && (newest == null || location.getTime() > newest.getTime())) {
                     newest = location;
                 }
