@@ -96,7 +96,7 @@ public class ProductListActivity extends BaseActivity {
      * @param view      view of the clicked item
      * @param isAnim    whether an animation was requested
      */
-    public void openProductScreen(Context context, Intent intent, int requestCs, View view, boolean isAnim) {
+    public void openProductDetail(Context context, Intent intent, int requestCs, View view, boolean isAnim) {
         // requestCs indexes products as currently held. Because the list is refilled on each
         // reload, the position must come from the current contents. The detail screen reads the
         // product back under "product_item".

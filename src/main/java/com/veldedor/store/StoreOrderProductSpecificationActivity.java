@@ -350,7 +350,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         buildDots(0);
         ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(this, productSpecification.getImageUrl(), R.layout.item_image_product, true) {
             @Override
-            public void onImageClick(int position) {
+            public void onItemClick(int position) {
                 showImageDialog(position);
             }
         };
@@ -398,7 +398,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         buildDialogDots(current);
         ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(this, productSpecification.getImageUrl(), R.layout.item_image_full, false) {
             @Override
-            public void onImageClick(int position) {
+            public void onItemClick(int position) {
             }
         };
         dialogImagePager.setAdapter(pagerAdapter);

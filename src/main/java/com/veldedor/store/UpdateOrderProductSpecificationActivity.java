@@ -381,7 +381,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         createPageDots(0);
         ImagePagerAdapter adapter = new ImagePagerAdapter(this, cartItem.getImageUrl(), R.layout.item_image_product, true) {
             @Override
-            public void onImageClick(int position) {
+            public void onItemClick(int position) {
                 showImageDialog(position);
             }
         };
@@ -432,7 +432,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         createDialogDots(currentItem);
         ImagePagerAdapter adapter = new ImagePagerAdapter(this, cartItem.getImageUrl(), R.layout.item_image_full, false) {
             @Override
-            public void onImageClick(int position) {
+            public void onItemClick(int position) {
             }
         };
         dialogImagePager.setAdapter(adapter);

@@ -203,7 +203,6 @@ public class ProductsTest extends StoreTestCase {
         ProductListActivity list = openProductList();
         shadowOf(list).clickMenuItem(R.id.ivEditMenu);
         AddItemActivity add = startNext(list, AddItemActivity.class);
-        waitUntil(() -> !progressShowing());
 
         add.findViewById(R.id.tvItemProduct).performClick();
         pickInDialog(0);
@@ -301,7 +300,7 @@ public class ProductsTest extends StoreTestCase {
     public void itemNeedsProductNameAndPrice() throws Exception {
         loginAsStore();
         AddItemActivity add = Robolectric.buildActivity(AddItemActivity.class).setup().get();
-        waitUntil(() -> !progressShowing());
+        waitForReplies();
 
         shadowOf(add).clickMenuItem(R.id.ivEditMenu);
         assertEquals(add.getString(R.string.msg_select_product), ShadowToast.getTextOfLatestToast());
@@ -345,7 +344,7 @@ public class ProductsTest extends StoreTestCase {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         T started = Robolectric.buildActivity(screen, next).setup().get();
-        waitUntil(() -> !progressShowing());
+        waitForReplies();
         return started;
     }
 

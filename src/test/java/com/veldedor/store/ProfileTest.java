@@ -280,6 +280,7 @@ public class ProfileTest extends StoreTestCase {
         deliver(StoreMessagingService.TYPE_USER_ORDER_CANCELED, null);
         String notice = detail.getString(R.string.text_order_canceled_user);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle) != null
                 && notice.equals(text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tvTitle)));
     }
 

@@ -168,7 +168,7 @@ public class SettingsTest extends StoreTestCase {
         assertEquals("", text(add, R.id.etPromoCode));
 
         type(add, R.id.etPromoCode, "SUMMER5");
-        ((Spinner) add.findViewById(R.id.spinnerPromoFor)).setSelection(2);
+        ((Spinner) add.findViewById(R.id.spinnerPromoFor)).setSelection(2, false);
         RecyclerView items = add.findViewById(R.id.rcvPromoForList);
         waitUntil(() -> items.getChildCount() == 1);
         assertEquals("Margherita", ((TextView) items.getChildAt(0)).getText().toString());

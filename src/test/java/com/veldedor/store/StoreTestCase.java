@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.veldedor.store.parse.ApiClient;
 import com.veldedor.store.server.StubServer;
 import com.wee.store.R;
 
@@ -16,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Base of the app's tests: runs the stand-in server in this JVM, points the app at it and resets its
@@ -67,6 +71,21 @@ public abstract class StoreTestCase {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until no request is in flight and every reply has been applied, for loads
+     * that show nothing to wait on (OkHttp hands a reply to the main looper before it counts the call done).
+     */
+    protected static void waitForReplies() {
+        Dispatcher calls = ((OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        waitUntil(() -> {
+            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
     }
 
     /** Starts the app at its launcher, as the home screen does, and waits for the login form. */

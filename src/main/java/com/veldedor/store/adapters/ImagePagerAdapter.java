@@ -15,7 +15,7 @@ import com.wee.store.R;
 import java.util.List;
 
 /**
- * Subclasses supply onImageClick. Each page loads its image from a fixed base URL followed by the
+ * Subclasses supply onItemClick. Each page loads its image from a fixed base URL followed by the
  * matching entry in urls.
  */
 public abstract class ImagePagerAdapter extends PagerAdapter {
@@ -50,7 +50,7 @@ public abstract class ImagePagerAdapter extends PagerAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onImageClick(position);
+                    onItemClick(position);
                 }
             });
         }
@@ -62,7 +62,7 @@ public abstract class ImagePagerAdapter extends PagerAdapter {
         return view;
     }
 
-    public abstract void onImageClick(int position);
+    public abstract void onItemClick(int position);
 
     @Override
     public void destroyItem(final ViewGroup container, final int position, final Object object) {

@@ -137,7 +137,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, AddProductActivity.class);
-                ((ProductListActivity)context).openProductScreen(context,intent, holder.getAdapterPosition(),holder.productImage,true);
+                ((ProductListActivity)context).openProductDetail(context,intent, holder.getAdapterPosition(),holder.productImage,true);
             }
         });
 
@@ -147,7 +147,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
             public void onClick(View view) {
 
                 Intent intent = new Intent(context, ProductDetailActivity.class);
-                ((ProductListActivity)context).openProductScreen(context,intent, holder.getAdapterPosition(),holder.productImage,true);
+                ((ProductListActivity)context).openProductDetail(context,intent, holder.getAdapterPosition(),holder.productImage,true);
             }
         });
 
