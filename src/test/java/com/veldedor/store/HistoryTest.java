@@ -139,7 +139,7 @@ public class HistoryTest extends StoreTestCase {
         waitUntil(() -> "$28.80".equals(text(screen, R.id.tvOrderTotal)));
         assertEquals("39.50", text(screen, R.id.tvPrice));
         assertEquals(AppUtils.formatDayOfMonth(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))
-                + ErrorHandler.getInstance().dateFormat.format(new Date()), text(screen, R.id.tvOrderDate));
+                + ErrorHandler.getInstance().displayDateFormat.format(new Date()), text(screen, R.id.tvOrderDate));
 
         // 10 % to the admin; the cash taken at the pick-up counter is already the store's.
         RecyclerView orders = earning.findViewById(R.id.rcvOrders);
@@ -161,7 +161,7 @@ public class HistoryTest extends StoreTestCase {
 
         pickDate(earning.findViewById(R.id.tvOrderDate), 2019, 2, 5);
         waitUntil(() -> "$14.40".equals(text(screen, R.id.tvOrderTotal)));
-        assertEquals("5th " + "2019-03-05", text(screen, R.id.tvOrderDate));
+        assertEquals("5th Mar 2019", text(screen, R.id.tvOrderDate));
         RecyclerView orders = earning.findViewById(R.id.rcvOrders);
         waitUntil(() -> orders.getChildCount() == 1);
         assertEquals("203", text(orders.getChildAt(0), R.id.tvOderNumber));

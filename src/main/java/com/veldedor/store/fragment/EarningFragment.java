@@ -176,7 +176,7 @@ public class EarningFragment extends BaseEarningFragment {
         // dayFormat must yield digits only, because Integer.valueOf parses its output. Unlike the
         // picker path, no space is put before the display date.
         dateText.setText(AppUtils.formatDayOfMonth(Integer.valueOf(activity.amountFormatter
-                .dayFormat.format(new Date()))) + activity.amountFormatter.dateFormat.format(new Date()));
+                .dayFormat.format(new Date()))) + activity.amountFormatter.displayDateFormat.format(new Date()));
 
         dateText.setOnClickListener(this);
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -186,7 +186,7 @@ public class EarningFragment extends BaseEarningFragment {
                 calendar.clear();
                 calendar.set(year, month, day);
                 dateText.setText(AppUtils.formatDayOfMonth(Integer.valueOf(day)) + " " + activity.amountFormatter
-                        .dateFormat.format(new Date(calendar.getTimeInMillis())));
+                        .displayDateFormat.format(new Date(calendar.getTimeInMillis())));
                 // Months arrive zero-based, hence the +1, and no part is zero-padded. For example,
                 // 5 March arrives as month 2 and is sent as "<year>-3-5".
                 loadDailyEarning(year + "-" + (month + 1) + "-" + day);

@@ -60,6 +60,10 @@ public class ErrorHandler {
     public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
     public SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
     public SimpleDateFormat dayFormat = new SimpleDateFormat("d", Locale.US);
+    /**
+     * Month and year shown after an ordinal day, e.g. "5th Mar 2019".
+     */
+    public SimpleDateFormat displayDateFormat = new SimpleDateFormat("MMM yyyy", Locale.US);
 
     private ErrorHandler() {
         webFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
