@@ -396,6 +396,11 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
 
                     startTimeInput.setText(promo.getPromoStartTime());
                     endTimeInput.setText(promo.getPromoEndTime());
+                    // Types 1 to 4 carry times: the calendars validateInput compares take them.
+                    if (promo.getPromoRecursionType() != 0) {
+                        startTimeCalendar.setTime(amountFormatter.timeFormat.parse(promo.getPromoStartTime()));
+                        endTimeCalendar.setTime(amountFormatter.timeFormat.parse(promo.getPromoEndTime()));
+                    }
                 }
             } catch (ParseException e) {
                 AppUtils.logError(TAG, e);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
-import android.view.View;
 import android.widget.TextView;
 
 import com.veldedor.store.adapters.ReviewAdapter;
@@ -30,7 +29,6 @@ public class ReviewActivity extends BaseActivity {
 
     private ArrayList<StoreReview> reviews = new ArrayList<>();
     private ReviewAdapter reviewAdapter;
-    private View emptyView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +37,6 @@ public class ReviewActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
         ((TextView) findViewById(R.id.tvToolbarTitle)).setText(getString(R.string.text_reviews));
-        emptyView = findViewById(R.id.tvEmptyReview);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         reviewAdapter = new ReviewAdapter(reviews);
@@ -72,7 +69,6 @@ public class ReviewActivity extends BaseActivity {
                     } else {
                         amountFormatter.showErrorMessage(ReviewActivity.this, response.body().getErrorCode(), true);
                     }
-                    emptyView.setVisibility(reviews.isEmpty() ? View.VISIBLE : View.GONE);
                 } else {
                     AppUtils.showHttpErrorToast(response.code(), ReviewActivity.this);
                 }

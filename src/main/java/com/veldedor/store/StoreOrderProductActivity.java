@@ -155,11 +155,14 @@ public class StoreOrderProductActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btnApplyProductFilter:
-                // The decoration is reset before the list is filtered so it starts over for the
-                // new rows.
-                itemDecoration.reset();
-                // The query must be read before toggleFilter, which clears the search field.
-                productAdapter.getFilter().filter(searchInput.getText().toString());
+                // Before the list has loaded there is nothing to filter yet; the panel just closes.
+                if (productAdapter != null) {
+                    // The decoration is reset before the list is filtered so it starts over for the
+                    // new rows.
+                    itemDecoration.reset();
+                    // The query must be read before toggleFilter, which clears the search field.
+                    productAdapter.getFilter().filter(searchInput.getText().toString());
+                }
                 toggleFilter();
                 break;
             // Same view id as on the location screen; here it clears the product search text.
@@ -209,8 +212,6 @@ public class StoreOrderProductActivity extends BaseActivity {
         applyFilterButton.setOnClickListener(this);
         clearAddressButton.setOnClickListener(this);
         gotoCartButton.setOnClickListener(this);
-        // The adapters exist from the start, so the filter can be applied before the list has loaded.
-        setupRecyclers();
         // Called last because the response handler uses the recyclers found above.
         loadProducts();
     }

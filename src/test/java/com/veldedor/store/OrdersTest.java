@@ -111,7 +111,7 @@ public class OrdersTest extends StoreTestCase {
         waitUntil(detail::isFinishing);
         JsonObject order = order(PREPARING_ORDER);
         assertEquals(9, order.get("order_status").getAsInt());
-        assertEquals(1, order.get("delivery_status").getAsInt());
+        assertEquals(11, order.get("delivery_status").getAsInt());
         assertEquals(24, order.get("request_id").getAsString().length());
     }
 
@@ -142,7 +142,7 @@ public class OrdersTest extends StoreTestCase {
         assertEquals(View.VISIBLE, eve.findViewById(R.id.btnReassign).getVisibility());
 
         eve.findViewById(R.id.btnReassign).performClick();
-        waitUntil(() -> home.getString(R.string.text_status1).equals(
+        waitUntil(() -> home.getString(R.string.text_status11).equals(
                 text(findRow(home.findViewById(R.id.recyclerView), "Eve Black"), R.id.tvStatus)));
         assertNotEquals("5c3a1f2e9b1d4a0012ab9105", order(FAILED_DELIVERY).get("request_id").getAsString());
         assertEquals(View.INVISIBLE, findRow(home.findViewById(R.id.recyclerView), "Eve Black")

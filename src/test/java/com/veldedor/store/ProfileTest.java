@@ -214,7 +214,6 @@ public class ProfileTest extends StoreTestCase {
         assertEquals("Tom Reed", text(list.getChildAt(0), R.id.tvUserName));
         assertEquals("Missing one item", text(list.getChildAt(0), R.id.tvReview));
         assertEquals("4.5", text(list.getChildAt(1), R.id.tvRating));
-        assertEquals(View.GONE, reviews.findViewById(R.id.tvEmptyReview).getVisibility());
     }
 
     @Test

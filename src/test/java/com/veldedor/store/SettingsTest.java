@@ -286,6 +286,25 @@ public class SettingsTest extends StoreTestCase {
     }
 
     @Test
+    public void aDailyPromoKeepsItsSavedTimesWhenEdited() {
+        JsonObject saved = server().find("promo_codes", "_id", WELCOME10);
+        saved.addProperty("is_promo_have_date", true);
+        saved.addProperty("promo_start_date", "2026-01-01");
+        saved.addProperty("promo_expire_date", "2026-12-31");
+        saved.addProperty("promo_recursion_type", 1);
+        saved.addProperty("promo_start_time", "09:00");
+        saved.addProperty("promo_end_time", "17:00");
+        PromoCodeActivity list = openPromos();
+        row(list.findViewById(R.id.rcvPromoCode), "WELCOME10").performClick();
+        AddPromoCodeActivity edit = next(list, AddPromoCodeActivity.class);
+        type(edit, R.id.etPromoAmount, "12");
+        edit(edit);
+        waitUntil(edit::isFinishing);
+        assertEquals(12, saved.get("promo_code_value").getAsInt());
+        assertEquals("17:00", saved.get("promo_end_time").getAsString());
+    }
+
+    @Test
     public void aWeeklyPromoNeedsItsDays() {
         PromoCodeActivity list = openPromos();
         list.findViewById(R.id.floatingBtnAddPromo).performClick();

@@ -21,12 +21,10 @@ public class RecursionAdapter extends RecyclerView.Adapter<RecursionAdapter.Recu
 
     private Context context;
     private ArrayList<RecursionOption> options;
-    private ArrayList<String> selectedIds;
 
     public RecursionAdapter(Context context, ArrayList<RecursionOption> options, ArrayList<String> selectedIds) {
         this.context = context;
         this.options = options;
-        this.selectedIds = selectedIds;
     }
 
     @Override

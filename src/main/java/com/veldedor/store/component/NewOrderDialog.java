@@ -82,8 +82,8 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
             destAddressView.setText(order.getDestinationAddresses().get(0).getAddress());
             // buildParams needs orderId, since accept and reject send it as order_id.
             orderId = order.getOrderId();
-            totalPriceView.setText(order.getCurrency().concat(" ").concat(apiService.decimalFormat.format(order
-                    .getTotalOrderPrice())));
+            totalPriceView.setText(order.getCurrency().concat(" ").concat(apiService.decimalFormat.format(Double.parseDouble(order
+                    .getTotalOrderPrice()))));
             // The item count decides which buttons updateViewMore shows.
             itemCount = order.getOrderCount();
             orderNoView.setText(String.valueOf(order.getUniqueId()));

@@ -27,7 +27,8 @@ class OrdersApi {
     private static final List<Integer> DELIVERY_FAILED = Arrays.asList(105, 109, 111, 112);
     private static final int STATUS_OUT_FOR_DELIVERY = 9;
     private static final int STATUS_COMPLETED = 25;
-    private static final int DELIVERY_WAITING = 1;
+    /** Apart from the order statuses: the app shows both through the same text_status<code> strings. */
+    private static final int DELIVERY_WAITING = 11;
 
     static void register(StubServer s) {
         s.route("api/store/get_order_list", req -> orderList(s, req));

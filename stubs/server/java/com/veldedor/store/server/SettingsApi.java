@@ -89,7 +89,7 @@ class SettingsApi {
         }
     }
 
-    /** A JSON array sent as an array, or (by a form) as its text; JSON null for anything else. */
+    /** A JSON array sent as an array, or (by a form) as its text; an empty array for anything else. */
     private static JsonElement array(JsonElement value) {
         if (value != null && value.isJsonPrimitive()) {
             value = JsonParser.parseString(value.getAsString());

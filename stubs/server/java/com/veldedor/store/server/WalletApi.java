@@ -131,14 +131,14 @@ class WalletApi {
     private static Object walletHistory(StubServer s, StubServer.Req req) {
         JsonObject store = s.auth(req, "id");
         JsonObject reply = StubServer.ok();
-        reply.add("wallet_history", owned(s, "wallet_history", "user_id", store));
+        reply.add("wallet_history", newestFirst(owned(s, "wallet_history", "user_id", store)));
         return reply;
     }
 
     private static Object walletRequests(StubServer s, StubServer.Req req) {
         JsonObject store = s.auth(req, "id");
         JsonObject reply = StubServer.ok();
-        reply.add("wallet_request_detail", owned(s, "wallet_requests", "user_id", store));
+        reply.add("wallet_request_detail", newestFirst(owned(s, "wallet_requests", "user_id", store)));
         return reply;
     }
 
@@ -310,6 +310,15 @@ class WalletApi {
             }
         }
         return mine;
+    }
+
+    /** Rows written in time order, newest first. */
+    private static JsonArray newestFirst(JsonArray rows) {
+        JsonArray reversed = new JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            reversed.add(rows.get(i));
+        }
+        return reversed;
     }
 
     private static int nextUniqueId(StubServer s, String key) {

@@ -23,9 +23,12 @@ public class OrderInfo {
     @SerializedName("currency")
     private String currency = "$";
 
+    /**
+     * The total is kept as a String, so any arithmetic on it must parse it first.
+     */
     @Expose
     @SerializedName("total_order_price")
-    private double totalOrderPrice;
+    private String totalOrderPrice;
 
     @Expose
     @SerializedName("unique_id")
@@ -56,7 +59,7 @@ public class OrderInfo {
         return currency;
     }
 
-    public double getTotalOrderPrice() {
+    public String getTotalOrderPrice() {
         return totalOrderPrice;
     }
 
