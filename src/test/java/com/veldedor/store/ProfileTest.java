@@ -69,7 +69,8 @@ public class ProfileTest extends StoreTestCase {
             } else if (row == 5) {
                 assertEquals(Intent.ACTION_CHOOSER, next.getAction());
                 Intent shared = next.getParcelableExtra(Intent.EXTRA_INTENT);
-                assertEquals(home.getString(R.string.msg_share_store), shared.getStringExtra(Intent.EXTRA_TEXT));
+                assertEquals(home.getString(R.string.msg_share_store, store().get("referral_code").getAsString()),
+                        shared.getStringExtra(Intent.EXTRA_TEXT));
             } else {
                 assertEquals(screens[row].getName(), next.getComponent().getClassName());
             }

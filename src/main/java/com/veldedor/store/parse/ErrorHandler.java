@@ -125,6 +125,7 @@ public class ErrorHandler {
         session.setCityId(store.getCityId());
         session.setWalletAmount(store.getWallet());
         session.setWalletCurrencyCode(store.getWalletCurrencyCode());
+        session.setReferralCode(store.getReferralCode());
         session.setAskForEstimatedTime(store.isAskEstimatedTimeForReadyOrder());
         session.setPayDeliveryFees(store.isStorePayDeliveryFees());
     }
