@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import com.veldedor.store.adapters.WalletHistoryAdapter;
 import com.veldedor.store.models.datamodel.WalletHistory;
 import com.veldedor.store.parse.ErrorHandler;
 import com.veldedor.store.utils.AppUtils;
@@ -28,37 +29,11 @@ public class WalletDetailActivity extends BaseActivity {
     private CustomTextView dateText;
     private CustomTextView timeText;
 
-    /**
-     * Maps comment ids 1 to 8 to the labels the history list shows. Any other id shows "NA".
-     */
-    private String getStatusLabel(int commentId) {
-        switch (commentId) {
-            case 1:
-                return getResources().getString(R.string.text_wallet_status_added_by_admin);
-            case 2:
-                return getResources().getString(R.string.text_wallet_status_added_by_card);
-            case 3:
-                return getResources().getString(R.string.text_wallet_status_added_by_referral);
-            case 4:
-                return getResources().getString(R.string.text_wallet_status_order_charged);
-            case 5:
-                return getResources().getString(R.string.text_wallet_status_order_refund);
-            case 6:
-                return getResources().getString(R.string.text_wallet_status_order_profit);
-            case 7:
-                return getResources().getString(R.string.text_wallet_status_order_cancellation_charge);
-            case 8:
-                return getResources().getString(R.string.text_wallet_status_wallet_request_charge);
-            default:
-                return "NA";
-        }
-    }
-
     private void populateViews() {
         if (getIntent().getExtras() != null) {
             WalletHistory wallet = getIntent().getExtras().getParcelable("BUNDLE");
             TextView tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
-            tvToolbarTitle.setText(getStatusLabel(wallet.getWalletCommentId()));
+            tvToolbarTitle.setText(WalletHistoryAdapter.getStatusText(this, wallet.getWalletCommentId()));
 
             amountText.setText(ErrorHandler.getInstance().decimalFormat.format(wallet.getAddedWallet())
                     + " " + wallet.getToCurrencyCode());

@@ -1,6 +1,7 @@
 package com.veldedor.store.adapters;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
             holder.idText.setText(screen.getResources().getString(R.string.text_id) + " " + walletRequest.getUniqueId());
             // The label is keyed on the comment id, not on getWalletStatus, which drives the sign
             // and colour below.
-            holder.stateText.setText(getStatusText(walletRequest.getWalletCommentId()));
+            holder.stateText.setText(getStatusText(screen.getContext(), walletRequest.getWalletCommentId()));
             int color;
             String amount;
             // Credits (1, 3, 5) show a plus and the destination currency. Debits (2, 4, 6, 8, 10)
@@ -134,7 +135,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
      * Maps comment ids 1 to 8 to localized labels. Any other id, including 0, shows the literal
      * "NA".
      */
-    private String getStatusText(int status) {
+    public static String getStatusText(Context screen, int status) {
         switch (status) {
 
             case 1:
