@@ -116,7 +116,7 @@ public class HomeActivity extends BaseActivity implements BottomNavigationView.O
     public void openShare() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.msg_share_store, preferenceHelper.getReferralCode()));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.msg_share_store));
         startActivity(Intent.createChooser(shareIntent, getString(R.string.text_share)));
     }
 

@@ -433,8 +433,7 @@ public class ProductDetailActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     if (response.body().getSuccess()) {
                         // With deletions pending, the group's list comes from the delete response
-                        // instead and this add response's list is dropped. The delete callback
-                        // hides the loading dialog, hence the early return.
+                        // instead and this add response's list is dropped.
                         if (!pendingSpecifications.isEmpty()) {
                             deleteSpecification2(groupName, groupPos);
                             return;
@@ -561,7 +560,7 @@ public class ProductDetailActivity extends BaseActivity {
                 productDetailView.setText(product.getDetails());
                 loadSpecificationGroups();
                 visibilitySwitch.setChecked(product.isVisibleInStore());
-                // The image address is a fixed host prefix followed by the product's image path.
+                // The image address is the server address setting followed by the product's image path.
                 Glide.with(this).load(ApiClient.getBaseUrl()+product.getImageUrl())
                         .into(productImageView);
                 toolbarTitleView.setText(product.getName());

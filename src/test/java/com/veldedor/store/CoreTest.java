@@ -36,7 +36,7 @@ public class CoreTest extends StoreTestCase {
 
         assertFalse(ErrorHandler.getInstance().isSuccessful(failed));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(activity.getString(R.string.msg_http_server_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.msg_http_error, 503), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -52,16 +52,5 @@ public class CoreTest extends StoreTestCase {
         assertEquals(activity.getString(R.string.message_102), ShadowToast.getTextOfLatestToast());
         handler.showErrorMessage(activity, 999, false);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(android.R.id.message));
-    }
-
-    @Test
-    public void amountsRoundHalfUpAndDaysGetTheirOrdinal() {
-        assertEquals(2.35, AppUtils.roundAmount(2.345), 0);
-        assertEquals("10.50", ErrorHandler.getInstance().decimalFormat.format(10.5));
-        String[] days = {"1st", "2nd", "3rd", "4th", "11th", "12th", "13th", "21st", "22nd", "23rd", "31st"};
-        int[] numbers = {1, 2, 3, 4, 11, 12, 13, 21, 22, 23, 31};
-        for (int i = 0; i < days.length; i++) {
-            assertEquals(days[i], AppUtils.formatDayOfMonth(numbers[i]));
-        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.veldedor.store.utils.SessionManager;
 import com.wee.store.R;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +40,7 @@ public class LoginTest extends StoreTestCase {
         assertEquals(server().find("stores", "email", STORE_EMAIL).get("server_token").getAsString(),
                 session.getServerToken());
         assertEquals("5c3a1f2e9b1d4a0012ab34cd", session.getStoreId());
+        assertEquals("1.0.1", server().find("stores", "email", STORE_EMAIL).get("app_version").getAsString());
     }
 
     @Test
@@ -47,6 +51,26 @@ public class LoginTest extends StoreTestCase {
         String error = activity.getString(R.string.error_602);
         waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void socialSignInOpensHomeForAKnownAccountOnly() {
+        JsonObject settings = server().state().getAsJsonObject("app_settings");
+        settings.addProperty("is_login_by_social", false);
+        assertEquals(View.GONE, startLauncher().findViewById(R.id.llSocialButton).getVisibility());
+        settings.addProperty("is_login_by_social", true);
+        RegisterLoginActivity activity = startLauncher();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llSocialButton).getVisibility());
+
+        signInWithGoogle(activity, "google-2002");
+        String error = activity.getString(R.string.error_603);
+        waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+
+        signInWithGoogle(activity, "google-1001");
+        waitUntil(activity::isFinishing);
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("google-1001", SessionManager.getInstance(activity).getSocialId());
     }
 
     @Test
@@ -89,6 +113,14 @@ public class LoginTest extends StoreTestCase {
         RegisterLoginActivity restarted = Robolectric.buildActivity(RegisterLoginActivity.class, restart).setup().get();
         waitUntil(() -> restarted.findViewById(R.id.btnLogin) != null);
         assertEquals("Iniciar sesión", ((TextView) restarted.findViewById(R.id.btnLogin)).getText().toString());
+    }
+
+    /** Taps the Google button and signs in at the provider's account screen with the given id. */
+    private static void signInWithGoogle(RegisterLoginActivity activity, String accountId) {
+        activity.findViewById(R.id.btnGoogle).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(accountId);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** A finger tap on a row, for lists that listen to touches rather than clicks. */

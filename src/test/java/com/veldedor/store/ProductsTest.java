@@ -14,8 +14,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
@@ -44,10 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -265,15 +269,29 @@ public class ProductsTest extends StoreTestCase {
     }
 
     @Test
+    public void cameraPhotoIsUploaded() throws Exception {
+        AddProductActivity add = openAddProduct(null);
+        type(add, R.id.etProName, "Salads");
+        type(add, R.id.etProDetail, "Fresh greens");
+        ShadowActivity.IntentForResult camera = openCamera(add);
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(add.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+
+        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(add).clickMenuItem(R.id.ivEditMenu);
+
+        waitUntil(add::isFinishing);
+        String image = server().find("products", "name", "Salads").get("image_url").getAsString();
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), download(image));
+    }
+
+    @Test
     public void cancelledCameraIsNotUploaded() throws Exception {
         AddProductActivity add = openAddProduct(null);
         type(add, R.id.etProName, "Salads");
         type(add, R.id.etProDetail, "Fresh greens");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(add).clickMenuItem(R.id.ivCamera);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        ShadowActivity.IntentForResult camera = openCamera(add);
 
         shadowOf(add).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         shadowOf(add).clickMenuItem(R.id.ivEditMenu);
@@ -356,6 +374,20 @@ public class ProductsTest extends StoreTestCase {
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    /** Chooses Camera in the picture dialog and returns the capture request it starts. */
+    private static ShadowActivity.IntentForResult openCamera(Activity add) throws Exception {
+        // FileProvider keeps the folders of the first test that used it; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(add).clickMenuItem(R.id.ivCamera);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        return camera;
     }
 
     /** Taps the row at position of the selection dialog's list. */

@@ -69,8 +69,7 @@ public class ProfileTest extends StoreTestCase {
             } else if (row == 5) {
                 assertEquals(Intent.ACTION_CHOOSER, next.getAction());
                 Intent shared = next.getParcelableExtra(Intent.EXTRA_INTENT);
-                assertEquals(home.getString(R.string.msg_share_store, store().get("referral_code").getAsString()),
-                        shared.getStringExtra(Intent.EXTRA_TEXT));
+                assertEquals(home.getString(R.string.msg_share_store), shared.getStringExtra(Intent.EXTRA_TEXT));
             } else {
                 assertEquals(screens[row].getName(), next.getComponent().getClassName());
             }
@@ -87,8 +86,7 @@ public class ProfileTest extends StoreTestCase {
         boolean before = sound.isChecked();
         sound.performClick();
         assertEquals(!before, session.isPushNotificationSound());
-        assertEquals(home.getString(R.string.text_app_version) + "1.0.1",
-                ((TextView) home.findViewById(R.id.tvVersion)).getText().toString());
+        assertEquals("Version: 1.0.1", ((TextView) home.findViewById(R.id.tvVersion)).getText().toString());
     }
 
     @Test

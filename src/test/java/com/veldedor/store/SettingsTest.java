@@ -211,6 +211,7 @@ public class SettingsTest extends StoreTestCase {
         // The rest of the promo is sent unchanged with the flag.
         assertTrue(promo.get("is_promo_required_uses").getAsBoolean());
         assertEquals(20, promo.get("promo_code_apply_on_minimum_amount").getAsInt());
+        assertEquals(3, promo.get("used_promo_code").getAsInt());
         toggle.performClick();
         waitUntil(() -> promo.get("is_active").getAsBoolean());
     }

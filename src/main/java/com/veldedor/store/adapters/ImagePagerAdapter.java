@@ -15,8 +15,8 @@ import com.wee.store.R;
 import java.util.List;
 
 /**
- * Subclasses supply onItemClick. Each page loads its image from a fixed base URL followed by the
- * matching entry in urls.
+ * Subclasses supply onItemClick. Each page loads its image from the server address setting
+ * followed by the matching entry in urls.
  */
 public abstract class ImagePagerAdapter extends PagerAdapter {
 

@@ -73,7 +73,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
     }
 
     private void hideSocialButtons(boolean isSocialLoginEnabled) {
-        socialLayout.setVisibility(View.GONE);
+        socialLayout.setVisibility(isSocialLoginEnabled ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -303,6 +303,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
                         AppUtils.logError("login", new com.google.gson.Gson().toJson(response.body().getStoreInfo()));
                         ErrorHandler.getInstance().storeSettings(response.body());
                         SessionManager.getInstance(attachedActivity).setDeviceId(AppUtils.getDeviceId());
+                        // Edits are confirmed with the social id after a social login, else with the password.
+                        SessionManager.getInstance(attachedActivity).setSocialId(socialId);
                         SessionManager.getInstance(attachedActivity).setAccessToken("");
                         ErrorHandler.getInstance().showMessage(attachedActivity, response.body().getMessage());
                         attachedActivity.onLoginSuccess(response.body().getStoreInfo());

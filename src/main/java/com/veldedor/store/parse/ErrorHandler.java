@@ -120,12 +120,10 @@ public class ErrorHandler {
         SessionManager session = SessionManager.getInstance(AppUtils.getAppContext());
         session.setStoreId(store.getStoreObjectId());
         session.setServerToken(store.getServerToken());
-        session.setSocialId(store.getSocialIds() == null || store.getSocialIds().isEmpty() ? "" : store.getSocialIds().get(0));
         session.saveCurrency(store.getCurrency());
         session.setCityId(store.getCityId());
         session.setWalletAmount(store.getWallet());
         session.setWalletCurrencyCode(store.getWalletCurrencyCode());
-        session.setReferralCode(store.getReferralCode());
         session.setAskForEstimatedTime(store.isAskEstimatedTimeForReadyOrder());
         session.setPayDeliveryFees(store.isStorePayDeliveryFees());
     }

@@ -87,22 +87,10 @@ public class AppUtils {
     }
 
     /**
-     * Tells the user why a request failed at the HTTP level.
+     * Tells the user that a request failed at the HTTP level, with its code.
      */
     public static void showHttpErrorToast(int httpCode, Context context) {
-        String message;
-        if (httpCode == 401 || httpCode == 403) {
-            message = context.getString(R.string.msg_http_unauthorized);
-        } else if (httpCode == 404) {
-            message = context.getString(R.string.msg_http_not_found);
-        } else if (httpCode == 408 || httpCode == 504) {
-            message = context.getString(R.string.msg_http_timeout);
-        } else if (httpCode >= 500) {
-            message = context.getString(R.string.msg_http_server_error);
-        } else {
-            message = context.getString(R.string.msg_http_error, httpCode);
-        }
-        showToast(context, message);
+        showToast(context, context.getString(R.string.msg_http_error, httpCode));
     }
 
     public static void hideSoftKeyboard(Activity activity) {

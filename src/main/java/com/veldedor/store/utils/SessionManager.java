@@ -30,7 +30,6 @@ public class SessionManager {
     private static final String ACCESS_TOKEN = "access_token";
     private static final String WALLET_AMOUNT = "wallet";
     private static final String WALLET_CURRENCY_CODE = "wallet_currency_code";
-    private static final String REFERRAL_CODE = "referral_code";
     private static final String CITY_ID = "city_id";
     private static final String ASK_ESTIMATED_TIME = "is_ask_estimated_time_for_ready_order";
     private static final String PAY_DELIVERY_FEES = "is_store_pay_delivery_fees";
@@ -234,14 +233,6 @@ public class SessionManager {
 
     public void setWalletCurrencyCode(String walletCurrencyCode) {
         preferences.edit().putString(WALLET_CURRENCY_CODE, walletCurrencyCode).apply();
-    }
-
-    public String getReferralCode() {
-        return preferences.getString(REFERRAL_CODE, "");
-    }
-
-    public void setReferralCode(String referralCode) {
-        preferences.edit().putString(REFERRAL_CODE, referralCode).apply();
     }
 
     public String getCityId() {

@@ -15,8 +15,8 @@ class PromoApi {
     static final int ERROR_PROMO_NOT_FOUND = 691;
     static final int ERROR_INVALID_PROMO = 692;
 
-    /** Request fields that are not part of the promo record. */
-    private static final String[] NOT_STORED = {"server_token", "store_id", "promo_id", "_id"};
+    /** Request fields that are not part of the promo record, and its use count, which is the server's own. */
+    private static final String[] NOT_STORED = {"server_token", "store_id", "promo_id", "_id", "used_promo_code"};
 
     static void register(StubServer s) {
         s.route("api/store/get_promo_codes", req -> promoCodes(s, req));

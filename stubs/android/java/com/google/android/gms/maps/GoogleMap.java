@@ -32,8 +32,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final MapView view;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
-    private int mapType = MAP_TYPE_NORMAL;
-    private OnMarkerClickListener markerClickListener;
     private OnCameraIdleListener cameraIdleListener;
 
     GoogleMap(MapView view) {
@@ -44,16 +42,12 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /** The stand-in draws one kind of map. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
+    /** The stand-in draws no markers, so none is clicked. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {

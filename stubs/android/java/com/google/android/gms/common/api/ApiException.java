@@ -12,8 +12,4 @@ public class ApiException extends Exception {
         super(status.getStatusCode() + ": " + status);
         mStatus = status;
     }
-
-    public int getStatusCode() {
-        return mStatus.getStatusCode();
-    }
 }

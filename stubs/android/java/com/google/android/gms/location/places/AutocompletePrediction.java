@@ -15,6 +15,4 @@ public interface AutocompletePrediction extends Freezable<AutocompletePrediction
     CharSequence getPrimaryText(CharacterStyle matchStyle);
 
     CharSequence getSecondaryText(CharacterStyle matchStyle);
-
-    String getPlaceId();
 }

@@ -77,8 +77,7 @@ public final class Places {
             for (int i = 0; list != null && i < list.length(); i++) {
                 JSONObject p = list.getJSONObject(i);
                 JSONObject formatting = p.getJSONObject("structured_formatting");
-                predictions.add(new Prediction(p.getString("place_id"),
-                        p.getString("description"), p.optJSONArray("matched_substrings"),
+                predictions.add(new Prediction(p.getString("description"), p.optJSONArray("matched_substrings"),
                         formatting.getString("main_text"), formatting.optJSONArray("main_text_matched_substrings"),
                         formatting.optString("secondary_text")));
             }
@@ -90,12 +89,11 @@ public final class Places {
     }
 
     private static final class Prediction implements AutocompletePrediction {
-        private final String placeId, fullText, primaryText, secondaryText;
+        private final String fullText, primaryText, secondaryText;
         private final JSONArray fullMatches, primaryMatches;
 
-        Prediction(String placeId, String fullText, JSONArray fullMatches, String primaryText,
+        Prediction(String fullText, JSONArray fullMatches, String primaryText,
                    JSONArray primaryMatches, String secondaryText) {
-            this.placeId = placeId;
             this.fullText = fullText;
             this.fullMatches = fullMatches;
             this.primaryText = primaryText;
@@ -136,18 +134,8 @@ public final class Places {
         }
 
         @Override
-        public String getPlaceId() {
-            return placeId;
-        }
-
-        @Override
         public AutocompletePrediction freeze() {
             return this;
-        }
-
-        @Override
-        public boolean isDataValid() {
-            return true;
         }
     }
 }
