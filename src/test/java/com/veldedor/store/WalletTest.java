@@ -166,11 +166,11 @@ public class WalletTest extends StoreTestCase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnPositive).performClick();
 
-        waitUntil(() -> request.get("wallet_status").getAsInt() == 5);
-        assertFalse(confirm.isShowing());
-        assertEquals(120, store().get("wallet").getAsDouble(), 0.001);
         waitUntil(() -> history.getString(R.string.text_wallet_status_cancelled)
                 .equals(text(requests.getChildAt(0), R.id.tvTransactionState)));
+        assertFalse(confirm.isShowing());
+        assertEquals(5, request.get("wallet_status").getAsInt());
+        assertEquals(120, store().get("wallet").getAsDouble(), 0.001);
     }
 
     @Test
