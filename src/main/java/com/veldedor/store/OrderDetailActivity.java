@@ -190,6 +190,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull Call<StripeResponse> call, @NonNull Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(context);
                 AppUtils.logError("rejectOrCancelOrder",t.getMessage());
             }
         });
@@ -400,6 +401,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull Call<DeliveryStatusResponse> call, @NonNull Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(OrderDetailActivity.this);
                 AppUtils.logError(logTag,t.getMessage());
             }
         });
@@ -443,6 +445,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull Call<DeliveryStatusResponse> call, @NonNull Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(OrderDetailActivity.this);
                 AppUtils.logError(logTag,t.getMessage());
             }
         });
@@ -528,6 +531,7 @@ public class OrderDetailActivity extends BaseActivity {
                 @Override
                 public void onFailure(@NonNull Call<DeliveryStatusResponse> call, @NonNull Throwable t) {
                     AppUtils.hideProgress();
+                    AppUtils.showNetworkErrorToast(OrderDetailActivity.this);
                     AppUtils.logError(logTag,t.getMessage());
                 }
             });
@@ -561,6 +565,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull Call<StripeResponse> call, @NonNull Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(OrderDetailActivity.this);
                 AppUtils.logError(logTag,t);
             }
         });

@@ -1,6 +1,7 @@
 package com.veldedor.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,25 @@ public class OrdersTest extends StoreTestCase {
         });
         assertEquals(detail.getString(R.string.text_accept), text(detail.findViewById(R.id.llBtn), R.id.btnAction));
         assertEquals(103, order(NEW_ORDER).get("order_status").getAsInt());
+    }
+
+    @Test
+    public void orderRequestsThatGetNoAnswerAreToldAndChangeNothing() {
+        OrderDetailActivity detail = openOrder("Alice Brown");
+        server().drop("api/store/set_order_status");
+        detail.findViewById(R.id.btnAction).performClick();
+        waitForNetworkError();
+        assertEquals(detail.getString(R.string.text_accept), text(detail.findViewById(R.id.llBtn), R.id.btnAction));
+
+        ShadowToast.reset();
+        server().drop("api/store/cancel_or_reject_order");
+        detail.findViewById(R.id.btnReject).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rbReasonTwo).performClick();
+        dialog.findViewById(R.id.btnPositive).performClick();
+        waitForNetworkError();
+        assertFalse(detail.isFinishing());
+        assertEquals(1, order(NEW_ORDER).get("order_status").getAsInt());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.veldedor.store;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,6 +18,8 @@ import com.wee.store.R;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -86,6 +91,17 @@ public abstract class StoreTestCase {
             shadowOf(Looper.getMainLooper()).idle();
             return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
         });
+    }
+
+    /**
+     * Waits for the toast that tells of a request that got no answer (after server().drop(path)),
+     * and checks that no progress dialog is left showing.
+     */
+    protected static void waitForNetworkError() {
+        String message = RuntimeEnvironment.getApplication().getString(R.string.msg_network_error);
+        waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest instanceof ProgressDialog && latest.isShowing());
     }
 
     /** Starts the app at its launcher, as the home screen does, and waits for the login form. */

@@ -93,6 +93,13 @@ public class AppUtils {
         showToast(context, context.getString(R.string.msg_http_error, httpCode));
     }
 
+    /**
+     * Tells the user that a request got no answer (no connection, timeout).
+     */
+    public static void showNetworkErrorToast(Context context) {
+        showToast(context, context.getString(R.string.msg_network_error));
+    }
+
     public static void hideSoftKeyboard(Activity activity) {
         View view = activity.getCurrentFocus();
         if (view != null) {

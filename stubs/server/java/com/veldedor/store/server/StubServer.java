@@ -8,7 +8,7 @@
  * Run: mvn -q test-compile exec:java -Dexec.mainClass=com.veldedor.store.server.StubServer
  *          -Dexec.classpathScope=test [-Dport=PORT]   (default 8080; a first argument also sets it)
  * Tests: StubServer.start() serves on a free port and returns the base URL; StubServer.reset()
- * reloads the seed.
+ * reloads the seed; drop(path) makes a path's requests fail as a lost connection does.
  */
 package com.veldedor.store.server;
 
@@ -26,8 +26,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -42,6 +44,7 @@ public class StubServer {
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Set<String> dropped = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private final NanoHTTPD http;
     private JsonObject state;
@@ -168,6 +171,12 @@ public class StubServer {
         }
         state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         uploads.clear();
+        dropped.clear();
+    }
+
+    /** Until the next reset, closes the connection of each request to path without an answer. */
+    public synchronized void drop(String path) {
+        dropped.add(path);
     }
 
     // ---- for the area handler classes ----
@@ -260,6 +269,10 @@ public class StubServer {
     private synchronized NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session) {
         String path = session.getUri().replaceAll("^/+", "");
         Req req = new Req(session.getMethod().name(), path);
+        if (dropped.contains(path)) {
+            // Thrown past NanoHTTPD's session, which then closes the socket unanswered.
+            throw new IllegalStateException("dropped " + path);
+        }
         try {
             if (session.getMethod() == NanoHTTPD.Method.POST || session.getMethod() == NanoHTTPD.Method.PUT) {
                 session.parseBody(req.files);
