@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.veldedor.store.models.cart.TripState;
+import com.veldedor.store.parse.ApiClient;
 import com.wee.store.R;
 
 import org.junit.Before;
@@ -30,6 +31,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * An instant order built from the store's items, priced in the cart and placed for a customer; an
@@ -174,15 +186,34 @@ public class InstantOrderTest extends StoreTestCase {
     }
 
     @Test
-    public void searchShowsTheMatchingItemsOnly() {
+    public void searchShowsTheMatchingItemsOnly() throws Exception {
         loginAsStore();
+        server().find("items", "name", "Margherita").add("image_url", JsonParser.parseString("[\"" + upload() + "\"]"));
         StoreOrderProductActivity screen = openProducts(profileRow());
+        RecyclerView list = screen.findViewById(R.id.rcvStoreProduct);
+        waitUntil(() -> row(list, "Margherita").findViewById(R.id.ivProductImage).getVisibility() == View.VISIBLE);
         shadowOf(screen).clickMenuItem(R.id.ivEditMenu);
         ((EditText) screen.findViewById(R.id.etProductSearch)).setText("GARL");
         screen.findViewById(R.id.btnApplyProductFilter).performClick();
-        RecyclerView list = screen.findViewById(R.id.rcvStoreProduct);
         waitUntil(() -> row(list, "Margherita") == null);
-        assertNotNull(row(list, "Garlic bread"));
+        // Garlic bread has no image: its row shows none, not Margherita's.
+        assertEquals(View.GONE, row(list, "Garlic bread").findViewById(R.id.ivProductImage).getVisibility());
+    }
+
+    /** Uploads a picture as the Pizza product's image, as the product screen does; returns its path. */
+    private static String upload() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+        JsonObject store = server().find("stores", "email", STORE_EMAIL);
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("store_id", store.get("_id").getAsString())
+                .addFormDataPart("server_token", store.get("server_token").getAsString())
+                .addFormDataPart("product_id", "5c3a1f2e9b1d4a0012ab3b01").addFormDataPart("name", "Pizza")
+                .addFormDataPart("image_url", "pizza.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray()))
+                .build();
+        new OkHttpClient().newCall(new Request.Builder().url(ApiClient.getBaseUrl() + "api/store/update_product")
+                .post(body).build()).execute().close();
+        return server().find("products", "name", "Pizza").get("image_url").getAsString();
     }
 
     /** The intent of the profile's "instant order" row. */

@@ -52,6 +52,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -189,6 +190,12 @@ public class ProductsTest extends StoreTestCase {
         waitUntil(() -> row(groups, "Medium") != null);
         assertEquals("[\"Large\",\"Medium\"]", names(groupsOf(PIZZA).get(0).getAsJsonObject().getAsJsonArray("list")));
         assertNull(row(groups, "Small"));
+
+        // Edited again and saved with nothing added, the group leaves edit mode: its add button goes.
+        row(groups, "Size").findViewById(R.id.ivSpecGroupEdit).performClick();
+        waitUntil(() -> row(groups, "Medium").findViewById(R.id.tvAddNewGroupSpecificationItem).getVisibility() == View.VISIBLE);
+        row(groups, "Size").findViewById(R.id.ivSpecGroupEdit).performClick();
+        waitUntil(() -> row(groups, "Medium").findViewById(R.id.tvAddNewGroupSpecificationItem).getVisibility() == View.GONE);
     }
 
     @Test
@@ -251,6 +258,24 @@ public class ProductsTest extends StoreTestCase {
         waitUntil(() -> !progressShowing());
         assertTrue(pizzaSwitch.isChecked());
         assertEquals(1, errorDialogs());
+    }
+
+    @Test
+    public void visibilityChangeThatFailsFlipsSwitchBack() throws Exception {
+        ProductListActivity list = openProductList();
+        RecyclerView products = list.findViewById(R.id.recyclerView);
+        Supplier<SwitchCompat> pizzaSwitch = () -> row(products, "Pizza").findViewById(R.id.switchProduct);
+        JsonElement storeId = product(PIZZA).remove("store_id");    // the server fails with HTTP 500
+
+        pizzaSwitch.get().setChecked(false);
+        waitUntil(() -> pizzaSwitch.get().isChecked() && !progressShowing());
+
+        product(PIZZA).add("store_id", storeId);
+        server().drop("api/store/update_product_visibility");
+        pizzaSwitch.get().setChecked(false);
+        waitForNetworkError();
+        waitUntil(() -> pizzaSwitch.get().isChecked());
+        assertTrue(product(PIZZA).get("is_visible_in_store").getAsBoolean());
     }
 
     @Test

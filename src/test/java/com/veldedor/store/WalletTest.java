@@ -176,9 +176,12 @@ public class WalletTest extends StoreTestCase {
     @Test
     public void ledgerRowAndRequestOpenTheirDetailScreens() throws Exception {
         loginAsStore();
+        server().find("wallet_history", "unique_id", "2").addProperty("wallet_status", 7);
         WalletTransactionActivity history = Robolectric.buildActivity(WalletTransactionActivity.class).setup().get();
         RecyclerView ledger = list(history, WalletHistoryFragment.class);
         waitUntil(() -> ledger.getChildCount() == 3);
+        // A status with no sign of its own still shows its amount.
+        assertEquals("50.00 USD", text(ledger.getChildAt(1), R.id.tvTransactionAmount));
 
         tap(ledger, ledger.getChildAt(0));
         WalletDetailActivity entry = open(history, WalletDetailActivity.class);

@@ -26,7 +26,8 @@ import java.util.ArrayList;
  */
 public class DisplaySpecificationAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     private ArrayList<ItemSpecification> specItems;
-    private ArrayList<Specification> groupItems;
+    // The options listed with group mode off; no constructor takes any, so the list stays empty.
+    private ArrayList<Specification> groupItems = new ArrayList<>();
     private boolean isGroupMode;
     private String viewType;
     private Context context;
@@ -76,7 +77,7 @@ public class DisplaySpecificationAdapter extends RecyclerView.Adapter implements
         } else {
             // The "item" type shows the session currency followed by String.valueOf of the price,
             // with no decimal formatting.
-            if(viewType.equals("item")) {
+            if("item".equals(viewType)) {
                 Specification specification = groupItems.get(p_position);
                 p_holder.nameText.setText(specification.getName());
                 p_holder.priceText.setText(SessionManager.getInstance(context).getCurrency().concat(String.valueOf(specification.getPrice())));

@@ -58,9 +58,9 @@ public class OrderAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(OrderViewHolder holder, int position) {
-        // The order and both tags are taken with holder.getAdapterPosition(), the same call the
-        // click handler passes to the fragments, so bind and click use the same index.
-        DeliveryOrder deliveryOrder = orders.get(holder.getAdapterPosition());
+        // The order and both tags are taken at the bound position, which the click handler's
+        // getAdapterPosition() gives back once the row is laid out.
+        DeliveryOrder deliveryOrder = orders.get(position);
         // The path is appended to the server's base address, with the placeholder shown while
         // loading and on error. Without a path the row shows the placeholder, not a recycled photo.
         if (deliveryOrder.getUserDetail().getImageUrl() != null) {
@@ -75,8 +75,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
             Glide.clear(holder.clientImage);
             holder.clientImage.setImageResource(R.drawable.placeholder);
         }
-        holder.rootLayout.setTag(Integer.valueOf(holder.getAdapterPosition()));
-        holder.reassignButton.setTag(Integer.valueOf(holder.getAdapterPosition()));
+        holder.rootLayout.setTag(Integer.valueOf(position));
+        holder.reassignButton.setTag(Integer.valueOf(position));
         if (isStoreMode) {
             holder.clientName.setText(deliveryOrder.getCartDetail().getDestinationAddresses().get(0).getUserDetails().getName());
             holder.deliveryAddressView.setText(deliveryOrder.getCartDetail().getDestinationAddresses().get(0).getAddress());

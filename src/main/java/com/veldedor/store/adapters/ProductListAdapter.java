@@ -71,6 +71,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
                     }
                 } else {
                     AppUtils.showHttpErrorToast(response.code(), context);
+                    // The rebind sets the switch back from the unchanged Store.
+                    notifyDataSetChanged();
                 }
                 AppUtils.hideProgress();
             }
@@ -78,6 +80,8 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
             @Override
             public void onFailure(Call<StripeResponse> call, Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(context);
+                notifyDataSetChanged();
                 AppUtils.logError("ProductListAdapter",t.getMessage());
             }
         });

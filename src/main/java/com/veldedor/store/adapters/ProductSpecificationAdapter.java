@@ -32,7 +32,8 @@ public class ProductSpecificationAdapter extends com.afollestad.sectionedrecycle
     private Integer selectedPosition = -10;
     /**
      * The container of new-value rows the user added to most recently. Removing a row and saving a
-     * group both read from it, and it is reassigned whenever rows are added or restored.
+     * group both read from it, and it is reassigned whenever rows are added or restored. Null again
+     * once a group is saved, so the next group's save is not handed this one's.
      */
     public LinearLayout specContainer;
     /**
@@ -247,12 +248,13 @@ public class ProductSpecificationAdapter extends com.afollestad.sectionedrecycle
                     return;
                 }
                 // A second tap ends editing and frees the selection. The current new-value
-                // container goes to the activity as is, and is null if no value row was ever
-                // added.
+                // container goes to the activity as is, and is null if no value row was added
+                // since the last save, which then lets go of it.
                 selectedPosition = -10;
                 item.setEnabled(false);
                 holder.editIcon.setImageResource(R.drawable.ic_edit_black);
                 activity.saveSpecificationGroup(specContainer,item.getRecordId(), p_groupPosition);
+                specContainer = null;
             }
         });
     }

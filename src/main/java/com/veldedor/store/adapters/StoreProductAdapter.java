@@ -103,6 +103,10 @@ public class StoreProductAdapter extends SectionedRecyclerViewAdapter<RecyclerVi
                         }
                     })
                     .into(holder.productImage);
+        } else {
+            // Without a URL the row shows no image, not one a recycled row loaded.
+            Glide.clear(holder.productImage);
+            holder.productImage.setVisibility(View.GONE);
         }
         holder.nameText.setText(product.getName());
         holder.descriptionText.setText(String.valueOf(product.getDetails()));

@@ -2,6 +2,7 @@ package com.veldedor.store.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -70,8 +71,8 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
             int color;
             String amount;
             // Credits (1, 3, 5) show a plus and the destination currency. Debits (2, 4, 6, 8, 10)
-            // show a minus and the source currency. Any other status, such as 7, sets neither
-            // colour nor amount.
+            // show a minus and the source currency. Any other status, such as 7, shows the amount
+            // unsigned in the plain text colour, as the entry's detail screen does.
             switch (walletRequest.getWalletStatus()){
                 case 1:
                 case 3:
@@ -97,6 +98,13 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
                     amount = "-" + ErrorHandler.getInstance().decimalFormat.format(walletRequest.getAddedWallet())
                             + " " + walletRequest.getFromCurrencyCode();
                     holder.amountText.setText(amount);
+                    break;
+
+                default:
+                    holder.statusIcon.setBackgroundColor(Color.TRANSPARENT);
+                    holder.amountText.setTextColor(ResourcesCompat.getColor(screen.getResources(), R.color.color_app_text, null));
+                    holder.amountText.setText(ErrorHandler.getInstance().decimalFormat.format(walletRequest.getAddedWallet())
+                            + " " + walletRequest.getToCurrencyCode());
                     break;
             }
         } catch (ParseException e) {
