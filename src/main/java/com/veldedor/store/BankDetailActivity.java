@@ -125,6 +125,8 @@ public class BankDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BankDetailListResponse> call, Throwable t) {
+                AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(BankDetailActivity.this);
                 AppUtils.logError(TAG, t);
             }
         });
@@ -202,7 +204,7 @@ public class BankDetailActivity extends BaseActivity {
             // The width is set before show so the dialog spans the screen.
             verificationDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
             verificationDialog.show();
-        } else {
+        } else if (!TextUtils.isEmpty(preferenceHelper.getSocialId())) {
             BankAccount.setPassword("");
             deleteBankDetail2(BankAccount);
         }
@@ -243,6 +245,8 @@ public class BankDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BankDetailListResponse> call, Throwable t) {
+                AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(BankDetailActivity.this);
                 AppUtils.logError(TAG, t);
             }
         });
@@ -283,6 +287,8 @@ public class BankDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<StripeResponse> call, Throwable t) {
+                AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(BankDetailActivity.this);
                 AppUtils.logError(BankDetailActivity.class.getSimpleName(), t);
             }
         });

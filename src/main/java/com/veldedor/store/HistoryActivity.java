@@ -252,6 +252,7 @@ public class HistoryActivity extends BaseActivity {
             @Override
             public void onFailure(Call<HistoryResponse> call, Throwable t) {
                 swipeRefreshLayout.setRefreshing(false);
+                AppUtils.showNetworkErrorToast(HistoryActivity.this);
             }
         });
     }

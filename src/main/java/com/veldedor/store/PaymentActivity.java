@@ -177,6 +177,8 @@ public class PaymentActivity extends
 
             @Override
             public void onFailure(Call<PaymentGatewayResponse> call, Throwable t) {
+                AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(PaymentActivity.this);
                 AppUtils.logError(TAG, t);
             }
         });
@@ -252,6 +254,8 @@ public class PaymentActivity extends
 
                 @Override
                 public void onFailure(Call<AddWalletResponse> clientCall, Throwable t) {
+                    AppUtils.hideProgress();
+                    AppUtils.showNetworkErrorToast(PaymentActivity.this);
                     AppUtils.logError(TAG, t);
                 }
             });

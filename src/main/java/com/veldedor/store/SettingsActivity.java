@@ -274,6 +274,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             @Override
             public void onFailure(Call<SettingsResponse> call, Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(SettingsActivity.this);
                 AppUtils.logError("Settings", t.getMessage());
             }
         });
@@ -549,6 +550,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                     @Override
                     public void onFailure(Call<SettingsResponse> call, Throwable t) {
                         AppUtils.hideProgress();
+                        AppUtils.showNetworkErrorToast(SettingsActivity.this);
                         AppUtils.logError("BaseActivity", t.getMessage());
                     }
                 });

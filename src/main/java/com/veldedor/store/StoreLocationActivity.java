@@ -85,6 +85,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(StoreLocationActivity.this);
             }
         });
     }
@@ -157,6 +158,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(StoreLocationActivity.this);
             }
         });
     }

@@ -277,7 +277,8 @@ public class StoreOrderProductActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ProductListResponse> call, Throwable t) {
-                // A network failure is only logged; the list keeps its previous contents.
+                // A network failure is told; the list keeps its previous contents.
+                AppUtils.showNetworkErrorToast(StoreOrderProductActivity.this);
                 AppUtils.logError("ItemListFragment", t.getMessage());
             }
         });

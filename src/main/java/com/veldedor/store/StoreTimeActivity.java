@@ -162,6 +162,9 @@ public class StoreTimeActivity extends BaseActivity {
                 // shows its error code and leaves the screen open.
                 if (amountFormatter.isSuccessful(response)) {
                     if (response.body().getSuccess()) {
+                        if (verificationDialog != null) {
+                            verificationDialog.dismiss();
+                        }
                         ErrorHandler.getInstance().showMessage(StoreTimeActivity.this, response.body().getMessage());
                         setResult(RESULT_OK);
                         finish();
@@ -174,6 +177,7 @@ public class StoreTimeActivity extends BaseActivity {
             @Override
             public void onFailure(Call<StripeResponse> call, Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(StoreTimeActivity.this);
                 AppUtils.logError(TAG, "" + t);
             }
         });
@@ -202,7 +206,7 @@ public class StoreTimeActivity extends BaseActivity {
                 // calls are counted and ignored.
                 if (Build.VERSION.SDK_INT >= 21) {
                     // The close time is written to the slot before validation, so a rejected time
-                    // stays on the slot, but the input fields keep their earlier text.
+                    // stays on the slot, but the input fields stay empty.
                     daytime.setStoreCloseTime(converter.format(hourOfDay).concat(":").concat(converter.format(minute)));
                     if (isValidTimeRange(daytime)) {
                         // The fields are filled only after the range passes, so non-empty fields
@@ -233,8 +237,8 @@ public class StoreTimeActivity extends BaseActivity {
     }
 
     /**
-     * A start time is taken only if it is not strictly between an existing slot's open and close.
-     * With slot 09:00-12:00, 12:00 and 09:00 are free, but 10:30 is not.
+     * A start time is taken only if it is not at or after an existing slot's open and before its
+     * close. With slot 09:00-12:00, 12:00 is free, but 09:00 and 10:30 are not.
      */
     private boolean isTimeFree(DayTime daytime) {
         if (timeSlots.isEmpty())
@@ -245,7 +249,7 @@ public class StoreTimeActivity extends BaseActivity {
                 Date day1EndTime = amountFormatter.timeFormat.parse(timeSlots.get(i).getStoreCloseTime());
                 Date data2Starttime = amountFormatter.timeFormat.parse(daytime.getStoreOpenTime());
 
-                if(data2Starttime.after(day1StartTime) && data2Starttime.before(day1EndTime))
+                if(!data2Starttime.before(day1StartTime) && data2Starttime.before(day1EndTime))
                     return false;
 
             } catch (ParseException e) {
@@ -257,10 +261,10 @@ public class StoreTimeActivity extends BaseActivity {
     }
 
     /**
-     * A new slot is rejected if its end is not after its start, its end falls strictly inside an
-     * existing slot, or it strictly encloses an existing slot. With existing 09:00-12:00,
-     * 10:00-11:00 and 08:00-13:00 fail, while 12:00-14:00 passes because touching a boundary is
-     * allowed.
+     * A new slot is rejected if its end is not after its start, its end falls after an existing
+     * slot's open and up to its close, or it starts at or before an existing slot and ends after it.
+     * With existing 09:00-12:00, 10:00-11:00, 08:00-12:00, 09:00-12:00 and 08:00-13:00 fail, while
+     * 12:00-14:00 and 08:00-09:00 pass because touching a boundary is allowed.
      */
     private boolean isValidTimeRange(DayTime daytime) {
         // With no slots yet, only end-after-start is checked, and a time that fails to parse is
@@ -286,9 +290,9 @@ public class StoreTimeActivity extends BaseActivity {
                 // When other slots exist, the end-after-start rule is checked on each pass, so
                 // 14:00-10:00 fails on the first slot.
                 if(data2EndTime.after(data2Starttime)) {
-                    if (data2EndTime.after(day1StartTime) && data2EndTime.before(day1EndTime)) {
+                    if (data2EndTime.after(day1StartTime) && !data2EndTime.after(day1EndTime)) {
                         return false;
-                    }else if(data2Starttime.before(day1StartTime) && data2EndTime.after(day1EndTime)){
+                    }else if(!data2Starttime.after(day1StartTime) && data2EndTime.after(day1EndTime)){
                         return false;
                     }
                 }else{
@@ -384,8 +388,10 @@ public class StoreTimeActivity extends BaseActivity {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 if (Build.VERSION.SDK_INT >= 21) {
                     // Each opening pick starts a new pendingSlot, so an earlier unfinished slot is
-                    // dropped.
+                    // dropped, and the fields no longer show it.
                     pendingSlot = new DayTime();
+                    startTimeInput.getText().clear();
+                    endTimeInput.getText().clear();
                     pendingSlot.setStoreOpenTime(converter.format(hourOfDay).concat(":").concat(converter.format(minute)));
                     // The closing picker opens only if the start time does not fall inside an
                     // existing slot.
@@ -397,6 +403,8 @@ public class StoreTimeActivity extends BaseActivity {
                 } else {
                     if (tickCount == 0) {
                         pendingSlot = new DayTime();
+                        startTimeInput.getText().clear();
+                        endTimeInput.getText().clear();
                         pendingSlot.setStoreOpenTime(converter.format(hourOfDay).concat(":").concat(converter.format(minute)));
                         if (isTimeFree(pendingSlot)) {
                             showClosingTimePicker(converter.format(hourOfDay), converter.format(minute), pendingSlot);

@@ -234,6 +234,58 @@ public class SettingsTest extends StoreTestCase {
         waitUntil(() -> text(picker, R.id.acDeliveryAddress).startsWith("1601 N 5th St"));
     }
 
+    @Test
+    public void settingsRequestsThatGetNoAnswerAreToldAndChangeNothing() {
+        SettingsActivity settings = openSettings();
+        server().drop("api/store/update_settings");
+        edit(settings);
+        type(settings, R.id.etSlogan, "Open late");
+        edit(settings);
+        password("123456");
+        waitForNetworkError();
+        assertTrue(settings.findViewById(R.id.etSlogan).isEnabled());
+        assertEquals("Fresh every day", store().get("slogan").getAsString());
+
+        ShadowToast.reset();
+        server().drop("api/store/update_store_time");
+        settings.findViewById(R.id.tvAddNewStoreTime).performClick();
+        StoreTimeActivity hours = next(settings, StoreTimeActivity.class);
+        edit(hours);
+        hours.findViewById(R.id.switchStoreOpen).performClick();
+        edit(hours);
+        password("123456");
+        waitForNetworkError();
+        assertFalse(hours.isFinishing());
+        assertEquals(0, store().getAsJsonArray("store_time").size());
+
+        ShadowToast.reset();
+        server().drop("api/store/get_store_date");
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        waitForNetworkError();
+    }
+
+    @Test
+    public void locationLookupsThatGetNoAnswerAreTold() {
+        deviceAt(true, 39.8017, -89.6494);
+        server().drop("maps/api/geocode/json");
+        SettingsActivity settings = openSettings();
+        edit(settings);
+        settings.findViewById(R.id.ivStoreLocation).performClick();
+        StoreLocationActivity picker = next(settings, StoreLocationActivity.class);
+        waitForNetworkError();
+
+        ShadowToast.reset();
+        CustomFontAutoCompleteView address = picker.findViewById(R.id.acDeliveryAddress);
+        address.requestFocus();
+        address.setText("union");
+        waitUntil(() -> address.getAdapter().getCount() == 1);
+        address.showDropDown();
+        address.onCommitCompletion(new CompletionInfo(0, 0, null));
+        waitForNetworkError();
+        picker.findViewById(R.id.btnDone).performClick();
+        assertFalse(picker.isFinishing());
+    }
+
     // ---- rules ----
 
     @Test
@@ -270,6 +322,28 @@ public class SettingsTest extends StoreTestCase {
         hours.findViewById(R.id.etStartTime).performClick();
         pickTime(10, 0);
         assertEquals(hours.getString(R.string.text_not_valid_Time), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((RecyclerView) hours.findViewById(R.id.rvStoreTime)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSlotAtAnotherOnesStartOrEndOrHalfPickedIsNotAdded() {
+        SettingsActivity settings = openSettings();
+        edit(settings);
+        settings.findViewById(R.id.tvAddNewStoreTime).performClick();
+        StoreTimeActivity hours = next(settings, StoreTimeActivity.class);
+        edit(hours);
+        hours.findViewById(R.id.switchStoreOpen).performClick();
+        addSlot(hours, 9, 12);
+        hours.findViewById(R.id.etStartTime).performClick();
+        pickTime(13, 0);
+        pickTime(14, 0);
+        // A new start where the slot starts is refused at once, and the range picked before is gone.
+        hours.findViewById(R.id.etStartTime).performClick();
+        pickTime(9, 0);
+        assertEquals(hours.getString(R.string.text_not_valid_Time), ShadowToast.getTextOfLatestToast());
+        hours.findViewById(R.id.btnAddTime).performClick();
+        assertEquals(hours.getString(R.string.msg_plz_select_valid_time), ShadowToast.getTextOfLatestToast());
+        addSlot(hours, 8, 12);
         assertEquals(1, ((RecyclerView) hours.findViewById(R.id.rvStoreTime)).getAdapter().getItemCount());
     }
 

@@ -233,6 +233,48 @@ public class WalletTest extends StoreTestCase {
         assertEquals("Corner Grocery", text(banks.getChildAt(0), R.id.tvAccountHolderName));
     }
 
+    @Test
+    public void paymentRequestsThatGetNoAnswerAreToldAndChangeNothing() throws Exception {
+        PaymentActivity activity = openPayment();
+        server().drop("api/store/get_add_wallet_amount");
+        activity.findViewById(R.id.tvAddWalletAmount).performClick();
+        ((EditText) activity.findViewById(R.id.etWalletAmount)).setText("25");
+        activity.findViewById(R.id.tvAddWalletAmount).performClick();
+        waitForNetworkError();
+        assertEquals("120.0 USD", text(activity, R.id.tvWalletAmount));
+        assertEquals(120, store().get("wallet").getAsDouble(), 0.001);
+
+        ShadowToast.reset();
+        server().drop("api/store/get_payment_gateway");
+        Robolectric.buildActivity(PaymentActivity.class).setup();
+        waitForNetworkError();
+    }
+
+    @Test
+    public void bankRequestsThatGetNoAnswerAreToldAndChangeNothing() throws Exception {
+        BankDetailActivity activity = fromProfile(4, BankDetailActivity.class);
+        RecyclerView banks = activity.findViewById(R.id.rcvBankDetail);
+        waitUntil(() -> banks.getChildCount() == 1);
+        server().drop("api/store/select_bank_detail");
+        banks.getChildAt(0).performClick();
+        waitForNetworkError();
+
+        ShadowToast.reset();
+        server().drop("api/store/delete_bank_detail");
+        banks.getChildAt(0).findViewById(R.id.ivDeleteBankDetail).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etCurrentPassword)).setText(STORE_PASSWORD);
+        dialog.findViewById(R.id.btnPositive).performClick();
+        waitForNetworkError();
+        assertEquals(1, banks.getChildCount());
+        assertEquals(1, server().list("bank_details").size());
+
+        ShadowToast.reset();
+        server().drop("api/store/get_bank_detail");
+        Robolectric.buildActivity(BankDetailActivity.class).setup();
+        waitForNetworkError();
+    }
+
     // ---- rules ----
 
     @Test
