@@ -198,6 +198,13 @@ public class HistoryTest extends StoreTestCase {
         assertEquals(earning.getString(R.string.error_999), shadowOf(dialog).getMessage().toString());
     }
 
+    @Test
+    public void earningsThatGetNoAnswerAreTold() {
+        server().drop("api/store/get_daily_earning");
+        openEarning();
+        waitForNetworkError();
+    }
+
     private static HistoryActivity openHistory() {
         Intent next = loginAsStore();
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class,

@@ -95,6 +95,24 @@ public class LoginTest extends StoreTestCase {
     }
 
     @Test
+    public void loginAndResetThatGetNoAnswerAreTold() {
+        RegisterLoginActivity activity = startLauncher();
+        server().drop("api/store/login");
+        typeLogin(activity, STORE_EMAIL, STORE_PASSWORD);
+        waitForNetworkError();
+        assertFalse(activity.isFinishing());
+
+        ShadowToast.reset();
+        server().drop("api/store/forgot_password");
+        activity.findViewById(R.id.tvForgotPsw).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etEmailOtp)).setText(STORE_EMAIL);
+        dialog.findViewById(R.id.btnPositive).performClick();
+        waitForNetworkError();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void choosingAnotherLanguageSavesItAndRestarts() {
         RegisterLoginActivity activity = startLauncher();
         activity.findViewById(R.id.tvLanguage).performClick();

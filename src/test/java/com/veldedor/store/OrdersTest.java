@@ -187,6 +187,30 @@ public class OrdersTest extends StoreTestCase {
     }
 
     @Test
+    public void listsAndReassignThatGetNoAnswerAreTold() {
+        openHome();
+        BottomNavigationView navigation = home.findViewById(R.id.bottomNavigation);
+        navigation.setSelectedItemId(R.id.nav_deliveries);
+        waitUntil(() -> findRow(home.findViewById(R.id.recyclerView), "Eve Black") != null);
+        server().drop("api/store/assign_provider");
+        findRow(home.findViewById(R.id.recyclerView), "Eve Black").findViewById(R.id.btnReassign).performClick();
+        waitForNetworkError();
+        waitForReplies();
+
+        ShadowToast.reset();
+        server().drop("api/store/get_order_list");
+        navigation.setSelectedItemId(R.id.nav_orders);
+        waitForNetworkError();
+        assertFalse(home.swipeRefresh.isRefreshing());
+        assertEquals(3, ((RecyclerView) home.findViewById(R.id.recyclerView)).getChildCount());
+
+        ShadowToast.reset();
+        navigation.setSelectedItemId(R.id.nav_deliveries);
+        waitForNetworkError();
+        assertFalse(home.swipeRefresh.isRefreshing());
+    }
+
+    @Test
     public void preparationTimeIsAskedBeforeAssigningWhenTheStoreWantsIt() {
         server().find("stores", "email", STORE_EMAIL).addProperty("is_ask_estimated_time_for_ready_order", true);
         OrderDetailActivity detail = openOrder("Carol White");

@@ -267,6 +267,23 @@ public class ProfileTest extends StoreTestCase {
     }
 
     @Test
+    public void newOrderPopupRequestsThatGetNoAnswerAreToldAndKeepThePopup() {
+        openHome();
+        NewOrderDialog popup = deliverNewOrder();
+        server().drop("api/store/set_order_status");
+        popup.findViewById(R.id.btnPositive).performClick();
+        waitForNetworkError();
+        assertTrue(popup.isShowing());
+
+        ShadowToast.reset();
+        server().drop("api/store/cancel_or_reject_order");
+        popup.findViewById(R.id.btnNegative).performClick();
+        waitForNetworkError();
+        assertTrue(popup.isShowing());
+        assertEquals(1, server().find("orders", "_id", NEW_ORDER).get("order_status").getAsInt());
+    }
+
+    @Test
     public void userCancelPushShowsNoticeOnTheOrderDetail() {
         RecyclerView list = openHome();
         alice(list).performClick();

@@ -122,6 +122,37 @@ public class WalletTest extends StoreTestCase {
     }
 
     @Test
+    public void cardRequestsThatGetNoAnswerAreToldAndKeepTheCards() throws Exception {
+        addSecondCard();
+        PaymentActivity activity = openPayment();
+        server().drop("api/store/select_credit_card");
+        cards(activity).getChildAt(1).findViewById(R.id.llCard).performClick();
+        waitForNetworkError();
+        assertEquals(View.GONE, cards(activity).getChildAt(1).findViewById(R.id.ivSelected).getVisibility());
+
+        ShadowToast.reset();
+        server().drop("api/store/delete_credit_card");
+        cards(activity).getChildAt(1).findViewById(R.id.ivDeleteCard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        waitForNetworkError();
+        assertEquals(2, cards(activity).getChildCount());
+
+        ShadowToast.reset();
+        server().drop("api/store/get_add_credit_card");
+        activity.findViewById(R.id.tvAddCard).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        fillCard(dialog, "5555555555554444", "12", "30", "123");
+        waitForNetworkError();
+        assertTrue(dialog.isShowing());
+
+        ShadowToast.reset();
+        server().drop("api/store/get_all_credit_cards");
+        Robolectric.buildActivity(PaymentActivity.class).setup();
+        waitForNetworkError();
+        assertEquals(2, server().list("cards").size());
+    }
+
+    @Test
     public void topUpWithDefaultCardRaisesBalanceAndShowsInHistory() throws Exception {
         PaymentActivity activity = openPayment();
         activity.findViewById(R.id.tvAddWalletAmount).performClick();
@@ -171,6 +202,36 @@ public class WalletTest extends StoreTestCase {
         assertFalse(confirm.isShowing());
         assertEquals(5, request.get("wallet_status").getAsInt());
         assertEquals(120, store().get("wallet").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void walletListsAndCancelThatGetNoAnswerAreTold() throws Exception {
+        JsonObject first = server().list("wallet_requests").get(0).getAsJsonObject();
+        first.addProperty("wallet_status", 1);
+        JsonObject second = first.deepCopy();
+        second.addProperty("_id", "5c3a1f2e9b1d4a0012ab7302");
+        second.addProperty("created_at", "2026-01-13T11:45:00.000Z");
+        server().list("wallet_requests").add(second);
+        loginAsStore();
+        server().drop("api/store/get_wallet_history");
+        WalletTransactionActivity history = Robolectric.buildActivity(WalletTransactionActivity.class).setup().get();
+        RecyclerView requests = list(history, WalletTransactionFragment.class);
+        waitForNetworkError();
+        waitUntil(() -> requests.getChildCount() == 2);
+
+        ShadowToast.reset();
+        server().drop("api/store/get_wallet_transaction");
+        requests.getChildAt(0).findViewById(R.id.tvCancelWalletRequest).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        waitForNetworkError();
+        assertEquals(5, first.get("wallet_status").getAsInt());
+
+        ShadowToast.reset();
+        server().drop("api/store/cancel_withdrawal_request");
+        requests.getChildAt(1).findViewById(R.id.tvCancelWalletRequest).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        waitForNetworkError();
+        assertEquals(1, second.get("wallet_status").getAsInt());
     }
 
     @Test

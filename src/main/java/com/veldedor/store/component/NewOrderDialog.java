@@ -126,6 +126,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onFailure(Call<DeliveryStatusResponse> call, Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(context);
                 AppUtils.logError("new order dialog", t.getMessage());
             }
         });
@@ -159,6 +160,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onFailure(Call<StripeResponse> call, Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(context);
                 AppUtils.logError("new order dialog", t.getMessage());
             }
         });

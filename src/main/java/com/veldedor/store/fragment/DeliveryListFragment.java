@@ -96,6 +96,7 @@ public class DeliveryListFragment extends HomeFragment {
             @Override
             public void onFailure(Call<OrdersAndRequestsResponse> call, Throwable t) {
                 activity.swipeRefresh.setRefreshing(false);
+                AppUtils.showNetworkErrorToast(activity);
                 AppUtils.logError("DeliveryListFragment", t);
             }
         });
@@ -124,6 +125,7 @@ public class DeliveryListFragment extends HomeFragment {
             @Override
             public void onFailure(Call<DeliveryStatusResponse> call, Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(activity);
                 AppUtils.logError("DeliveryListFragment", t);
                 loadDeliveries();
             }

@@ -147,9 +147,10 @@ public class EarningFragment extends BaseEarningFragment {
                     @Override
                     public void onFailure(Call<EarningResponse> call,
                                   Throwable t) {
-                        // A failed call only removes the dialog. Whatever data or empty view was
-                        // shown before stays as it was.
+                        // A failed call removes the dialog and tells the user. Whatever data or
+                        // empty view was shown before stays as it was.
                         AppUtils.hideProgress();
+                        AppUtils.showNetworkErrorToast(activity);
                     }
                 });
     }

@@ -105,6 +105,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
             @Override
             public void onFailure(Call<StripeResponse> call, Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(attachedActivity);
                 AppUtils.logError("Login", t.getMessage());
             }
         });
@@ -214,6 +215,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
                 break;
             }
         }
+        languageCode.recycle();
+        languageName.recycle();
     }
 
     private void updateInputHint() {
@@ -319,6 +322,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
             @Override
             public void onFailure(Call<SettingsResponse> call, Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(attachedActivity);
                 AppUtils.logError("Login", t.getMessage());
             }
         });

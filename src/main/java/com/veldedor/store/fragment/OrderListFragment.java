@@ -154,6 +154,7 @@ public class OrderListFragment extends HomeFragment {
             public void onFailure(Call<OrdersAndRequestsResponse> call, Throwable t) {
                 activity.swipeRefresh.setRefreshing(false);
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(activity);
                 AppUtils.logError("OrderListFragment", t.getMessage());
             }
         });

@@ -56,6 +56,8 @@ public class ProfileFragment extends HomeFragment implements CompoundButton.OnCh
                 break;
             }
         }
+        languageKeys.recycle();
+        displayLabels.recycle();
     }
 
     private void openBankDetail() {

@@ -103,6 +103,8 @@ public class StripeCardsFragment extends BasePaymentFragment {
 
                     @Override
                     public void onFailure(Call<CardListResponse> call, Throwable t) {
+                        AppUtils.hideProgress();
+                        AppUtils.showNetworkErrorToast(activity);
                         AppUtils.logError(TAG, t);
                     }
                 });
@@ -140,14 +142,16 @@ public class StripeCardsFragment extends BasePaymentFragment {
 
                     @Override
                     public void onFailure(Call<CardListResponse> call, Throwable t) {
+                        AppUtils.hideProgress();
+                        AppUtils.showNetworkErrorToast(activity);
                         AppUtils.logError(TAG, t);
                     }
                 });
     }
 
     private void setupRecycler() {
-        // The adapter is built once. Later calls only notify it, so the divider decoration is
-        // never added twice.
+        // The adapter is built once per view. Later calls only notify it, so the divider
+        // decoration is never added twice.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         } else {
@@ -448,6 +452,8 @@ public class StripeCardsFragment extends BasePaymentFragment {
 
                     @Override
                     public void onFailure(Call<StripeResponse> call, Throwable t) {
+                        AppUtils.hideProgress();
+                        AppUtils.showNetworkErrorToast(activity);
                         AppUtils.logError(TAG, t);
                     }
                 });
@@ -509,6 +515,8 @@ public class StripeCardsFragment extends BasePaymentFragment {
 
                     @Override
                     public void onFailure(Call<CardListResponse> call, Throwable t) {
+                        AppUtils.hideProgress();
+                        AppUtils.showNetworkErrorToast(activity);
                         AppUtils.logError(TAG, t);
                     }
                 });
@@ -518,8 +526,10 @@ public class StripeCardsFragment extends BasePaymentFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The list is created before the add button gets its listener and before loading, because
-        // both the load and the save callbacks write into it.
+        // both the load and the save callbacks write into it. A view made again gets a new adapter
+        // on this list from setupRecycler.
         cards = new ArrayList<>();
+        adapter = null;
         addCardButton.setOnClickListener(this);
         loadCards();
     }

@@ -112,6 +112,8 @@ public class WalletHistoryFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<WalletHistoryResponse> call, Throwable t) {
+                        AppUtils.hideProgress();
+                        AppUtils.showNetworkErrorToast(activity);
                         AppUtils.logError(TAG, t);
                     }
                 });

@@ -74,7 +74,7 @@ public class WalletTransactionFragment extends Fragment  {
     }
 
     /**
-     * The progress dialog is hidden only when a response arrives.
+     * The progress dialog is hidden when a response or a failure arrives.
      */
     private void fetchWalletTransactions() {
         AppUtils.showCustomProgressDialog(activity, false);
@@ -126,6 +126,8 @@ public class WalletTransactionFragment extends Fragment  {
 
                     @Override
                     public void onFailure(Call<WalletTransactionResponse> call, Throwable t) {
+                        AppUtils.hideProgress();
+                        AppUtils.showNetworkErrorToast(activity);
                         AppUtils.logError(TAG, t);
 
                     }
@@ -167,6 +169,8 @@ public class WalletTransactionFragment extends Fragment  {
 
                     @Override
                     public void onFailure(Call<StripeResponse> call, Throwable t) {
+                        AppUtils.hideProgress();
+                        AppUtils.showNetworkErrorToast(activity);
                         AppUtils.logError(TAG, t);
 
                     }
