@@ -118,6 +118,7 @@ public class AddProductActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ImageSettingsResponse> call, Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(AddProductActivity.this);
             }
         });
     }
@@ -182,8 +183,9 @@ public class AddProductActivity extends BaseActivity {
         int id = item.getItemId();
         switch (id) {
             case R.id.ivCamera:
-                // Picking an image is only possible while the fields are editable.
-                if (isAddMode || isEditMode) {
+                // Picking an image is only possible while the fields are editable and the image
+                // limits have loaded.
+                if ((isAddMode || isEditMode) && imageSettings != null) {
                     showImageSourceDialog();
                 }
                 break;
@@ -272,6 +274,7 @@ public class AddProductActivity extends BaseActivity {
             @Override
             public void onFailure(Call<StripeResponse> call, Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(AddProductActivity.this);
                 AppUtils.logError("AddProduct", t.getMessage());
             }
         });

@@ -736,6 +736,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                     @Override
                     public void onFailure(Call<StripeResponse> call, Throwable t) {
                         AppUtils.hideProgress();
+                        AppUtils.showNetworkErrorToast(AddPromoCodeActivity.this);
                         AppUtils.logError(TAG, t.getMessage());
                     }
                 });
@@ -887,6 +888,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
             @Override
             public void onFailure(Call<ProductListResponse> call, Throwable e) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(AddPromoCodeActivity.this);
                 AppUtils.logError("ItemListFragment", e.getMessage());
             }
         });
@@ -1212,6 +1214,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
             @Override
             public void onFailure(Call<StripeResponse> call, Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(AddPromoCodeActivity.this);
                 AppUtils.logError(TAG, t);
             }
         });

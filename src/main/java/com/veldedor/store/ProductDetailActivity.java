@@ -209,6 +209,8 @@ public class ProductDetailActivity extends BaseActivity {
                                     // of being appended locally. The reload also rebuilds the
                                     // adapter and clears pending ids.
                                     loadSpecificationGroups();
+                                } else {
+                                    ErrorHandler.getInstance().showErrorMessage(ProductDetailActivity.this, response.body().getErrorCode(), true);
                                 }
                             } else {
                                 AppUtils.showHttpErrorToast(response.code(), ProductDetailActivity.this);
@@ -220,6 +222,7 @@ public class ProductDetailActivity extends BaseActivity {
                         @Override
                         public void onFailure(Call<StripeResponse> call, Throwable t) {
                             AppUtils.hideProgress();
+                            AppUtils.showNetworkErrorToast(ProductDetailActivity.this);
                             AppUtils.logError("ProductDetail", t.getMessage());
                         }
                     });
@@ -269,7 +272,9 @@ public class ProductDetailActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<SpecificationGroupResponse> call, Throwable t) {
                         AppUtils.hideProgress();
+                        AppUtils.showNetworkErrorToast(ProductDetailActivity.this);
                         AppUtils.logError("ProductDetail", t.getMessage());
+                        setupSpecificationAdapter();
                     }
                 });
 
@@ -314,9 +319,9 @@ public class ProductDetailActivity extends BaseActivity {
     private void toggleProductVisibility(final SwitchCompat switchCompat) {
 
 
-        // On a server refusal the switch is flipped back so it matches the stored value, and the
-        // product's flag changes only on success. toggle() does not fire the click listener, so
-        // the revert sends no second request.
+        // On a server refusal or no answer the switch is flipped back so it matches the stored
+        // value, and the product's flag changes only on success. toggle() does not fire the click
+        // listener, so the revert sends no second request.
         updateProductVisibility(product, switchCompat.isChecked()).enqueue(new Callback<StripeResponse>() {
             @Override
             public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
@@ -334,6 +339,8 @@ public class ProductDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<StripeResponse> call, Throwable t) {
+                switchCompat.toggle();
+                AppUtils.showNetworkErrorToast(ProductDetailActivity.this);
                 AppUtils.logError("ProductListAdapter", t.getMessage());
             }
         });
@@ -458,6 +465,7 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<SpecificationResponse> call, Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(ProductDetailActivity.this);
                 AppUtils.logError("ProductDetail", t.getMessage());
             }
         });
@@ -504,6 +512,7 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<SpecificationResponse> call, Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(ProductDetailActivity.this);
                 AppUtils.logError("ProductDetail", t.getMessage());
             }
         });
@@ -605,6 +614,7 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<StripeResponse> call, Throwable t) {
                 AppUtils.hideProgress();
+                AppUtils.showNetworkErrorToast(ProductDetailActivity.this);
                 AppUtils.logError("ProductDetail", t.getMessage());
             }
         });

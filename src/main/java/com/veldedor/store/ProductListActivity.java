@@ -136,6 +136,7 @@ public class ProductListActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<ProductListResponse> call, Throwable t) {
                         refreshLayout.setRefreshing(false);
+                        AppUtils.showNetworkErrorToast(ProductListActivity.this);
                         AppUtils.logError("ProductList", t.getMessage());
                     }
                 });

@@ -118,6 +118,7 @@ public class PromoCodeActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<PromoCodeResponse> call, Throwable t) {
                         AppUtils.hideProgress();
+                        AppUtils.showNetworkErrorToast(PromoCodeActivity.this);
                         AppUtils.logError(PromoCodeActivity.class.getName(), t);
                     }
                 });
@@ -217,6 +218,9 @@ public class PromoCodeActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<StripeResponse> call, Throwable t) {
                         AppUtils.hideProgress();
+                        AppUtils.showNetworkErrorToast(PromoCodeActivity.this);
+                        promo.setActive(!promo.getActive());
+                        promoAdapter.notifyDataSetChanged();
                         AppUtils.logError(Promo.class.getName(), t);
                     }
                 });

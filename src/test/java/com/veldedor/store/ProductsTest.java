@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
@@ -326,7 +327,7 @@ public class ProductsTest extends StoreTestCase {
     }
 
     @Test
-    public void refusedGroupAddHidesProgress() throws Exception {
+    public void refusedGroupAddHidesProgressAndTellsWhy() throws Exception {
         ProductDetailActivity detail = openPizzaDetail();
         server().list("products").remove(product(PIZZA));
         detail.findViewById(R.id.ivEditSpecification).performClick();
@@ -337,6 +338,67 @@ public class ProductsTest extends StoreTestCase {
         assertTrue(progressShowing());
         waitUntil(() -> !progressShowing());
         assertEquals(1, server().list("specification_groups").size());
+        waitUntil(() -> detail.getString(R.string.error_670).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void productRequestsThatGetNoAnswerAreTold() throws Exception {
+        loginAsStore();
+        server().drop("api/store/get_product_list");
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+        waitForNetworkError();
+        assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+
+        ShadowToast.reset();
+        server().drop("api/store/get_image_settings");
+        list.findViewById(R.id.floatingBtn).performClick();
+        AddProductActivity add = startNext(list, AddProductActivity.class);
+        waitForNetworkError();
+        // Without the image limits no picture can be chosen.
+        shadowOf(add).clickMenuItem(R.id.ivCamera);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        server().drop("api/store/add_product");
+        type(add, R.id.etProName, "Salads");
+        type(add, R.id.etProDetail, "Fresh greens");
+        shadowOf(add).clickMenuItem(R.id.ivEditMenu);
+        waitForNetworkError();
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void productDetailRequestsThatGetNoAnswerAreTold() throws Exception {
+        ProductDetailActivity detail = openPizzaDetail();
+        RecyclerView groups = detail.findViewById(R.id.rcSpecification);
+        for (String path : new String[]{"update_product_visibility", "add_specification_group", "add_specification", "get_specification_group"}) {
+            server().drop("api/store/" + path);
+        }
+        SwitchCompat visible = detail.findViewById(R.id.switchMakeVisible);
+        visible.performClick();
+        waitForNetworkError();
+        assertTrue(visible.isChecked());
+
+        ShadowToast.reset();
+        detail.findViewById(R.id.ivEditSpecification).performClick();
+        ((EditText) ((LinearLayout) detail.findViewById(R.id.llNewSpecification)).getChildAt(0)).setText("Crust");
+        detail.findViewById(R.id.ivEditSpecification).performClick();
+        waitForNetworkError();
+
+        ShadowToast.reset();
+        row(groups, "Size").findViewById(R.id.ivSpecGroupEdit).performClick();
+        waitUntil(() -> row(groups, "Large").findViewById(R.id.tvAddNewGroupSpecificationItem).getVisibility() == View.VISIBLE);
+        View large = row(groups, "Large");
+        large.findViewById(R.id.tvAddNewGroupSpecificationItem).performClick();
+        ((EditText) ((ViewGroup) large.findViewById(R.id.llNewGroupSpecificationItem)).getChildAt(0)).setText("Medium");
+        row(groups, "Size").findViewById(R.id.ivSpecGroupEdit).performClick();
+        waitForNetworkError();
+
+        ShadowToast.reset();
+        ProductDetailActivity again = Robolectric.buildActivity(ProductDetailActivity.class, detail.getIntent()).setup().get();
+        waitForNetworkError();
+        again.findViewById(R.id.ivEditSpecification).performClick();
+        assertTrue(again.editMode);
     }
 
     @Test

@@ -427,6 +427,46 @@ public class SettingsTest extends StoreTestCase {
         assertTrue(((Checkable) again).isChecked());
     }
 
+    @Test
+    public void promoListRequestsThatGetNoAnswerAreTold() {
+        PromoCodeActivity list = openPromos();
+        server().drop("api/store/update_promo_codes");
+        row(list.findViewById(R.id.rcvPromoCode), "WELCOME10").findViewById(R.id.switchPromoActive).performClick();
+        waitForNetworkError();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((Checkable) row(list.findViewById(R.id.rcvPromoCode), "WELCOME10").findViewById(R.id.switchPromoActive)).isChecked());
+
+        ShadowToast.reset();
+        server().drop("api/store/get_promo_codes");
+        Robolectric.buildActivity(PromoCodeActivity.class).setup();
+        waitForNetworkError();
+    }
+
+    @Test
+    public void promoFormRequestsThatGetNoAnswerAreTold() {
+        PromoCodeActivity list = openPromos();
+        server().drop("api/store/update_promo_codes");
+        row(list.findViewById(R.id.rcvPromoCode), "WELCOME10").performClick();
+        AddPromoCodeActivity edit = next(list, AddPromoCodeActivity.class);
+        edit(edit);
+        waitForNetworkError();
+        assertFalse(edit.isFinishing());
+
+        ShadowToast.reset();
+        server().drop("api/store/get_item_list");
+        list.findViewById(R.id.floatingBtnAddPromo).performClick();
+        AddPromoCodeActivity add = next(list, AddPromoCodeActivity.class);
+        ((Spinner) add.findViewById(R.id.spinnerPromoFor)).setSelection(2, false);
+        waitForNetworkError();
+
+        ShadowToast.reset();
+        server().drop("api/store/check_promo_reuse");
+        type(add, R.id.etPromoCode, "SUMMER5");
+        type(add, R.id.etPromoAmount, "5");
+        edit(add);
+        waitForNetworkError();
+    }
+
     // ---- helpers ----
 
     private SettingsActivity openSettings() {
