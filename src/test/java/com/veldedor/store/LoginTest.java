@@ -102,7 +102,6 @@ public class LoginTest extends StoreTestCase {
         waitForNetworkError();
         assertFalse(activity.isFinishing());
 
-        ShadowToast.reset();
         server().drop("api/store/forgot_password");
         activity.findViewById(R.id.tvForgotPsw).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

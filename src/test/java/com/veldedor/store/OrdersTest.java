@@ -175,7 +175,6 @@ public class OrdersTest extends StoreTestCase {
         waitForNetworkError();
         assertEquals(detail.getString(R.string.text_accept), text(detail.findViewById(R.id.llBtn), R.id.btnAction));
 
-        ShadowToast.reset();
         server().drop("api/store/cancel_or_reject_order");
         detail.findViewById(R.id.btnReject).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -197,14 +196,12 @@ public class OrdersTest extends StoreTestCase {
         waitForNetworkError();
         waitForReplies();
 
-        ShadowToast.reset();
         server().drop("api/store/get_order_list");
         navigation.setSelectedItemId(R.id.nav_orders);
         waitForNetworkError();
         assertFalse(home.swipeRefresh.isRefreshing());
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.recyclerView)).getChildCount());
 
-        ShadowToast.reset();
         navigation.setSelectedItemId(R.id.nav_deliveries);
         waitForNetworkError();
         assertFalse(home.swipeRefresh.isRefreshing());

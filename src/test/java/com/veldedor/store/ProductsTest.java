@@ -349,7 +349,6 @@ public class ProductsTest extends StoreTestCase {
         waitForNetworkError();
         assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
 
-        ShadowToast.reset();
         server().drop("api/store/get_image_settings");
         list.findViewById(R.id.floatingBtn).performClick();
         AddProductActivity add = startNext(list, AddProductActivity.class);
@@ -358,7 +357,6 @@ public class ProductsTest extends StoreTestCase {
         shadowOf(add).clickMenuItem(R.id.ivCamera);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        ShadowToast.reset();
         server().drop("api/store/add_product");
         type(add, R.id.etProName, "Salads");
         type(add, R.id.etProDetail, "Fresh greens");
@@ -379,13 +377,11 @@ public class ProductsTest extends StoreTestCase {
         waitForNetworkError();
         assertTrue(visible.isChecked());
 
-        ShadowToast.reset();
         detail.findViewById(R.id.ivEditSpecification).performClick();
         ((EditText) ((LinearLayout) detail.findViewById(R.id.llNewSpecification)).getChildAt(0)).setText("Crust");
         detail.findViewById(R.id.ivEditSpecification).performClick();
         waitForNetworkError();
 
-        ShadowToast.reset();
         row(groups, "Size").findViewById(R.id.ivSpecGroupEdit).performClick();
         waitUntil(() -> row(groups, "Large").findViewById(R.id.tvAddNewGroupSpecificationItem).getVisibility() == View.VISIBLE);
         View large = row(groups, "Large");
@@ -394,7 +390,6 @@ public class ProductsTest extends StoreTestCase {
         row(groups, "Size").findViewById(R.id.ivSpecGroupEdit).performClick();
         waitForNetworkError();
 
-        ShadowToast.reset();
         ProductDetailActivity again = Robolectric.buildActivity(ProductDetailActivity.class, detail.getIntent()).setup().get();
         waitForNetworkError();
         again.findViewById(R.id.ivEditSpecification).performClick();

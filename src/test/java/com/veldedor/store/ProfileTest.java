@@ -275,7 +275,6 @@ public class ProfileTest extends StoreTestCase {
         waitForNetworkError();
         assertTrue(popup.isShowing());
 
-        ShadowToast.reset();
         server().drop("api/store/cancel_or_reject_order");
         popup.findViewById(R.id.btnNegative).performClick();
         waitForNetworkError();

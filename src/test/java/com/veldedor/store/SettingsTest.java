@@ -246,7 +246,6 @@ public class SettingsTest extends StoreTestCase {
         assertTrue(settings.findViewById(R.id.etSlogan).isEnabled());
         assertEquals("Fresh every day", store().get("slogan").getAsString());
 
-        ShadowToast.reset();
         server().drop("api/store/update_store_time");
         settings.findViewById(R.id.tvAddNewStoreTime).performClick();
         StoreTimeActivity hours = next(settings, StoreTimeActivity.class);
@@ -258,7 +257,6 @@ public class SettingsTest extends StoreTestCase {
         assertFalse(hours.isFinishing());
         assertEquals(0, store().getAsJsonArray("store_time").size());
 
-        ShadowToast.reset();
         server().drop("api/store/get_store_date");
         Robolectric.buildActivity(SettingsActivity.class).setup();
         waitForNetworkError();
@@ -274,7 +272,6 @@ public class SettingsTest extends StoreTestCase {
         StoreLocationActivity picker = next(settings, StoreLocationActivity.class);
         waitForNetworkError();
 
-        ShadowToast.reset();
         CustomFontAutoCompleteView address = picker.findViewById(R.id.acDeliveryAddress);
         address.requestFocus();
         address.setText("union");
@@ -311,7 +308,7 @@ public class SettingsTest extends StoreTestCase {
     }
 
     @Test
-    public void anOverlappingTimeSlotIsRefused() {
+    public void anOverlappingOrHalfPickedTimeSlotIsRefused() {
         SettingsActivity settings = openSettings();
         edit(settings);
         settings.findViewById(R.id.tvAddNewStoreTime).performClick();
@@ -323,17 +320,8 @@ public class SettingsTest extends StoreTestCase {
         pickTime(10, 0);
         assertEquals(hours.getString(R.string.text_not_valid_Time), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((RecyclerView) hours.findViewById(R.id.rvStoreTime)).getAdapter().getItemCount());
-    }
 
-    @Test
-    public void aSlotAtAnotherOnesStartOrEndOrHalfPickedIsNotAdded() {
-        SettingsActivity settings = openSettings();
-        edit(settings);
-        settings.findViewById(R.id.tvAddNewStoreTime).performClick();
-        StoreTimeActivity hours = next(settings, StoreTimeActivity.class);
-        edit(hours);
-        hours.findViewById(R.id.switchStoreOpen).performClick();
-        addSlot(hours, 9, 12);
+        ShadowToast.reset();
         hours.findViewById(R.id.etStartTime).performClick();
         pickTime(13, 0);
         pickTime(14, 0);
@@ -436,7 +424,6 @@ public class SettingsTest extends StoreTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((Checkable) row(list.findViewById(R.id.rcvPromoCode), "WELCOME10").findViewById(R.id.switchPromoActive)).isChecked());
 
-        ShadowToast.reset();
         server().drop("api/store/get_promo_codes");
         Robolectric.buildActivity(PromoCodeActivity.class).setup();
         waitForNetworkError();
@@ -452,14 +439,12 @@ public class SettingsTest extends StoreTestCase {
         waitForNetworkError();
         assertFalse(edit.isFinishing());
 
-        ShadowToast.reset();
         server().drop("api/store/get_item_list");
         list.findViewById(R.id.floatingBtnAddPromo).performClick();
         AddPromoCodeActivity add = next(list, AddPromoCodeActivity.class);
         ((Spinner) add.findViewById(R.id.spinnerPromoFor)).setSelection(2, false);
         waitForNetworkError();
 
-        ShadowToast.reset();
         server().drop("api/store/check_promo_reuse");
         type(add, R.id.etPromoCode, "SUMMER5");
         type(add, R.id.etPromoAmount, "5");

@@ -95,13 +95,15 @@ public abstract class StoreTestCase {
 
     /**
      * Waits for the toast that tells of a request that got no answer (after server().drop(path)),
-     * and checks that no progress dialog is left showing.
+     * and checks that no progress dialog is left showing; then clears the toasts, so that the next
+     * call waits for a new one.
      */
     protected static void waitForNetworkError() {
         String message = RuntimeEnvironment.getApplication().getString(R.string.msg_network_error);
         waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
         Dialog latest = ShadowDialog.getLatestDialog();
         assertFalse(latest instanceof ProgressDialog && latest.isShowing());
+        ShadowToast.reset();
     }
 
     /** Starts the app at its launcher, as the home screen does, and waits for the login form. */

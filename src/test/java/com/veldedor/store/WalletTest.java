@@ -130,14 +130,12 @@ public class WalletTest extends StoreTestCase {
         waitForNetworkError();
         assertEquals(View.GONE, cards(activity).getChildAt(1).findViewById(R.id.ivSelected).getVisibility());
 
-        ShadowToast.reset();
         server().drop("api/store/delete_credit_card");
         cards(activity).getChildAt(1).findViewById(R.id.ivDeleteCard).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         waitForNetworkError();
         assertEquals(2, cards(activity).getChildCount());
 
-        ShadowToast.reset();
         server().drop("api/store/get_add_credit_card");
         activity.findViewById(R.id.tvAddCard).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -145,7 +143,6 @@ public class WalletTest extends StoreTestCase {
         waitForNetworkError();
         assertTrue(dialog.isShowing());
 
-        ShadowToast.reset();
         server().drop("api/store/get_all_credit_cards");
         Robolectric.buildActivity(PaymentActivity.class).setup();
         waitForNetworkError();
@@ -219,14 +216,12 @@ public class WalletTest extends StoreTestCase {
         waitForNetworkError();
         waitUntil(() -> requests.getChildCount() == 2);
 
-        ShadowToast.reset();
         server().drop("api/store/get_wallet_transaction");
         requests.getChildAt(0).findViewById(R.id.tvCancelWalletRequest).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         waitForNetworkError();
         assertEquals(5, first.get("wallet_status").getAsInt());
 
-        ShadowToast.reset();
         server().drop("api/store/cancel_withdrawal_request");
         requests.getChildAt(1).findViewById(R.id.tvCancelWalletRequest).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
@@ -305,7 +300,6 @@ public class WalletTest extends StoreTestCase {
         assertEquals("120.0 USD", text(activity, R.id.tvWalletAmount));
         assertEquals(120, store().get("wallet").getAsDouble(), 0.001);
 
-        ShadowToast.reset();
         server().drop("api/store/get_payment_gateway");
         Robolectric.buildActivity(PaymentActivity.class).setup();
         waitForNetworkError();
@@ -320,7 +314,6 @@ public class WalletTest extends StoreTestCase {
         banks.getChildAt(0).performClick();
         waitForNetworkError();
 
-        ShadowToast.reset();
         server().drop("api/store/delete_bank_detail");
         banks.getChildAt(0).findViewById(R.id.ivDeleteBankDetail).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -330,7 +323,6 @@ public class WalletTest extends StoreTestCase {
         assertEquals(1, banks.getChildCount());
         assertEquals(1, server().list("bank_details").size());
 
-        ShadowToast.reset();
         server().drop("api/store/get_bank_detail");
         Robolectric.buildActivity(BankDetailActivity.class).setup();
         waitForNetworkError();
