@@ -68,7 +68,7 @@ public class AddBankDetailActivity extends BaseActivity {
         ApiClient.getRetrofit().create(ApiInterface.class).addBankDetail(ApiClient.createJsonBody(account)).enqueue(new Callback<StripeResponse>() {
             @Override
             public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
-                if (amountFormatter.isSuccessful(response)) {
+                if (errorHandler.isSuccessful(response)) {
                     AppUtils.hideProgress();
                     if (response.body().getSuccess()) {
                         setResult(RESULT_OK);

@@ -184,7 +184,7 @@ public class AddItemActivity extends BaseActivity {
             label.setText(option.getName());
             EditText input = new EditText(this);
             input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            input.setText(amountFormatter.decimalFormat.format(option.getPrice()));
+            input.setText(errorHandler.decimalFormat.format(option.getPrice()));
             layout.addView(label);
             layout.addView(input);
             priceInputs.add(input);
@@ -213,7 +213,7 @@ public class AddItemActivity extends BaseActivity {
         ApiClient.getRetrofit().create(ApiInterface.class).getProductList(map).enqueue(new Callback<ProductListResponse>() {
             @Override
             public void onResponse(Call<ProductListResponse> call, Response<ProductListResponse> response) {
-                if (amountFormatter.isSuccessful(response)) {
+                if (errorHandler.isSuccessful(response)) {
                     if (response.body().getSuccess()) {
                         products.clear();
                         products.addAll(response.body().getProducts());
@@ -249,7 +249,7 @@ public class AddItemActivity extends BaseActivity {
                     public void onResponse(Call<SpecificationGroupResponse> call, Response<SpecificationGroupResponse> response) {
                         AppUtils.hideProgress();
                         productGroups.clear();
-                        if (amountFormatter.isSuccessful(response) && response.body().getSuccess()) {
+                        if (errorHandler.isSuccessful(response) && response.body().getSuccess()) {
                             // A product's group has the JSON shape of an item's group (name, list).
                             Gson gson = new Gson();
                             for (SpecificationGroup group : response.body().getSpecificationGroup()) {
@@ -270,7 +270,7 @@ public class AddItemActivity extends BaseActivity {
         ApiClient.getRetrofit().create(ApiInterface.class).getImageSettings().enqueue(new Callback<ImageSettingsResponse>() {
             @Override
             public void onResponse(Call<ImageSettingsResponse> call, Response<ImageSettingsResponse> response) {
-                if (amountFormatter.isSuccessful(response) && response.body().getSuccess()) {
+                if (errorHandler.isSuccessful(response) && response.body().getSuccess()) {
                     imageSettings = response.body().getImageSetting();
                 }
             }
@@ -309,7 +309,7 @@ public class AddItemActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
                         AppUtils.hideProgress();
-                        if (amountFormatter.isSuccessful(response)) {
+                        if (errorHandler.isSuccessful(response)) {
                             if (response.body().getSuccess()) {
                                 finish();
                             } else {

@@ -107,7 +107,7 @@ public class AddProductActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ImageSettingsResponse> call, Response<ImageSettingsResponse> response) {
                 AppUtils.hideProgress();
-                if (amountFormatter.isSuccessful(response)) {
+                if (errorHandler.isSuccessful(response)) {
                     ImageSettingsResponse resModel = (ImageSettingsResponse) response.body();
                     if (resModel.getSuccess()) {
                         imageSettings = resModel.getImageSetting();

@@ -277,7 +277,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 startMillis = calendar.getTimeInMillis();
-                startDateInput.setText(amountFormatter.dateFormat.format(calendar.getTime()));
+                startDateInput.setText(errorHandler.dateFormat.format(calendar.getTime()));
             }
         };
         endDateListener = new DatePickerDialog.OnDateSetListener() {
@@ -292,7 +292,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                 calendar.set(Calendar.MINUTE, 59);
                 calendar.set(Calendar.SECOND, 59);
                 endMillis = calendar.getTimeInMillis();
-                expDateInput.setText(amountFormatter.dateFormat.format(calendar.getTime()));
+                expDateInput.setText(errorHandler.dateFormat.format(calendar.getTime()));
             }
         };
 
@@ -377,12 +377,12 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                 if (promo.getPromoHaveDate()) {
                     // Dates from the server are parsed with serverDateFormat. The resulting millis
                     // bound the date pickers just like picked dates.
-                    Date expData = amountFormatter.serverDateFormat.parse(promo.getPromoExpireDate());
+                    Date expData = errorHandler.serverDateFormat.parse(promo.getPromoExpireDate());
                     endMillis = expData.getTime();
-                    expDateInput.setText(amountFormatter.dateFormat.format(expData));
-                    Date startDate = amountFormatter.serverDateFormat.parse(promo.getPromoStartDate());
+                    expDateInput.setText(errorHandler.dateFormat.format(expData));
+                    Date startDate = errorHandler.serverDateFormat.parse(promo.getPromoStartDate());
                     startMillis = startDate.getTime();
-                    startDateInput.setText(amountFormatter.dateFormat.format(startDate));
+                    startDateInput.setText(errorHandler.dateFormat.format(startDate));
                     selectedDays.clear();
                     selectedMonths.clear();
                     selectedWeeks.clear();
@@ -398,8 +398,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                     endTimeInput.setText(promo.getPromoEndTime());
                     // Types 1 to 4 carry times: the calendars validateInput compares take them.
                     if (promo.getPromoRecursionType() != 0) {
-                        startTimeCalendar.setTime(amountFormatter.timeFormat.parse(promo.getPromoStartTime()));
-                        endTimeCalendar.setTime(amountFormatter.timeFormat.parse(promo.getPromoEndTime()));
+                        startTimeCalendar.setTime(errorHandler.timeFormat.parse(promo.getPromoStartTime()));
+                        endTimeCalendar.setTime(errorHandler.timeFormat.parse(promo.getPromoEndTime()));
                     }
                 }
             } catch (ParseException e) {
@@ -586,7 +586,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                     startTimeCalendar.set(Calendar.HOUR_OF_DAY, hour);
                     startTimeCalendar.set(Calendar.MINUTE, minute);
                     startTimeCalendar.set(Calendar.SECOND, 0);
-                    startTimeInput.setText(amountFormatter.timeFormat.format(startTimeCalendar.getTime()));
+                    startTimeInput.setText(errorHandler.timeFormat.format(startTimeCalendar.getTime()));
 
                 } else {
                     // Below Lollipop only the second callback is applied
@@ -594,7 +594,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                         startTimeCalendar.set(Calendar.HOUR_OF_DAY, hour);
                         startTimeCalendar.set(Calendar.MINUTE, minute);
                         startTimeCalendar.set(Calendar.SECOND, 0);
-                        startTimeInput.setText(amountFormatter.timeFormat.format(startTimeCalendar.getTime()));
+                        startTimeInput.setText(errorHandler.timeFormat.format(startTimeCalendar.getTime()));
                     }
                     callCount++;
 
@@ -617,7 +617,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                     endTimeCalendar.set(Calendar.HOUR_OF_DAY, hour);
                     endTimeCalendar.set(Calendar.MINUTE, minute);
                     endTimeCalendar.set(Calendar.SECOND, 0);
-                    endTimeInput.setText(amountFormatter.timeFormat.format(endTimeCalendar.getTime()));
+                    endTimeInput.setText(errorHandler.timeFormat.format(endTimeCalendar.getTime()));
 
                 } else {
                     // Below Lollipop only the first callback is applied
@@ -625,7 +625,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                         endTimeCalendar.set(Calendar.HOUR_OF_DAY, hour);
                         endTimeCalendar.set(Calendar.MINUTE, minute);
                         endTimeCalendar.set(Calendar.SECOND, 0);
-                        endTimeInput.setText(amountFormatter.timeFormat.format(endTimeCalendar.getTime()));
+                        endTimeInput.setText(errorHandler.timeFormat.format(endTimeCalendar.getTime()));
                     }
                     callCount++;
 
@@ -1084,8 +1084,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
             promo.setPromoRecursionType(recursionType);
             switch (recursionType) {
                 case 0:
-                    promo.setPromoStartDate(amountFormatter.serverDateFormat.format(startMillis));
-                    promo.setPromoExpireDate(amountFormatter.serverDateFormat.format(endMillis));
+                    promo.setPromoStartDate(errorHandler.serverDateFormat.format(startMillis));
+                    promo.setPromoExpireDate(errorHandler.serverDateFormat.format(endMillis));
                     promo.setPromoEndTime("");
                     promo.setPromoStartTime("");
 
@@ -1095,8 +1095,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                     break;
 
                 case 1:
-                    promo.setPromoStartDate(amountFormatter.serverDateFormat.format(startMillis));
-                    promo.setPromoExpireDate(amountFormatter.serverDateFormat.format(endMillis));
+                    promo.setPromoStartDate(errorHandler.serverDateFormat.format(startMillis));
+                    promo.setPromoExpireDate(errorHandler.serverDateFormat.format(endMillis));
 
                     promo.setPromoStartTime(startTimeInput.getText().toString());
                     promo.setPromoEndTime(endTimeInput.getText().toString());
@@ -1107,8 +1107,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                     break;
 
                 case 2:
-                    promo.setPromoStartDate(amountFormatter.serverDateFormat.format(startMillis));
-                    promo.setPromoExpireDate(amountFormatter.serverDateFormat.format(endMillis));
+                    promo.setPromoStartDate(errorHandler.serverDateFormat.format(startMillis));
+                    promo.setPromoExpireDate(errorHandler.serverDateFormat.format(endMillis));
 
                     promo.setPromoStartTime(startTimeInput.getText().toString());
                     promo.setPromoEndTime(endTimeInput.getText().toString());
@@ -1127,8 +1127,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
 
 
                 case 3:
-                    promo.setPromoStartDate(amountFormatter.serverDateFormat.format(startMillis));
-                    promo.setPromoExpireDate(amountFormatter.serverDateFormat.format(endMillis));
+                    promo.setPromoStartDate(errorHandler.serverDateFormat.format(startMillis));
+                    promo.setPromoExpireDate(errorHandler.serverDateFormat.format(endMillis));
                     promo.setPromoStartTime(startTimeInput.getText().toString());
                     promo.setPromoEndTime(endTimeInput.getText().toString());
 
@@ -1147,8 +1147,8 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
 
 
                 case 4:
-                    promo.setPromoStartDate(amountFormatter.serverDateFormat.format(startMillis));
-                    promo.setPromoExpireDate(amountFormatter.serverDateFormat.format(endMillis));
+                    promo.setPromoStartDate(errorHandler.serverDateFormat.format(startMillis));
+                    promo.setPromoExpireDate(errorHandler.serverDateFormat.format(endMillis));
                     promo.setPromoStartTime(startTimeInput.getText().toString());
                     promo.setPromoEndTime(endTimeInput.getText().toString());
 
@@ -1198,7 +1198,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         call.enqueue(new Callback<StripeResponse>() {
             @Override
             public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
-                if (amountFormatter.isSuccessful(response)) {
+                if (errorHandler.isSuccessful(response)) {
                     AppUtils.hideProgress();
                     if (response.body().getSuccess()) {
                         // RESULT_OK tells the caller the promo was saved.

@@ -108,7 +108,7 @@ public class BankDetailActivity extends BaseActivity {
         ApiClient.getRetrofit().create(ApiInterface.class).getBankDetail(ApiClient.createJsonBody(account)).enqueue(new Callback<BankDetailListResponse>() {
             @Override
             public void onResponse(Call<BankDetailListResponse> call, Response<BankDetailListResponse> response) {
-                if (amountFormatter.isSuccessful(response)) {
+                if (errorHandler.isSuccessful(response)) {
                     AppUtils.hideProgress();
                     BankDetailListResponse detailsResponse = (BankDetailListResponse) response.body();
                     if (detailsResponse.getSuccess()) {
@@ -228,7 +228,7 @@ public class BankDetailActivity extends BaseActivity {
         ApiClient.getRetrofit().create(ApiInterface.class).deleteBankDetail(ApiClient.createJsonBody(BankAccount)).enqueue(new Callback<BankDetailListResponse>() {
             @Override
             public void onResponse(Call<BankDetailListResponse> call, Response<BankDetailListResponse> response) {
-                if (amountFormatter.isSuccessful(response)) {
+                if (errorHandler.isSuccessful(response)) {
                     AppUtils.hideProgress();
                     BankDetailListResponse detailsResponse = (BankDetailListResponse) response.body();
                     if (detailsResponse.getSuccess()) {
@@ -267,7 +267,7 @@ public class BankDetailActivity extends BaseActivity {
         ApiClient.getRetrofit().create(ApiInterface.class).selectBankDetail(ApiClient.createJsonBody(BankAccount)).enqueue(new Callback<StripeResponse>() {
             @Override
             public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
-                if (amountFormatter.isSuccessful(response)) {
+                if (errorHandler.isSuccessful(response)) {
                     AppUtils.hideProgress();
                     StripeResponse msgResponse = (StripeResponse) response.body();
                     if (msgResponse.getSuccess()) {

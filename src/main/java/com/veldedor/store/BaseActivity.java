@@ -42,12 +42,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public Toolbar toolbar;
     public Menu optionsMenu;
     public SessionManager preferenceHelper;
-    public ErrorHandler amountFormatter;
+    public ErrorHandler errorHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         preferenceHelper = SessionManager.getInstance(this);
-        amountFormatter = ErrorHandler.getInstance();
+        errorHandler = ErrorHandler.getInstance();
         applyLanguage();
         super.onCreate(savedInstanceState);
     }

@@ -100,7 +100,7 @@ public class CartActivity extends BaseActivity {
             stop.setTotalItemPrice(stopTotal);
             total += stopTotal;
         }
-        totalText.setText(getString(R.string.text_cart_total, preferenceHelper.getCurrency() + amountFormatter.decimalFormat.format(total)));
+        totalText.setText(getString(R.string.text_cart_total, preferenceHelper.getCurrency() + errorHandler.decimalFormat.format(total)));
         cartAdapter.notifyDataSetChanged();
     }
 
@@ -139,17 +139,17 @@ public class CartActivity extends BaseActivity {
         ApiClient.getRetrofit().create(ApiInterface.class).placeOrder(ApiClient.createJsonBody(cart)).enqueue(new Callback<OrderSettingsResponse>() {
             @Override
             public void onResponse(Call<OrderSettingsResponse> call, Response<OrderSettingsResponse> response) {
-                if (amountFormatter.isSuccessful(response)) {
+                if (errorHandler.isSuccessful(response)) {
                     AppUtils.hideProgress();
                     if (response.body().getSuccess()) {
                         TripState.getInstance().reset();
-                        amountFormatter.showMessage(CartActivity.this, response.body().getMessage());
+                        errorHandler.showMessage(CartActivity.this, response.body().getMessage());
                         Intent intent = new Intent(CartActivity.this, HomeActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                         finish();
                     } else {
-                        amountFormatter.showErrorMessage(CartActivity.this, response.body().getErrorCode(), false);
+                        errorHandler.showErrorMessage(CartActivity.this, response.body().getErrorCode(), false);
                     }
                 }
             }

@@ -100,8 +100,8 @@ public class EarningActivity extends BaseActivity {
         try {
             json.put("server_token", preferenceHelper.getServerToken());
             json.put("store_id", preferenceHelper.getStoreId());
-            json.put("start_date", amountFormatter.serverDateFormat.format(week.getDates().get(0)));
-            json.put("end_date", amountFormatter.serverDateFormat.format(week.getDates().get(1)));
+            json.put("start_date", errorHandler.serverDateFormat.format(week.getDates().get(0)));
+            json.put("end_date", errorHandler.serverDateFormat.format(week.getDates().get(1)));
         } catch (JSONException e) {
             AppUtils.logError(EarningActivity.class.getName(), e);
         }
@@ -109,7 +109,7 @@ public class EarningActivity extends BaseActivity {
                 .enqueue(new Callback<EarningResponse>() {
                     @Override
                     public void onResponse(Call<EarningResponse> call, Response<EarningResponse> response) {
-                        if (!amountFormatter.isSuccessful(response)) {
+                        if (!errorHandler.isSuccessful(response)) {
                             return;
                         }
                         AppUtils.hideProgress();
@@ -123,9 +123,9 @@ public class EarningActivity extends BaseActivity {
                             }
                             weekChart.setData(new BarData(new BarDataSet(entries, getString(R.string.text_earning))));
                             weekTotalText.setText(response.body().getCurrency()
-                                    + amountFormatter.decimalFormat.format(response.body().getOrderTotal().getTotalEarning()));
+                                    + errorHandler.decimalFormat.format(response.body().getOrderTotal().getTotalEarning()));
                         } else {
-                            amountFormatter.showErrorMessage(EarningActivity.this, response.body().getErrorCode(), true);
+                            errorHandler.showErrorMessage(EarningActivity.this, response.body().getErrorCode(), true);
                         }
                     }
 

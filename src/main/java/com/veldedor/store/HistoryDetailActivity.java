@@ -60,7 +60,7 @@ public class HistoryDetailActivity extends BaseActivity {
                 .enqueue(new Callback<HistoryDetailsResponse>() {
                     @Override
                     public void onResponse(Call<HistoryDetailsResponse> call, Response<HistoryDetailsResponse> response) {
-                        if (!amountFormatter.isSuccessful(response)) {
+                        if (!errorHandler.isSuccessful(response)) {
                             return;
                         }
                         AppUtils.hideProgress();
@@ -72,7 +72,7 @@ public class HistoryDetailActivity extends BaseActivity {
                             getSupportFragmentManager().beginTransaction()
                                     .replace(R.id.historyDetailContainer, new CartHistoryFragment()).commit();
                         } else {
-                            amountFormatter.showErrorMessage(HistoryDetailActivity.this, response.body().getErrorCode(), true);
+                            errorHandler.showErrorMessage(HistoryDetailActivity.this, response.body().getErrorCode(), true);
                         }
                     }
 
@@ -101,7 +101,7 @@ public class HistoryDetailActivity extends BaseActivity {
         ContactDetails line = new ContactDetails();
         line.setName(title);
         line.setPhone(subtitle);
-        line.setEmail(preferenceHelper.getCurrency() + amountFormatter.decimalFormat.format(amount));
+        line.setEmail(preferenceHelper.getCurrency() + errorHandler.decimalFormat.format(amount));
         return line;
     }
 }

@@ -459,7 +459,7 @@ public class OrderDetailActivity extends BaseActivity {
         orderItems.clear();
         orderItems.addAll(order.getCartDetail().getOrderDetails());
         adapter.notifyDataSetChanged();
-        totalPriceView.setText(SessionManager.getInstance(OrderDetailActivity.this).getCurrency()+ amountFormatter.decimalFormat.format(order.getOrderPaymentDetail().getTotal()));
+        totalPriceView.setText(SessionManager.getInstance(OrderDetailActivity.this).getCurrency()+ errorHandler.decimalFormat.format(order.getOrderPaymentDetail().getTotal()));
         orderNoView.setText(String.valueOf(order.getOrderPaymentDetail().getOrderUniqueId()));
         if (order.getOrderPaymentDetail().isPaymentModeCash()){
             paymentImage.setImageResource(R.drawable.ic_cash);
@@ -552,12 +552,12 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call<StripeResponse> call, @NonNull Response<StripeResponse> response) {
                 AppUtils.hideProgress();
-                if (amountFormatter.isSuccessful(response)) {
+                if (errorHandler.isSuccessful(response)) {
                     if (response.body().getSuccess()) {
-                        amountFormatter.showMessage(OrderDetailActivity.this,response.body().getMessage());
+                        errorHandler.showMessage(OrderDetailActivity.this,response.body().getMessage());
                         onBackPressed();
                     } else {
-                        amountFormatter.showErrorMessage(OrderDetailActivity.this,response.body().getErrorCode(),false);
+                        errorHandler.showErrorMessage(OrderDetailActivity.this,response.body().getErrorCode(),false);
                     }
                 }
             }

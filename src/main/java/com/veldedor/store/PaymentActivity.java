@@ -60,7 +60,7 @@ public class PaymentActivity extends
     private void setWalletAmount(double walletAmount, String currencyUnit) {
         // The server balance is formatted with decimalFormat. The stored balance shown in onCreate
         // is shown unformatted.
-        walletAmountView.setText(amountFormatter.decimalFormat.format(walletAmount) + " " + currencyUnit);
+        walletAmountView.setText(errorHandler.decimalFormat.format(walletAmount) + " " + currencyUnit);
     }
 
     /**
@@ -156,7 +156,7 @@ public class PaymentActivity extends
         clientCall.enqueue(new Callback<PaymentGatewayResponse>() {
             @Override
             public void onResponse(Call<PaymentGatewayResponse> call, Response<PaymentGatewayResponse> response) {
-                if (amountFormatter.isSuccessful(response)) {
+                if (errorHandler.isSuccessful(response)) {
                     AppUtils.hideProgress();
                     AppUtils.logError("PAYMENT_GATEWAY", ApiClient.toJson(response.body()));
                     if (response.body().getSuccess()) {
@@ -238,7 +238,7 @@ public class PaymentActivity extends
             clientCall.enqueue(new Callback<AddWalletResponse>() {
                 @Override
                 public void onResponse(Call<AddWalletResponse> clientCall, Response<AddWalletResponse> response) {
-                    if (amountFormatter.isSuccessful(response)) {
+                    if (errorHandler.isSuccessful(response)) {
                         AppUtils.hideProgress();
                         if (response.body().getSuccess()) {
                             // Hides the field and clears it, then shows the balance returned by

@@ -101,9 +101,9 @@ public class PromoCodeActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<PromoCodeResponse> call, Response<PromoCodeResponse> response) {
                         // Loading is hidden before validation, so it closes even when
-                        // amountFormatter rejects the response.
+                        // errorHandler rejects the response.
                         AppUtils.hideProgress();
-                        if (amountFormatter.isSuccessful(response)) {
+                        if (errorHandler.isSuccessful(response)) {
                             if (response.body().getSuccess()) {
                                 // The list is replaced only on success; otherwise the promos
                                 // already shown stay.
@@ -201,8 +201,8 @@ public class PromoCodeActivity extends BaseActivity {
                 .enqueue(new Callback<StripeResponse>() {
                     @Override
                     public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
-                        // amountFormatter hides the loading itself when it rejects the response.
-                        if (amountFormatter.isSuccessful(response)) {
+                        // errorHandler hides the loading itself when it rejects the response.
+                        if (errorHandler.isSuccessful(response)) {
                             AppUtils.hideProgress();
                             StripeResponse successResponse = response.body();
                             if (!successResponse.getSuccess()) {

@@ -67,7 +67,7 @@ public class ReviewActivity extends BaseActivity {
                         reviews.addAll(response.body().getStoreReviewList());
                         reviewAdapter.notifyDataSetChanged();
                     } else {
-                        amountFormatter.showErrorMessage(ReviewActivity.this, response.body().getErrorCode(), true);
+                        errorHandler.showErrorMessage(ReviewActivity.this, response.body().getErrorCode(), true);
                     }
                 } else {
                     AppUtils.showHttpErrorToast(response.code(), ReviewActivity.this);

@@ -233,7 +233,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
      * The amount is shown with the configured currency prefix in front of the formatted value.
      */
     private void showTotal(Double value) {
-        String amount = preferenceHelper.getCurrency() + amountFormatter.decimalFormat.format(value);
+        String amount = preferenceHelper.getCurrency() + errorHandler.decimalFormat.format(value);
         amountText.setText(amount);
     }
 

@@ -160,7 +160,7 @@ public class StoreTimeActivity extends BaseActivity {
                 AppUtils.hideProgress();
                 // On success the activity returns RESULT_OK and closes. A server-side failure
                 // shows its error code and leaves the screen open.
-                if (amountFormatter.isSuccessful(response)) {
+                if (errorHandler.isSuccessful(response)) {
                     if (response.body().getSuccess()) {
                         if (verificationDialog != null) {
                             verificationDialog.dismiss();
@@ -245,9 +245,9 @@ public class StoreTimeActivity extends BaseActivity {
             return true;
         for (int i = 0; i < timeSlots.size(); i++) {
             try {
-                Date day1StartTime = amountFormatter.timeFormat.parse(timeSlots.get(i).getStoreOpenTime());
-                Date day1EndTime = amountFormatter.timeFormat.parse(timeSlots.get(i).getStoreCloseTime());
-                Date data2Starttime = amountFormatter.timeFormat.parse(daytime.getStoreOpenTime());
+                Date day1StartTime = errorHandler.timeFormat.parse(timeSlots.get(i).getStoreOpenTime());
+                Date day1EndTime = errorHandler.timeFormat.parse(timeSlots.get(i).getStoreCloseTime());
+                Date data2Starttime = errorHandler.timeFormat.parse(daytime.getStoreOpenTime());
 
                 if(!data2Starttime.before(day1StartTime) && data2Starttime.before(day1EndTime))
                     return false;
@@ -271,8 +271,8 @@ public class StoreTimeActivity extends BaseActivity {
         // accepted.
         if (timeSlots.isEmpty()){
             try{
-                Date data2Starttime = amountFormatter.timeFormat.parse(daytime.getStoreOpenTime());
-                Date data2Endtime = amountFormatter.timeFormat.parse(daytime.getStoreCloseTime());
+                Date data2Starttime = errorHandler.timeFormat.parse(daytime.getStoreOpenTime());
+                Date data2Endtime = errorHandler.timeFormat.parse(daytime.getStoreCloseTime());
                 return data2Endtime.after(data2Starttime);
             }catch(ParseException e){
                 AppUtils.logError("time_compare",e);
@@ -283,10 +283,10 @@ public class StoreTimeActivity extends BaseActivity {
         for (int i = 0; i < timeSlots.size(); i++) {
             try {
                 // This code checks any kind of mis-arrangements in the slot selceted by the store owner.
-                Date day1StartTime = amountFormatter.timeFormat.parse(timeSlots.get(i).getStoreOpenTime());
-                Date day1EndTime = amountFormatter.timeFormat.parse(timeSlots.get(i).getStoreCloseTime());
-                Date data2Starttime = amountFormatter.timeFormat.parse(daytime.getStoreOpenTime());
-                Date data2EndTime = amountFormatter.timeFormat.parse(daytime.getStoreCloseTime());
+                Date day1StartTime = errorHandler.timeFormat.parse(timeSlots.get(i).getStoreOpenTime());
+                Date day1EndTime = errorHandler.timeFormat.parse(timeSlots.get(i).getStoreCloseTime());
+                Date data2Starttime = errorHandler.timeFormat.parse(daytime.getStoreOpenTime());
+                Date data2EndTime = errorHandler.timeFormat.parse(daytime.getStoreCloseTime());
                 // When other slots exist, the end-after-start rule is checked on each pass, so
                 // 14:00-10:00 fails on the first slot.
                 if(data2EndTime.after(data2Starttime)) {

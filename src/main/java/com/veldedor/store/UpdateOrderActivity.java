@@ -122,7 +122,7 @@ public class UpdateOrderActivity extends BaseActivity {
         cart.setTotalItemCount(itemCount);
         cart.setTotalSpecificationCount(specificationCount);
         cart.setTotalCartPrice(itemPrice + specificationPrice);
-        totalText.setText(getString(R.string.text_cart_total, preferenceHelper.getCurrency() + amountFormatter.decimalFormat.format(itemPrice + specificationPrice)));
+        totalText.setText(getString(R.string.text_cart_total, preferenceHelper.getCurrency() + errorHandler.decimalFormat.format(itemPrice + specificationPrice)));
         cartAdapter.notifyDataSetChanged();
     }
 
@@ -148,13 +148,13 @@ public class UpdateOrderActivity extends BaseActivity {
         ApiClient.getRetrofit().create(ApiInterface.class).updateOrder(ApiClient.createJsonBody(CheckoutCart.getInstance())).enqueue(new Callback<StripeResponse>() {
             @Override
             public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
-                if (amountFormatter.isSuccessful(response)) {
+                if (errorHandler.isSuccessful(response)) {
                     AppUtils.hideProgress();
                     if (response.body().getSuccess()) {
                         AppUtils.showToast(UpdateOrderActivity.this, getString(R.string.msg_order_update_successfully));
                         finish();
                     } else {
-                        amountFormatter.showErrorMessage(UpdateOrderActivity.this, response.body().getErrorCode(), false);
+                        errorHandler.showErrorMessage(UpdateOrderActivity.this, response.body().getErrorCode(), false);
                     }
                 }
             }

@@ -268,7 +268,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
     }
 
     private void showTotal(Double totalAmount) {
-        String amount = preferenceHelper.getCurrency() + amountFormatter.decimalFormat.format(totalAmount);
+        String amount = preferenceHelper.getCurrency() + errorHandler.decimalFormat.format(totalAmount);
         amountTextView.setText(amount);
     }
 

@@ -129,7 +129,7 @@ public class UpdateProfileActivity extends BaseActivity {
                         populateProfile();
                         loadCountries(false);
                     } else {
-                        amountFormatter.showErrorMessage(UpdateProfileActivity.this, response.body().getErrorCode(), true);
+                        errorHandler.showErrorMessage(UpdateProfileActivity.this, response.body().getErrorCode(), true);
                     }
                 } else {
                     AppUtils.showHttpErrorToast(response.code(), UpdateProfileActivity.this);
@@ -267,7 +267,7 @@ public class UpdateProfileActivity extends BaseActivity {
                     if (response.body().getSuccess()) {
                         showOtpDialog(emailChanged && phoneChanged ? 3 : emailChanged ? 0 : 2, response.body());
                     } else {
-                        amountFormatter.showErrorMessage(UpdateProfileActivity.this, response.body().getErrorCode(), true);
+                        errorHandler.showErrorMessage(UpdateProfileActivity.this, response.body().getErrorCode(), true);
                     }
                 } else {
                     AppUtils.showHttpErrorToast(response.code(), UpdateProfileActivity.this);
@@ -336,9 +336,9 @@ public class UpdateProfileActivity extends BaseActivity {
                         storeInfo = response.body().getStoreInfo();
                         imageUri = null;
                         populateProfile();
-                        amountFormatter.showMessage(UpdateProfileActivity.this, response.body().getMessage());
+                        errorHandler.showMessage(UpdateProfileActivity.this, response.body().getMessage());
                     } else {
-                        amountFormatter.showErrorMessage(UpdateProfileActivity.this, response.body().getErrorCode(), true);
+                        errorHandler.showErrorMessage(UpdateProfileActivity.this, response.body().getErrorCode(), true);
                     }
                 } else {
                     AppUtils.showHttpErrorToast(response.code(), UpdateProfileActivity.this);

@@ -238,7 +238,7 @@ public class WithdrawalActivity extends BaseActivity {
                 .enqueue(new Callback<BankDetailListResponse>() {
                     @Override
                     public void onResponse(Call<BankDetailListResponse> call, Response<BankDetailListResponse> response) {
-                        if (amountFormatter.isSuccessful(response)) {
+                        if (errorHandler.isSuccessful(response)) {
                             AppUtils.hideProgress();
                             if (response.body().getSuccess()) {
 
@@ -284,7 +284,7 @@ public class WithdrawalActivity extends BaseActivity {
                 .enqueue(new Callback<StripeResponse>() {
                     @Override
                     public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
-                        if (amountFormatter.isSuccessful(response)) {
+                        if (errorHandler.isSuccessful(response)) {
                             AppUtils.hideProgress();
                             if (response.body().getSuccess()) {
                                 // On success the screen closes and the user returns to the

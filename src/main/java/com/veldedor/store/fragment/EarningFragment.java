@@ -111,7 +111,7 @@ public class EarningFragment extends BaseEarningFragment {
                     @Override
                     public void onResponse(Call<EarningResponse> call, Response<EarningResponse> response) {
                         AppUtils.hideProgress();
-                        if (!activity.amountFormatter.isSuccessful(response)) {
+                        if (!activity.errorHandler.isSuccessful(response)) {
                             return;
                         }
 
@@ -121,14 +121,14 @@ public class EarningFragment extends BaseEarningFragment {
                             earningData.clear();
                             products.clear();
                             orders.clear();
-                            activity.amountFormatter.parseEarning(response, earningData, products, orders, false);
+                            activity.errorHandler.parseEarning(response, earningData, products, orders, false);
                             setupEarningList();
                             setupAnalyticList();
                             setupOrdersList();
                             // The currency is prepended with no space between it and the amount.
                             // The price line carries no currency.
-                            totalText.setText(response.body().getCurrency() + activity.amountFormatter.decimalFormat.format(response.body().getOrderTotal().getTotalEarning()));
-                            priceText.setText(activity.amountFormatter.decimalFormat.format(response.body().getOrderTotal().getTotalPrice()));
+                            totalText.setText(response.body().getCurrency() + activity.errorHandler.decimalFormat.format(response.body().getOrderTotal().getTotalEarning()));
+                            priceText.setText(activity.errorHandler.decimalFormat.format(response.body().getOrderTotal().getTotalPrice()));
                             dataLayout.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);
 
@@ -173,11 +173,11 @@ public class EarningFragment extends BaseEarningFragment {
         ordersList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
 
         // The first load is for today, before any date has been picked.
-        loadDailyEarning(activity.amountFormatter.serverDateFormat.format(new Date()));
+        loadDailyEarning(activity.errorHandler.serverDateFormat.format(new Date()));
         // dayFormat must yield digits only, because Integer.valueOf parses its output. Unlike the
         // picker path, no space is put before the display date.
-        dateText.setText(AppUtils.formatDayOfMonth(Integer.valueOf(activity.amountFormatter
-                .dayFormat.format(new Date()))) + activity.amountFormatter.displayDateFormat.format(new Date()));
+        dateText.setText(AppUtils.formatDayOfMonth(Integer.valueOf(activity.errorHandler
+                .dayFormat.format(new Date()))) + activity.errorHandler.displayDateFormat.format(new Date()));
 
         dateText.setOnClickListener(this);
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -186,7 +186,7 @@ public class EarningFragment extends BaseEarningFragment {
                 // than at the current time.
                 calendar.clear();
                 calendar.set(year, month, day);
-                dateText.setText(AppUtils.formatDayOfMonth(Integer.valueOf(day)) + " " + activity.amountFormatter
+                dateText.setText(AppUtils.formatDayOfMonth(Integer.valueOf(day)) + " " + activity.errorHandler
                         .displayDateFormat.format(new Date(calendar.getTimeInMillis())));
                 // Months arrive zero-based, hence the +1, and no part is zero-padded. For example,
                 // 5 March arrives as month 2 and is sent as "<year>-3-5".

@@ -86,7 +86,7 @@ public class StripeCardsFragment extends BasePaymentFragment {
                 .enqueue(new Callback<CardListResponse>() {
                     @Override
                     public void onResponse(Call<CardListResponse> call, Response<CardListResponse> response) {
-                        if (activity.amountFormatter.isSuccessful(response)) {
+                        if (activity.errorHandler.isSuccessful(response)) {
                             AppUtils.hideProgress();
                             if (response.body().getSuccess()) {
                                 // Appends to the same list object the adapter holds, so
@@ -125,7 +125,7 @@ public class StripeCardsFragment extends BasePaymentFragment {
                 .enqueue(new Callback<CardListResponse>() {
                     @Override
                     public void onResponse(Call<CardListResponse> call, Response<CardListResponse> response) {
-                        if (activity.amountFormatter.isSuccessful(response)) {
+                        if (activity.errorHandler.isSuccessful(response)) {
                             AppUtils.hideProgress();
                             if (response.body().getSuccess()) {
                                 // Refills in place instead of assigning a new list, because
@@ -426,7 +426,7 @@ public class StripeCardsFragment extends BasePaymentFragment {
                 .enqueue(new Callback<StripeResponse>() {
                     @Override
                     public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
-                        if (activity.amountFormatter.isSuccessful(response)) {
+                        if (activity.errorHandler.isSuccessful(response)) {
                             AppUtils.hideProgress();
                             if (response.body().getSuccess()) {
                                 // When the default card is deleted, the first remaining card is
@@ -498,7 +498,7 @@ public class StripeCardsFragment extends BasePaymentFragment {
                 .enqueue(new Callback<CardListResponse>() {
                     @Override
                     public void onResponse(Call<CardListResponse> call, Response<CardListResponse> response) {
-                        if (activity.amountFormatter.isSuccessful(response)) {
+                        if (activity.errorHandler.isSuccessful(response)) {
                             AppUtils.hideProgress();
                             if (response.body().getSuccess()) {
                                 for (Card card : cards) {

@@ -52,8 +52,8 @@ public class WalletHistoryFragment extends Fragment {
     private int compareDates(String str1, String str2) {
         int result = 0;
         try {
-            SimpleDateFormat formatter = activity.amountFormatter.webFormat;
-            SimpleDateFormat comparator = activity.amountFormatter.serverDateFormat;
+            SimpleDateFormat formatter = activity.errorHandler.webFormat;
+            SimpleDateFormat comparator = activity.errorHandler.serverDateFormat;
             Date date1 = formatter.parse(str1);
             Date date2 = formatter.parse(str2);
             result = comparator.format(date2).compareTo(comparator.format(date1));
@@ -89,7 +89,7 @@ public class WalletHistoryFragment extends Fragment {
                     public void onResponse(Call<WalletHistoryResponse> call, Response<WalletHistoryResponse> response) {
                         AppUtils.logError("WALLET_HISTORY", ApiClient.toJson(response.body()));
                         AppUtils.hideProgress();
-                        if (activity.amountFormatter.isSuccessful(response)) {
+                        if (activity.errorHandler.isSuccessful(response)) {
                             if (response.body().getSuccess()) {
                                 // Refilled in place because WalletHistoryAdapter holds this same
                                 // list. The list is sorted before the adapter is notified.

@@ -48,8 +48,8 @@ public class WalletTransactionFragment extends Fragment  {
      */
     private int compareDates(final String lastOrderDate, final String firstOrderDate) {
         try {
-            SimpleDateFormat inputFormat = activity.amountFormatter.webFormat;
-            SimpleDateFormat onlyDateFormat = activity.amountFormatter.dateFormat;
+            SimpleDateFormat inputFormat = activity.errorHandler.webFormat;
+            SimpleDateFormat onlyDateFormat = activity.errorHandler.dateFormat;
             String firstDate = onlyDateFormat
                     .format(inputFormat.parse(firstOrderDate));
             String secondDate = onlyDateFormat
@@ -95,7 +95,7 @@ public class WalletTransactionFragment extends Fragment  {
                     @Override
                     public void onResponse(Call<WalletTransactionResponse> call, Response<WalletTransactionResponse> response) {
                         AppUtils.hideProgress();
-                        if (activity.amountFormatter.isSuccessful(response)) {
+                        if (activity.errorHandler.isSuccessful(response)) {
                             if (response.body().getSuccess()) {
 
                                 // The list is cleared and refilled in place because the adapter
@@ -153,7 +153,7 @@ public class WalletTransactionFragment extends Fragment  {
                     @Override
                     public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
                         AppUtils.hideProgress();
-                        if (activity.amountFormatter.isSuccessful(response)) {
+                        if (activity.errorHandler.isSuccessful(response)) {
                             if (response.body().getSuccess()) {
                                 // On success the whole list is reloaded from the server instead of
                                 // being edited locally.
