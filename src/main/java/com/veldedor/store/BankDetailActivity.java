@@ -135,13 +135,13 @@ public class BankDetailActivity extends BaseActivity {
     /**
      * To open edit bank details
      *
-     * @param BankAccount account to edit, or null to add a new one
+     * @param account account to edit, or null to add a new one
      */
-    public void openBankDetailEditor(BankAccount BankAccount) {
+    public void openBankDetailEditor(BankAccount account) {
         Intent intent = new Intent(this, AddBankDetailActivity.class);
         // A null account is passed for adding a new one. Request code 34 makes onActivityResult
         // reload the list after RESULT_OK.
-        intent.putExtra("BUNDLE", BankAccount);
+        intent.putExtra("BUNDLE", account);
         startActivityForResult(intent, 34);
     }
 
@@ -161,9 +161,9 @@ public class BankDetailActivity extends BaseActivity {
     /**
      * To confirm before delete bank detail.If locally stored SocialId is empty then ask for password.
      *
-     * @param BankAccount account to delete
+     * @param account account to delete
      */
-    public void confirmAndDelete(final BankAccount BankAccount) {
+    public void confirmAndDelete(final BankAccount account) {
         // A password is asked for only when no social id is stored. With a social id, the delete
         // is sent with an empty password.
         if (TextUtils.isEmpty(preferenceHelper.getSocialId()) && verificationDialog == null) {
@@ -179,8 +179,8 @@ public class BankDetailActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(passwordInput.getText().toString())) {
                         // The password travels on the account object itself, which is then sent as
                         // the request body.
-                        BankAccount.setPassword(passwordInput.getText().toString());
-                        deleteBankDetail2(BankAccount);
+                        account.setPassword(passwordInput.getText().toString());
+                        deleteBankDetail(account);
                         verificationDialog.dismiss();
                     } else {
                         passwordInput.setError(getString(R.string.msg_empty_password));
@@ -205,8 +205,8 @@ public class BankDetailActivity extends BaseActivity {
             verificationDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
             verificationDialog.show();
         } else if (!TextUtils.isEmpty(preferenceHelper.getSocialId())) {
-            BankAccount.setPassword("");
-            deleteBankDetail2(BankAccount);
+            account.setPassword("");
+            deleteBankDetail(account);
         }
 
     }
@@ -214,18 +214,18 @@ public class BankDetailActivity extends BaseActivity {
     /**
      * To delete bank detail on the server according to bank detail Id.
      *
-     * @param BankAccount account to delete
+     * @param account account to delete
      */
-    private void deleteBankDetail2(final BankAccount BankAccount) {
+    private void deleteBankDetail(final BankAccount account) {
         AppUtils.showCustomProgressDialog(this, false);
         // The request identifies the account by bank detail id, copied here from its record id.
-        BankAccount.setBankDetailId(BankAccount.getRecordId());
-        BankAccount.setBankHolderId(preferenceHelper.getStoreId());
-        BankAccount.setBankHolderType(2);
-        BankAccount.setSocialId(preferenceHelper.getSocialId());
-        BankAccount.setServerToken(preferenceHelper.getServerToken());
+        account.setBankDetailId(account.getRecordId());
+        account.setBankHolderId(preferenceHelper.getStoreId());
+        account.setBankHolderType(2);
+        account.setSocialId(preferenceHelper.getSocialId());
+        account.setServerToken(preferenceHelper.getServerToken());
 
-        ApiClient.getRetrofit().create(ApiInterface.class).deleteBankDetail(ApiClient.createJsonBody(BankAccount)).enqueue(new Callback<BankDetailListResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).deleteBankDetail(ApiClient.createJsonBody(account)).enqueue(new Callback<BankDetailListResponse>() {
             @Override
             public void onResponse(Call<BankDetailListResponse> call, Response<BankDetailListResponse> response) {
                 if (errorHandler.isSuccessful(response)) {
@@ -254,17 +254,17 @@ public class BankDetailActivity extends BaseActivity {
 
     /**
      * To change status the selected account details.
-     * @param BankAccount account to select
+     * @param account account to select
      */
-    public void selectBankDetail2(final BankAccount BankAccount) {
+    public void selectBankDetail(final BankAccount account) {
         AppUtils.showCustomProgressDialog(this, false);
-        BankAccount.setBankDetailId(BankAccount.getRecordId());
-        BankAccount.setBankHolderId(preferenceHelper.getStoreId());
-        BankAccount.setBankHolderType(2);
-        BankAccount.setSocialId(preferenceHelper.getSocialId());
-        BankAccount.setServerToken(preferenceHelper.getServerToken());
+        account.setBankDetailId(account.getRecordId());
+        account.setBankHolderId(preferenceHelper.getStoreId());
+        account.setBankHolderType(2);
+        account.setSocialId(preferenceHelper.getSocialId());
+        account.setServerToken(preferenceHelper.getServerToken());
 
-        ApiClient.getRetrofit().create(ApiInterface.class).selectBankDetail(ApiClient.createJsonBody(BankAccount)).enqueue(new Callback<StripeResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).selectBankDetail(ApiClient.createJsonBody(account)).enqueue(new Callback<StripeResponse>() {
             @Override
             public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
                 if (errorHandler.isSuccessful(response)) {
@@ -277,7 +277,7 @@ public class BankDetailActivity extends BaseActivity {
                         for (BankAccount bankAccount : bankDetails) {
                             bankAccount.setSelected(false);
                         }
-                        BankAccount.setSelected(true);
+                        account.setSelected(true);
                         adapter.notifyDataSetChanged();
                     } else {
                         ErrorHandler.getInstance().showErrorMessage(BankDetailActivity.this, msgResponse.getErrorCode(), false);
