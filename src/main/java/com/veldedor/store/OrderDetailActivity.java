@@ -105,7 +105,7 @@ public class OrderDetailActivity extends BaseActivity {
                                 emailOtpEdit.requestFocus();
                                 return;
                             }
-                            completeOrder2();
+                            completeOrder();
                         case R.id.btnNegative:
                             dismiss();
                             break;
@@ -115,7 +115,7 @@ public class OrderDetailActivity extends BaseActivity {
             confirmDialog.show();
             confirmDialog.emailOtpLayout.setHint(getResources().getString(R.string.text_confirmation_code));
         }else{
-            completeOrder2();
+            completeOrder();
         }
     }
     public BroadcastReceiver orderCanceledReceiver =new BroadcastReceiver() {
@@ -166,9 +166,9 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private Dialog cancelDialog;
-    private void rejectOrCancelOrder(final int orderStatus, final Context context, String mobileKey, String reason) {
+    private void rejectOrCancelOrder(final int orderStatus, final Context context, String orderId, String reason) {
         AppUtils.showCustomProgressDialog((Context) this);
-        this.requestParams = getCommonParams(mobileKey);
+        this.requestParams = getCommonParams(orderId);
         this.requestParams.put("order_status", ApiClient.createTextBody(String.valueOf(orderStatus)));
         this.requestParams.put("cancel_reason", ApiClient.createTextBody(reason));
         ApiClient.getRetrofit().create(ApiInterface.class).CancelOrRejectOrder(this.requestParams).enqueue(new Callback<StripeResponse>() {
@@ -205,14 +205,14 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void callPhone(String phoneNumber) {
-        String string = android.Manifest.permission.CALL_PHONE;
-        if (ContextCompat.checkSelfPermission(this, string) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{string}, 4);
+        String permission = android.Manifest.permission.CALL_PHONE;
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 4);
             return;
         }
-        Intent intent_my_sdk = new Intent(Intent.ACTION_DIAL);
-        intent_my_sdk.setData(Uri.parse("tel:" + phoneNumber));
-        this.startActivity(intent_my_sdk);
+        Intent callIntent = new Intent(Intent.ACTION_DIAL);
+        callIntent.setData(Uri.parse("tel:" + phoneNumber));
+        this.startActivity(callIntent);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
     }
 
-    private void completeOrder2() {
+    private void completeOrder() {
         AppUtils.showCustomProgressDialog(this,false);
         JSONObject jsonObject=new JSONObject();
         try {
