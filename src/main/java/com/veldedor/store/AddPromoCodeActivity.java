@@ -267,12 +267,12 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         todayYear = calendar.get(Calendar.YEAR);
         startDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // clear() first resets every field, milliseconds included, so values left over
                 // from the other listener or an earlier pick cannot leak into startMillis. Pinning
                 // 00:00:00 makes the start cover the whole chosen day.
                 calendar.clear();
-                calendar.set(i, i1, i2);
+                calendar.set(year, month, dayOfMonth);
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
@@ -282,12 +282,12 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         };
         endDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // The expiry is pinned to 23:59:59 so the chosen last day is fully included. The
                 // same shared calendar is cleared first for the same reason as in the start
                 // listener.
                 calendar.clear();
-                calendar.set(i, i1, i2);
+                calendar.set(year, month, dayOfMonth);
                 calendar.set(Calendar.HOUR_OF_DAY, 23);
                 calendar.set(Calendar.MINUTE, 59);
                 calendar.set(Calendar.SECOND, 59);
@@ -377,9 +377,9 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
                 if (promo.getPromoHaveDate()) {
                     // Dates from the server are parsed with serverDateFormat. The resulting millis
                     // bound the date pickers just like picked dates.
-                    Date expData = errorHandler.serverDateFormat.parse(promo.getPromoExpireDate());
-                    endMillis = expData.getTime();
-                    expDateInput.setText(errorHandler.dateFormat.format(expData));
+                    Date expDate = errorHandler.serverDateFormat.parse(promo.getPromoExpireDate());
+                    endMillis = expDate.getTime();
+                    expDateInput.setText(errorHandler.dateFormat.format(expDate));
                     Date startDate = errorHandler.serverDateFormat.parse(promo.getPromoStartDate());
                     startMillis = startDate.getTime();
                     startDateInput.setText(errorHandler.dateFormat.format(startDate));

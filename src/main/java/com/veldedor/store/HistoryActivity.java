@@ -260,11 +260,11 @@ public class HistoryActivity extends BaseActivity {
     // Compares two dates in descending order
     private int compareDates(String date1, String date2) {
         try {
-            SimpleDateFormat df1 = dateHelper.webFormat;
+            SimpleDateFormat webFormat = dateHelper.webFormat;
             SimpleDateFormat compareFormat = dateHelper.serverDateFormat;
             // The arguments are swapped to give newest first. This relies on compareFormat text
             // sorting in the same order as time.
-            return compareFormat.format(df1.parse(date2)).compareTo(compareFormat.format(df1.parse(date1)));
+            return compareFormat.format(webFormat.parse(date2)).compareTo(compareFormat.format(webFormat.parse(date1)));
         } catch (ParseException e) {
             AppUtils.logError("historyActivity", e);
             // An unparseable date counts as equal, so that pair keeps no defined order.
