@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -108,7 +107,7 @@ public class AddProductActivity extends BaseActivity {
             public void onResponse(Call<ImageSettingsResponse> call, Response<ImageSettingsResponse> response) {
                 AppUtils.hideProgress();
                 if (errorHandler.isSuccessful(response)) {
-                    ImageSettingsResponse resModel = (ImageSettingsResponse) response.body();
+                    ImageSettingsResponse resModel = response.body();
                     if (resModel.getSuccess()) {
                         imageSettings = resModel.getImageSetting();
                     }
@@ -127,13 +126,13 @@ public class AddProductActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_product);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolbar(toolbar, R.drawable.ic_back_white, android.R.color.transparent);
 
-        productImageView = (ImageView) findViewById(R.id.ivProductLogo);
-        nameInput = (android.support.design.widget.TextInputEditText) findViewById(R.id.etProName);
-        detailInput = (android.support.design.widget.TextInputEditText) findViewById(R.id.etProDetail);
-        visibleSwitch = (SwitchCompat) findViewById(R.id.switchMakeVisible);
+        productImageView = findViewById(R.id.ivProductLogo);
+        nameInput = findViewById(R.id.etProName);
+        detailInput = findViewById(R.id.etProDetail);
+        visibleSwitch = findViewById(R.id.switchMakeVisible);
         // New products default to visible in the store.
         visibleSwitch.setChecked(true);
 
@@ -252,7 +251,7 @@ public class AddProductActivity extends BaseActivity {
                 // A non-success HTTP status shows a toast. A success status with a failed body
                 // shows the server error code instead.
                 if (response.isSuccessful()) {
-                    StripeResponse resModel = (StripeResponse) response.body();
+                    StripeResponse resModel = response.body();
                     AppUtils.logError("add_product", "" + new Gson().toJson(response.body()));
 
                     if (resModel.getSuccess()) {

@@ -344,7 +344,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
     private void populateFromPromo() {
         // The intent must always carry an extras bundle. A missing "promo_detail" entry leaves
         // promo null, which puts the screen in add mode; otherwise it edits that promo.
-        promo = (Promo) getIntent().getExtras().getParcelable("promo_detail");
+        promo = getIntent().getExtras().getParcelable("promo_detail");
         if (promo != null) {
             selectedIds.clear();
             // The ids are preloaded here because loadItemList clears selectedIds only when promo

@@ -5,10 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.TextInputEditText;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.DividerItemDecoration;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -56,7 +54,7 @@ public class BankDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_detail);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,12 +62,12 @@ public class BankDetailActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        TextView title = (TextView) findViewById(R.id.tvToolbarTitle);
+        TextView title = findViewById(R.id.tvToolbarTitle);
         title.setText(getString(R.string.text_bank_detail));
 
         bankDetails = new ArrayList<>();
-        this.recyclerView = (RecyclerView) findViewById(R.id.rcvBankDetail);
-        this.addButton = (FloatingActionButton) findViewById(R.id.floatingBtnAddBankDetail);
+        this.recyclerView = findViewById(R.id.rcvBankDetail);
+        this.addButton = findViewById(R.id.floatingBtnAddBankDetail);
         // The activity is the click listener; onClick routes the button's id.
         this.addButton.setOnClickListener(this);
         setupRecyclerView();
@@ -110,7 +108,7 @@ public class BankDetailActivity extends BaseActivity {
             public void onResponse(Call<BankDetailListResponse> call, Response<BankDetailListResponse> response) {
                 if (errorHandler.isSuccessful(response)) {
                     AppUtils.hideProgress();
-                    BankDetailListResponse detailsResponse = (BankDetailListResponse) response.body();
+                    BankDetailListResponse detailsResponse = response.body();
                     if (detailsResponse.getSuccess()) {
                         // The server's list replaces the local one completely.
                         bankDetails.clear();
@@ -172,7 +170,7 @@ public class BankDetailActivity extends BaseActivity {
             verificationDialog.setContentView(R.layout.dialog_account_verification);
             // The dialog's fields are looked up afresh each time it is built, since onDismiss
             // discards it.
-            passwordInput = (TextInputEditText) verificationDialog.findViewById(R.id.etCurrentPassword);
+            passwordInput = verificationDialog.findViewById(R.id.etCurrentPassword);
             verificationDialog.findViewById(R.id.btnPositive).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -230,7 +228,7 @@ public class BankDetailActivity extends BaseActivity {
             public void onResponse(Call<BankDetailListResponse> call, Response<BankDetailListResponse> response) {
                 if (errorHandler.isSuccessful(response)) {
                     AppUtils.hideProgress();
-                    BankDetailListResponse detailsResponse = (BankDetailListResponse) response.body();
+                    BankDetailListResponse detailsResponse = response.body();
                     if (detailsResponse.getSuccess()) {
                         // The delete response carries the remaining accounts, so the list is
                         // rebuilt from it instead of removing the item locally.
@@ -269,7 +267,7 @@ public class BankDetailActivity extends BaseActivity {
             public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {
                 if (errorHandler.isSuccessful(response)) {
                     AppUtils.hideProgress();
-                    StripeResponse msgResponse = (StripeResponse) response.body();
+                    StripeResponse msgResponse = response.body();
                     if (msgResponse.getSuccess()) {
                         // Only one account stays selected: after the server confirms, every entry
                         // is cleared and only the passed one is marked. It must be the instance

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
 import android.view.View;
@@ -37,7 +36,7 @@ public class HelpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,13 +44,13 @@ public class HelpActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        TextView tvToolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
+        TextView tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setText(getString(R.string.text_help));
 
-        callLayout = (LinearLayout) findViewById(R.id.llCall);
-        mailLayout = (LinearLayout) findViewById(R.id.llMail);
-        termsTextView = (CustomTextView) findViewById(R.id.tvTandC);
-        policyTextView = (CustomTextView) findViewById(R.id.tvPolicy);
+        callLayout = findViewById(R.id.llCall);
+        mailLayout = findViewById(R.id.llMail);
+        termsTextView = findViewById(R.id.tvTandC);
+        policyTextView = findViewById(R.id.tvPolicy);
 
         // Wraps the stored URL in an anchor tag. The movement method set next is what makes the
         // link respond to taps.

@@ -167,7 +167,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private Dialog cancelDialog;
     private void rejectOrCancelOrder(final int orderStatus, final Context context, String orderId, String reason) {
-        AppUtils.showCustomProgressDialog((Context) this);
+        AppUtils.showCustomProgressDialog(this);
         this.requestParams = getCommonParams(orderId);
         this.requestParams.put("order_status", ApiClient.createTextBody(String.valueOf(orderStatus)));
         this.requestParams.put("cancel_reason", ApiClient.createTextBody(reason));
@@ -378,7 +378,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void updateOrderStatus(final int status) {
-        AppUtils.showCustomProgressDialog((Context)this);
+        AppUtils.showCustomProgressDialog(this);
         this.requestParams=getCommonParams(this.order.getObjectId());
         this.requestParams.put("order_status", ApiClient.createTextBody(String.valueOf(status)));
         ApiClient.getRetrofit().create(ApiInterface.class).setOrderStatus(this.requestParams).enqueue(new Callback<DeliveryStatusResponse>() {
@@ -422,7 +422,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void assignToProvider(int estimatedPrepareTimeInMin) {
-        AppUtils.showCustomProgressDialog((Context)this);
+        AppUtils.showCustomProgressDialog(this);
         this.requestParams=getCommonParams(this.order.getOrderPaymentDetail().getOrderId());
         this.requestParams.put("estimated_time_for_ready_order", ApiClient.createTextBody(estimatedPrepareTimeInMin));
         ApiClient.getRetrofit().create(ApiInterface.class).assignProvider(this.requestParams).enqueue(new Callback<DeliveryStatusResponse>() {
@@ -507,7 +507,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void refreshOrderStatus(){
         if (order!=null) {
-            AppUtils.showCustomProgressDialog((Context)this);
+            AppUtils.showCustomProgressDialog(this);
             requestParams=new HashMap<>();
             requestParams=getCommonParams(order.getObjectId());
             ApiClient.getRetrofit().create(ApiInterface.class).checkOrderStatus(requestParams).enqueue(new Callback<DeliveryStatusResponse>() {

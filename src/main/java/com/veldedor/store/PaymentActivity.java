@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -291,7 +290,7 @@ public class PaymentActivity extends
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,20 +300,20 @@ public class PaymentActivity extends
                 onBackPressed();
             }
         });
-        TextView toolBarText = (TextView) findViewById(R.id.tvToolbarTitle);
+        TextView toolBarText = findViewById(R.id.tvToolbarTitle);
         toolBarText.setText(getString(R.string.text_payments));
 
-        withdrawalIcon = (ImageView) findViewById(R.id.ivWithdrawal);
-        walletAmountView = (CustomTextView) findViewById(R.id.tvWalletAmount);
+        withdrawalIcon = findViewById(R.id.ivWithdrawal);
+        walletAmountView = findViewById(R.id.tvWalletAmount);
         // Shows the stored balance until an add succeeds.
         walletAmountView.setText(preferenceHelper.getWalletAmount() + " " + preferenceHelper.getWalletCurrencyCode());
         withdrawalIcon.setOnClickListener(this);
         AppUtils.styleSectionTitle(this, findViewById(R.id.tvWallet));
         AppUtils.styleSectionTitle(this, findViewById(R.id.tvSelectMethod));
-        tabLayout = (TabLayout) findViewById(R.id.paymentTabsLayout);
-        viewPager = (ViewPager) findViewById(R.id.paymentViewpager);
-        addWalletButton = (CustomTextView) findViewById(R.id.tvAddWalletAmount);
-        amountInput = (CustomInputEditText) findViewById(R.id.etWalletAmount);
+        tabLayout = findViewById(R.id.paymentTabsLayout);
+        viewPager = findViewById(R.id.paymentViewpager);
+        addWalletButton = findViewById(R.id.tvAddWalletAmount);
+        amountInput = findViewById(R.id.etWalletAmount);
         addWalletButton.setOnClickListener(this);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
