@@ -49,7 +49,6 @@ import com.veldedor.store.widgets.CustomInputEditText;
 import com.veldedor.store.widgets.CustomTextView;
 import com.wee.store.R;
 
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -573,7 +572,6 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
     }
 
     private void showStartTimePicker() {
-        DecimalFormat decimalFormat = new DecimalFormat("00");
         int hours = startTimeCalendar.get(Calendar.HOUR_OF_DAY);
         int minutes = startTimeCalendar.get(Calendar.MINUTE);
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
@@ -605,7 +603,6 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
     }
 
     private void showEndTimePicker() {
-        DecimalFormat decimalFormat = new DecimalFormat("00");
         int hours = endTimeCalendar.get(Calendar.HOUR_OF_DAY);
         int minutes = endTimeCalendar.get(Calendar.MINUTE);
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {

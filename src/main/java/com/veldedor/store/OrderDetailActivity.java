@@ -218,8 +218,7 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean grant = grantResults.length > 0;
-        if (grant) {
+        if (grantResults.length > 0) {
             switch (requestCode) {
                 case 4: this.handleCallPermission(grantResults);
                 default:
@@ -508,7 +507,6 @@ public class OrderDetailActivity extends BaseActivity {
     private void refreshOrderStatus(){
         if (order!=null) {
             AppUtils.showCustomProgressDialog(this);
-            requestParams=new HashMap<>();
             requestParams=getCommonParams(order.getObjectId());
             ApiClient.getRetrofit().create(ApiInterface.class).checkOrderStatus(requestParams).enqueue(new Callback<DeliveryStatusResponse>() {
                 @Override
