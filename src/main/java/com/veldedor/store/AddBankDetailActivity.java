@@ -114,7 +114,7 @@ public class AddBankDetailActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         setMenuIcon(true, R.drawable.ic_done_white);
-        setToolbarSaveIcon(false);
+        setToolbarCameraIcon(false);
         return true;
     }
 

@@ -108,7 +108,7 @@ public class AddItemActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         setMenuIcon(true, R.drawable.ic_done_white_2);
-        setToolbarSaveIcon(true);
+        setToolbarCameraIcon(true);
         return true;
     }
 

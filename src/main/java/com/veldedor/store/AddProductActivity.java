@@ -172,7 +172,7 @@ public class AddProductActivity extends BaseActivity {
             iconRes = R.drawable.ic_edit_white_2;
         }
         setMenuIcon(true, iconRes);
-        setToolbarSaveIcon(true);
+        setToolbarCameraIcon(true);
         return true;
     }
 

@@ -441,7 +441,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarSaveIcon(false);
+        setToolbarCameraIcon(false);
         setMenuIcon(true, R.drawable.ic_done_white);
         return true;
     }

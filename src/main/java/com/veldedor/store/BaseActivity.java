@@ -117,7 +117,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Shows or hides the secondary toolbar item.
      */
-    public void setToolbarSaveIcon(boolean visible) {
+    public void setToolbarCameraIcon(boolean visible) {
         if (optionsMenu != null) {
             optionsMenu.findItem(R.id.ivCamera).setVisible(visible);
         }

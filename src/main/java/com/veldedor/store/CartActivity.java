@@ -108,7 +108,7 @@ public class CartActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         setMenuIcon(false, 0);
-        setToolbarSaveIcon(false);
+        setToolbarCameraIcon(false);
         return true;
     }
 

@@ -73,7 +73,7 @@ public class FamousForActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         setMenuIcon(true, R.drawable.ic_done_white);
-        setToolbarSaveIcon(false);
+        setToolbarCameraIcon(false);
         return true;
     }
 

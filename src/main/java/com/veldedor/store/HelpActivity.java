@@ -69,7 +69,7 @@ public class HelpActivity extends BaseActivity {
         optionsMenu = menu;
         // This screen shows no toolbar action, so the inherited menu item is hidden.
         setMenuIcon(false, 0);
-        setToolbarSaveIcon(false);
+        setToolbarCameraIcon(false);
         return true;
     }
 

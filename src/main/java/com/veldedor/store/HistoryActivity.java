@@ -143,7 +143,7 @@ public class HistoryActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarSaveIcon(false);
+        setToolbarCameraIcon(false);
         setMenuIcon(true, R.drawable.ic_filter);
         return true;
     }

@@ -117,7 +117,7 @@ public class ProductDetailActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         setMenuIcon(false, 0);
-        setToolbarSaveIcon(false);
+        setToolbarCameraIcon(false);
 
         return true;
     }

@@ -156,7 +156,7 @@ public class ProductListActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarSaveIcon(false);
+        setToolbarCameraIcon(false);
         setMenuIcon(true, R.drawable.ic_add_item);
         return true;
     }

@@ -68,7 +68,7 @@ public class PromoCodeActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarSaveIcon(false);
+        setToolbarCameraIcon(false);
         setMenuIcon(false, R.drawable.ic_done_white);
         return true;
     }

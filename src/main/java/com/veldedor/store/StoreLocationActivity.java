@@ -367,7 +367,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        setToolbarSaveIcon(false);
+        setToolbarCameraIcon(false);
         setMenuIcon(false, R.drawable.ic_filter);
 
         return true;

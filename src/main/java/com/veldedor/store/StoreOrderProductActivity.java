@@ -223,7 +223,7 @@ public class StoreOrderProductActivity extends BaseActivity {
         // The menu starts with the filter icon, matching the closed filter panel; toggleFilter
         // swaps it for the cancel icon while open.
         setMenuIcon(true, R.drawable.filter_store);
-        setToolbarSaveIcon(false);
+        setToolbarCameraIcon(false);
         return true;
     }
 

@@ -539,7 +539,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         super.onCreateOptionsMenu(menu);
         optionsMenu = menu;
         setMenuIcon(false, R.drawable.filter_store);
-        setToolbarSaveIcon(false);
+        setToolbarCameraIcon(false);
         return true;
     }
 

@@ -54,7 +54,7 @@ public class UpdateOrderActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         setMenuIcon(false, 0);
-        setToolbarSaveIcon(false);
+        setToolbarCameraIcon(false);
         return true;
     }
 

@@ -535,7 +535,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         super.onCreateOptionsMenu(menu);
         optionsMenu = menu;
         setMenuIcon(false, R.drawable.filter_store);
-        setToolbarSaveIcon(false);
+        setToolbarCameraIcon(false);
         return true;
     }
 }
