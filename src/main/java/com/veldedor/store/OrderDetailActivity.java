@@ -82,16 +82,16 @@ public class OrderDetailActivity extends BaseActivity {
     private OrderHistoryAdapter adapter;
     private String cancelReason,callPhoneNumber;
     private boolean requiresDeliveryCode,needsConfirmation;
-    private OtpInputDialog confirmDialog;
+    private OtpInputDialog deliveryCodeDialog;
     private ImageView callImage;
     private String logTag = OrderDetailActivity.class.getSimpleName();
 
     private void confirmDelivery() {
         if (requiresDeliveryCode) {
-            if (confirmDialog!=null && confirmDialog.isShowing())
+            if (deliveryCodeDialog!=null && deliveryCodeDialog.isShowing())
                 return;
 
-            confirmDialog = new OtpInputDialog(this,getResources().getString(R.string.text_complete_delivery),
+            deliveryCodeDialog = new OtpInputDialog(this,getResources().getString(R.string.text_complete_delivery),
                     getResources().getString(R.string.msg_enter_delivery_code),
                     getResources().getString(R.string.text_submit),
                     getResources().getString(R.string.text_cancel),
@@ -112,8 +112,8 @@ public class OrderDetailActivity extends BaseActivity {
                     }
                 }
             };
-            confirmDialog.show();
-            confirmDialog.emailOtpLayout.setHint(getResources().getString(R.string.text_confirmation_code));
+            deliveryCodeDialog.show();
+            deliveryCodeDialog.emailOtpLayout.setHint(getResources().getString(R.string.text_confirmation_code));
         }else{
             completeOrder();
         }
