@@ -351,52 +351,52 @@ public class ProductDetailActivity extends BaseActivity {
     /**
      * Creates a request to add new specifications to a group
      *
-     * @param editText      linear layout containing new specifications
-     * @param groupName     name of the group
+     * @param specificationContainer linear layout containing new specifications
+     * @param groupId       id of the group
      * @param groupPosition position of the group in the list
      */
-    public void saveSpecificationGroup(LinearLayout editText, String groupName, int groupPosition) {
+    public void saveSpecificationGroup(LinearLayout specificationContainer, String groupId, int groupPosition) {
         specificationValues.clear();
-        if (editText != null) {
-            int childCount = editText.getChildCount();
+        if (specificationContainer != null) {
+            int childCount = specificationContainer.getChildCount();
             // With no rows, only a pending deletion is sent. Otherwise nothing happens: no loading
             // dialog and no adapter call.
             if (childCount <= 0) {
                 if (!pendingSpecifications.isEmpty()) {
-                    deleteSpecification2(groupName, groupPosition);
+                    deletePendingSpecifications(groupId, groupPosition);
                 }
                 return;
             }
             AppUtils.showCustomProgressDialog(this, false);
 
             for (int i = 0; i < childCount; i++) {
-                EditText editText1 = (EditText) editText.getChildAt(i);
-                if (editText1 != null && !TextUtils.isEmpty(editText1.getText().toString())) {
-                    specificationValues.add(editText1.getText().toString().trim());
+                EditText editText = (EditText) specificationContainer.getChildAt(i);
+                if (editText != null && !TextUtils.isEmpty(editText.getText().toString())) {
+                    specificationValues.add(editText.getText().toString().trim());
                 }
             }
             // The rows are cleared before sending, so failed additions are not kept for a retry.
-            editText.removeAllViews();
+            specificationContainer.removeAllViews();
             if (!specificationValues.isEmpty()) {
                 SetSpecificationList request = new SetSpecificationList();
                 request.setStoreId(SessionManager.getInstance(this).getStoreId());
                 request.setServerToken(SessionManager.getInstance(this).getServerToken());
                 request.setProductId(product.getId());
                 request.setSpecificationName(specificationValues);
-                request.setSpecificationGroupId(groupName);
+                request.setSpecificationGroupId(groupId);
                 String json = new Gson().toJson(request);
                 Call<SpecificationResponse> call = ApiClient.getRetrofit()
                         .create(ApiInterface.class)
                         .addSpecification(ApiClient.createTextBody(json));
                 // handleSpecificationResponse shows the loading dialog again and chains the
                 // deletion if ids are pending.
-                handleSpecificationResponse(call, groupName, groupPosition);
+                handleSpecificationResponse(call, groupId, groupPosition);
                 return;
             } else {
                 // Only empty rows were typed: fall back to the deletion if ids are pending,
                 // otherwise hide the loading dialog.
                 if (!pendingSpecifications.isEmpty()) {
-                    deleteSpecification2(groupName, groupPosition);
+                    deletePendingSpecifications(groupId, groupPosition);
                     return;
                 } else {
                     AppUtils.hideProgress();
@@ -405,7 +405,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
         } else {
             if (!pendingSpecifications.isEmpty()) {
-                deleteSpecification2(groupName, groupPosition);
+                deletePendingSpecifications(groupId, groupPosition);
                 return;
             }
         }
@@ -428,10 +428,10 @@ public class ProductDetailActivity extends BaseActivity {
      * Handles the response from specification add request
      *
      * @param call
-     * @param groupName        name of group whose specifications are to be added
+     * @param groupId          id of group whose specifications are to be added
      * @param groupPos         position of group in the group list
      */
-    private void handleSpecificationResponse(Call<SpecificationResponse> call, final String groupName, final int groupPos) {
+    private void handleSpecificationResponse(Call<SpecificationResponse> call, final String groupId, final int groupPos) {
         AppUtils.showCustomProgressDialog(this, false);
         call.enqueue(new Callback<SpecificationResponse>() {
             @Override
@@ -442,7 +442,7 @@ public class ProductDetailActivity extends BaseActivity {
                         // With deletions pending, the group's list comes from the delete response
                         // instead and this add response's list is dropped.
                         if (!pendingSpecifications.isEmpty()) {
-                            deleteSpecification2(groupName, groupPos);
+                            deletePendingSpecifications(groupId, groupPos);
                             return;
                         } else {
 
@@ -474,17 +474,17 @@ public class ProductDetailActivity extends BaseActivity {
     /**
      * Deletes the pending specifications from a group
      *
-     * @param groupName    name of specification group
+     * @param groupId      id of specification group
      * @param groupItemPos position of specification group
      */
-    private void deleteSpecification2(final String groupName, final int groupItemPos) {
+    private void deletePendingSpecifications(final String groupId, final int groupItemPos) {
         AppUtils.showCustomProgressDialog(this, false);
         SetSpecificationList request = new SetSpecificationList();
         request.setStoreId(SessionManager.getInstance(this).getStoreId());
         request.setServerToken(SessionManager.getInstance(this).getServerToken());
         request.setProductId(product.getId());
-        request.setSpecificationGroupId(groupName);
-        // All pending ids are sent under this one group name, whichever group queued them. They
+        request.setSpecificationGroupId(groupId);
+        // All pending ids are sent under this one group id, whichever group queued them. They
         // are cleared only after success, so a failed delete keeps them for the next save.
         request.setSpecificationId(pendingSpecifications);
         Call<SpecificationResponse> call = ApiClient.getRetrofit()
@@ -581,16 +581,16 @@ public class ProductDetailActivity extends BaseActivity {
     /**
      * Deletes a specification group
      *
-     * @param editText specification group to be deleted
+     * @param groupId id of the specification group to be deleted
      * @param itemPosition position of the group in the list
      */
-    public void deleteSpecificationGroup2(String editText, final int itemPosition) {
+    public void deleteSpecificationGroup(String groupId, final int itemPosition) {
         AppUtils.showCustomProgressDialog(this, false);
         SetSpecificationList request = new SetSpecificationList();
         request.setStoreId(SessionManager.getInstance(this).getStoreId());
         request.setServerToken(SessionManager.getInstance(this).getServerToken());
         request.setProductId(product.getId());
-        request.setSpecificationGroupId(editText);
+        request.setSpecificationGroupId(groupId);
         Call<StripeResponse> call = ApiClient.getRetrofit()
                 .create(ApiInterface.class)
                 .deleteSpecificationGroup(ApiClient.createJsonBody(request));
