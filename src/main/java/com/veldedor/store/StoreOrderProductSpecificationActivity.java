@@ -54,7 +54,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
     private Store productDetail;
     private int quantity = 1;
     private double totalAmount = 0;
-    private int cartCount = 0, selectedRequiredProducts = 0;
+    private int cartCount = 0, requiredGroupCount = 0;
     private CustomInputEditText noteInput;
     private TripState cartManager = TripState.getInstance();
     private CustomTextView toolbarTitleText, cartCountText;
@@ -133,10 +133,10 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
      * resetting it, so it must run exactly once. It must also run before the first updateTotal, or
      * the required check compares against 0.
      */
-    private void countSelectedGroups() {
+    private void countRequiredGroups() {
         for (ItemSpecification group : specificationGroups) {
             if (group.isRequired()) {
-                selectedRequiredProducts++;
+                requiredGroupCount++;
             }
         }
     }
@@ -323,7 +323,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         showTotal(productSpecification.getPrice());
         // Must come after specificationGroups is assigned and before updateTotal, which compares
         // against this count.
-        countSelectedGroups();
+        countRequiredGroups();
         updateTotal();
         adapter = new SpecificationAdapter(this, specificationGroups) {
             @Override
@@ -469,7 +469,7 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
             }
         }
         // add to cart is enabled only when every required group has a selection
-        if (selectedRequired == selectedRequiredProducts) {
+        if (selectedRequired == requiredGroupCount) {
             // The add to cart row only receives clicks while every required group has a selection.
             addToCartLayout.setOnClickListener(this);
             addToCartLayout.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.color_app_button, null));

@@ -49,7 +49,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
     private CartItem2 cartItem;
     private Store productDetail;
     private NestedScrollView scrollView;
-    private int quantity = 1, selectedOptionCount = 0;
+    private int quantity = 1, requiredGroupCount = 0;
     private CollapsingToolbarLayout collapsingToolbar;
     private double totalAmount = 0.0;
     private int editItemIndex = -1, editSectionIndex = -1;
@@ -183,10 +183,10 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
      * field without resetting it, so a second call would double the target and keep the add button
      * disabled.
      */
-    private void countSelectedOptions() {
+    private void countRequiredGroups() {
         for (ItemSpecification itemSpecification : optionGroups) {
             if (itemSpecification.isRequired()) {
-                selectedOptionCount++;
+                requiredGroupCount++;
             }
         }
     }
@@ -356,7 +356,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         // This amount is replaced at once by recalculateTotal below.
         showTotal(cartItem.getPrice());
         // Must run before recalculateTotal, whose enable check compares against this count.
-        countSelectedOptions();
+        countRequiredGroups();
         recalculateTotal();
         specificationAdapter = new SpecificationAdapter(this, optionGroups) {
             @Override
@@ -467,7 +467,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
      */
     public void recalculateTotal() {
         totalAmount = cartItem.getPrice();
-        int selectedPrice = 0;
+        int selectedRequired = 0;
         for (ItemSpecification itemSpecification : optionGroups) {
             boolean hasSelected = false;
             for (Specification specification : itemSpecification.getOptions()) {
@@ -476,7 +476,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
                     // hasSelected makes each required group count at most once, even if several of
                     // its options are selected.
                     if (itemSpecification.isRequired() && !hasSelected) {
-                        selectedPrice++;
+                        selectedRequired++;
                         hasSelected = true;
                     }
                 }
@@ -484,7 +484,7 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         }
 
         // adding is only possible once every required group has a selection
-        if (selectedPrice == selectedOptionCount) {
+        if (selectedRequired == requiredGroupCount) {
             // The listener is attached only while every required group has a selection. Otherwise
             // it is set to null, so taps on the layout do nothing.
             addToCartLayout.setOnClickListener(this);
