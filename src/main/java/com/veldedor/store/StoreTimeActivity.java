@@ -87,7 +87,7 @@ public class StoreTimeActivity extends BaseActivity {
 
                         // An empty password is not sent. The error is shown on the field instead.
                         if(!TextUtils.isEmpty(passwordInput.getText().toString())){
-                            updateStoreTime2(passwordInput.getText().toString(),"");
+                            updateStoreTimes(passwordInput.getText().toString(),"");
                         }else{
                             passwordInput.setError(getString(R.string.msg_empty_password));
                         }
@@ -114,7 +114,7 @@ public class StoreTimeActivity extends BaseActivity {
             }
 
         }else {
-            updateStoreTime2("",preferenceHelper.getSocialId());
+            updateStoreTimes("",preferenceHelper.getSocialId());
         }
 
 
@@ -142,7 +142,7 @@ public class StoreTimeActivity extends BaseActivity {
      * Sends the full weekly storeTimes list, not just the selected day, together with either the
      * old password or the social id.
      */
-    private void updateStoreTime2(String oldPassword, String socialId) {
+    private void updateStoreTimes(String oldPassword, String socialId) {
 
         AppUtils.showCustomProgressDialog(this, false);
         StoreUpdateRequest storeUpdateRequest = new StoreUpdateRequest();
@@ -245,11 +245,11 @@ public class StoreTimeActivity extends BaseActivity {
             return true;
         for (int i = 0; i < timeSlots.size(); i++) {
             try {
-                Date day1StartTime = amountFormatter.timeFormat.parse(timeSlots.get(i).getStoreOpenTime());
-                Date day1EndTime = amountFormatter.timeFormat.parse(timeSlots.get(i).getStoreCloseTime());
-                Date data2Starttime = amountFormatter.timeFormat.parse(daytime.getStoreOpenTime());
+                Date slotStart = amountFormatter.timeFormat.parse(timeSlots.get(i).getStoreOpenTime());
+                Date slotEnd = amountFormatter.timeFormat.parse(timeSlots.get(i).getStoreCloseTime());
+                Date newStart = amountFormatter.timeFormat.parse(daytime.getStoreOpenTime());
 
-                if(!data2Starttime.before(day1StartTime) && data2Starttime.before(day1EndTime))
+                if(!newStart.before(slotStart) && newStart.before(slotEnd))
                     return false;
 
             } catch (ParseException e) {
@@ -271,9 +271,9 @@ public class StoreTimeActivity extends BaseActivity {
         // accepted.
         if (timeSlots.isEmpty()){
             try{
-                Date data2Starttime = amountFormatter.timeFormat.parse(daytime.getStoreOpenTime());
-                Date data2Endtime = amountFormatter.timeFormat.parse(daytime.getStoreCloseTime());
-                return data2Endtime.after(data2Starttime);
+                Date newStart = amountFormatter.timeFormat.parse(daytime.getStoreOpenTime());
+                Date newEnd = amountFormatter.timeFormat.parse(daytime.getStoreCloseTime());
+                return newEnd.after(newStart);
             }catch(ParseException e){
                 AppUtils.logError("time_compare",e);
             }
@@ -283,16 +283,16 @@ public class StoreTimeActivity extends BaseActivity {
         for (int i = 0; i < timeSlots.size(); i++) {
             try {
                 // This code checks any kind of mis-arrangements in the slot selceted by the store owner.
-                Date day1StartTime = amountFormatter.timeFormat.parse(timeSlots.get(i).getStoreOpenTime());
-                Date day1EndTime = amountFormatter.timeFormat.parse(timeSlots.get(i).getStoreCloseTime());
-                Date data2Starttime = amountFormatter.timeFormat.parse(daytime.getStoreOpenTime());
-                Date data2EndTime = amountFormatter.timeFormat.parse(daytime.getStoreCloseTime());
+                Date slotStart = amountFormatter.timeFormat.parse(timeSlots.get(i).getStoreOpenTime());
+                Date slotEnd = amountFormatter.timeFormat.parse(timeSlots.get(i).getStoreCloseTime());
+                Date newStart = amountFormatter.timeFormat.parse(daytime.getStoreOpenTime());
+                Date newEnd = amountFormatter.timeFormat.parse(daytime.getStoreCloseTime());
                 // When other slots exist, the end-after-start rule is checked on each pass, so
                 // 14:00-10:00 fails on the first slot.
-                if(data2EndTime.after(data2Starttime)) {
-                    if (data2EndTime.after(day1StartTime) && !data2EndTime.after(day1EndTime)) {
+                if(newEnd.after(newStart)) {
+                    if (newEnd.after(slotStart) && !newEnd.after(slotEnd)) {
                         return false;
-                    }else if(!data2Starttime.after(day1StartTime) && data2EndTime.after(day1EndTime)){
+                    }else if(!newStart.after(slotStart) && newEnd.after(slotEnd)){
                         return false;
                     }
                 }else{
