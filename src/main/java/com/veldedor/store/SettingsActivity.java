@@ -281,12 +281,12 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     // True when the check applies and the input is negative or not a number.
-    private boolean isInvalidNumber(EditText input, boolean checkEmpty) {
+    private boolean isInvalidNumber(EditText input, boolean shouldCheck) {
         // When the check is off, the field always counts as valid. When it is on, empty or
         // unparsable text and any value below zero are invalid, and zero passes. For example, ""
         // and "-1" fail, while "0" passes; "2.5" passes only in a decimal field, since the
         // whole-number fields are saved with Integer.valueOf.
-        if (checkEmpty) {
+        if (shouldCheck) {
             try {
                 if ((input.getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL) == 0) {
                     return Integer.valueOf(input.getText().toString()) < 0;
@@ -365,9 +365,9 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             // spinner keeps its current item. Any later selection event then replaces
             // priceRatingValue with that item's label.
             priceRatingValue = String.valueOf(storeInfo.getPriceRating());
-            TypedArray taxRating = getResources().obtainTypedArray(R.array.price_rating);
-            for (int i = 0; i < taxRating.length(); i++) {
-                if (TextUtils.equals(priceRatingValue, taxRating.getString(i))) {
+            TypedArray priceRatings = getResources().obtainTypedArray(R.array.price_rating);
+            for (int i = 0; i < priceRatings.length(); i++) {
+                if (TextUtils.equals(priceRatingValue, priceRatings.getString(i))) {
                     priceRatingSpinner.setSelection(i);
                     break;
                 }
@@ -400,9 +400,9 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             // The stored type is set directly. The setSelection below fires onItemSelected, which
             // derives the same value again from the value array.
             cancellationChargeType = storeInfo.getOrderCancellationChargeType();
-            TypedArray chargeTypeRating = getResources().obtainTypedArray(R.array.cancellation_charge_type_value);
-            for (int i = 0; i < chargeTypeRating.length(); i++) {
-                if (TextUtils.equals(String.valueOf(cancellationChargeType), chargeTypeRating.getString(i))) {
+            TypedArray chargeTypeValues = getResources().obtainTypedArray(R.array.cancellation_charge_type_value);
+            for (int i = 0; i < chargeTypeValues.length(); i++) {
+                if (TextUtils.equals(String.valueOf(cancellationChargeType), chargeTypeValues.getString(i))) {
                     chargeTypeSpinner.setSelection(i);
                     break;
                 }
