@@ -60,7 +60,7 @@ public class StoreOrderProductActivity extends BaseActivity {
     private CardView filterCard;
     private LinearLayout filterLayout;
 
-    private ImageView clearAddressButton;
+    private ImageView clearSearchButton;
 
     private HistoryItemDecoration itemDecoration;
 
@@ -206,11 +206,11 @@ public class StoreOrderProductActivity extends BaseActivity {
         filterLayout.setVisibility(View.GONE);
         applyFilterButton = (CustomButton) findViewById(R.id.btnApplyProductFilter);
 
-        clearAddressButton = (ImageView) findViewById(R.id.ivClearDeliveryAddressTextMap);
+        clearSearchButton = (ImageView) findViewById(R.id.ivClearDeliveryAddressTextMap);
         gotoCartButton = (CustomButton) findViewById(R.id.btnGotoCart);
 
         applyFilterButton.setOnClickListener(this);
-        clearAddressButton.setOnClickListener(this);
+        clearSearchButton.setOnClickListener(this);
         gotoCartButton.setOnClickListener(this);
         // Called last because the response handler uses the recyclers found above.
         loadProducts();
