@@ -92,15 +92,15 @@ public class ProductListActivity extends BaseActivity {
      *
      * @param context   context of caller
      * @param intent    intent object to redirect user
-     * @param requestCs position of the product in the list
+     * @param position position of the product in the list
      * @param view      view of the clicked item
      * @param isAnim    whether an animation was requested
      */
-    public void openProductDetail(Context context, Intent intent, int requestCs, View view, boolean isAnim) {
-        // requestCs indexes products as currently held. Because the list is refilled on each
+    public void openProductDetail(Context context, Intent intent, int position, View view, boolean isAnim) {
+        // position indexes products as currently held. Because the list is refilled on each
         // reload, the position must come from the current contents. The detail screen reads the
         // product back under "product_item".
-        intent.putExtra("product_item", products.get(requestCs));
+        intent.putExtra("product_item", products.get(position));
         startActivity(intent);
     }
 
