@@ -92,7 +92,7 @@ public class WalletTransactionDetailActivity extends BaseActivity {
 
             // createdAt is parsed with webFormat and shown as separate date and time strings. If
             // parsing fails, both views keep their layout text and the exception goes to
-            // handleThrowable.
+            // AppUtils.logError.
             try {
                 Date transactionDate = ErrorHandler.getInstance().webFormat.parse(transaction.getCreatedAt());
                 dateText.setText(ErrorHandler.getInstance().dateFormat.format(transactionDate));
