@@ -327,10 +327,8 @@ public class StoreOrderProductSpecificationActivity extends BaseActivity {
         updateTotal();
         adapter = new SpecificationAdapter(this, specificationGroups) {
             @Override
-            public void onSpecificationSelected(int innerPosition, int outerPosition, int groupType) {
-                // The adapter's inner position is passed as the group index and its outer position
-                // as the option index.
-                selectOption(innerPosition, outerPosition, groupType);
+            public void onSpecificationSelected(int groupPosition, int optionPosition, int type) {
+                selectOption(groupPosition, optionPosition, type);
             }
 
             @Override

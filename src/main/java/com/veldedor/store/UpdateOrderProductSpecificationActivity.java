@@ -360,8 +360,8 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
         recalculateTotal();
         specificationAdapter = new SpecificationAdapter(this, optionGroups) {
             @Override
-            public void onSpecificationSelected(int sectionIndex, int rowIndex, int position) {
-                onOptionSelected(sectionIndex, rowIndex, position);
+            public void onSpecificationSelected(int sectionIndex, int rowIndex, int type) {
+                onOptionSelected(sectionIndex, rowIndex, type);
             }
 
             @Override
@@ -406,9 +406,9 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
 
     /**
      * Options within a group are single-choice: every option in the group is cleared before the
-     * tapped one is set. position is not used.
+     * tapped one is set. type is not used.
      */
-    public void onOptionSelected(int optionGroupIndex, int optionIndex, int position) {
+    public void onOptionSelected(int optionGroupIndex, int optionIndex, int type) {
         List<Specification> specificationList = optionGroups.get(optionGroupIndex).getOptions();
         for (Specification specification : specificationList) {
             specification.updateDefaultSelected(false);
