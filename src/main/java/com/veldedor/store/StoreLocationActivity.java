@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
@@ -167,7 +166,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
      * used to set up the address field
      */
     private void setupAddressField() {
-        addressInput = (CustomFontAutoCompleteView) findViewById(R.id.acDeliveryAddress);
+        addressInput = findViewById(R.id.acDeliveryAddress);
         // Reads locationHelper, so this must run after it is created in onCreate.
         PlaceAutocompleteAdapter adapter = new PlaceAutocompleteAdapter(this, locationHelper.googleApiClient, null, null);
         addressInput.setAdapter(adapter);
@@ -342,16 +341,16 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_location);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
-        TextView tvToolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
+        TextView tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setText(getString(R.string.text_store_location));
-        mapView = (CustomEventMapView) findViewById(R.id.mapView);
-        addressInput = (CustomFontAutoCompleteView) findViewById(R.id.acDeliveryAddress);
+        mapView = findViewById(R.id.mapView);
+        addressInput = findViewById(R.id.acDeliveryAddress);
 
-        ImageView targetLocation = (ImageView) findViewById(R.id.ivTargetLocation);
-        ImageView clearDeliveryAddressText = ((ImageView) findViewById(R.id.ivClearDeliveryAddressTextMap));
-        CustomButton btnDone = (CustomButton) findViewById(R.id.btnDone);
+        ImageView targetLocation = findViewById(R.id.ivTargetLocation);
+        ImageView clearDeliveryAddressText = findViewById(R.id.ivClearDeliveryAddressTextMap);
+        CustomButton btnDone = findViewById(R.id.btnDone);
         mapView.getMapAsync(this);
         targetLocation.setOnClickListener(this);
         clearDeliveryAddressText.setOnClickListener(this);

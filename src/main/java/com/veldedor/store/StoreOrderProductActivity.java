@@ -6,7 +6,6 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -179,7 +178,7 @@ public class StoreOrderProductActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_product);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,26 +187,26 @@ public class StoreOrderProductActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        TextView tvToolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
+        TextView tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setText(getString(R.string.text_product));
         // Created before loadProducts so the response can be added into it and passed to the
         // adapters.
         products = new ArrayList<>();
 
-        productRecycler = (RecyclerView) findViewById(R.id.rcvStoreProduct);
-        filterRecycler = (RecyclerView) findViewById(R.id.rcvFilterList);
-        searchInput = (CustomInputEditText) findViewById(R.id.etProductSearch);
-        filterRecycler = (RecyclerView) findViewById(R.id.rcvFilterList);
-        filterCard = (CardView) findViewById(R.id.cvProductFilter);
+        productRecycler = findViewById(R.id.rcvStoreProduct);
+        filterRecycler = findViewById(R.id.rcvFilterList);
+        searchInput = findViewById(R.id.etProductSearch);
+        filterRecycler = findViewById(R.id.rcvFilterList);
+        filterCard = findViewById(R.id.cvProductFilter);
         // Both start hidden; toggleFilter treats the card's visibility as the panel's open or
         // closed state.
         filterCard.setVisibility(View.GONE);
-        filterLayout = (LinearLayout) findViewById(R.id.llProductFilter);
+        filterLayout = findViewById(R.id.llProductFilter);
         filterLayout.setVisibility(View.GONE);
-        applyFilterButton = (CustomButton) findViewById(R.id.btnApplyProductFilter);
+        applyFilterButton = findViewById(R.id.btnApplyProductFilter);
 
-        clearSearchButton = (ImageView) findViewById(R.id.ivClearDeliveryAddressTextMap);
-        gotoCartButton = (CustomButton) findViewById(R.id.btnGotoCart);
+        clearSearchButton = findViewById(R.id.ivClearDeliveryAddressTextMap);
+        gotoCartButton = findViewById(R.id.btnGotoCart);
 
         applyFilterButton.setOnClickListener(this);
         clearSearchButton.setOnClickListener(this);

@@ -5,12 +5,10 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.TextInputEditText;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -79,7 +77,7 @@ public class StoreTimeActivity extends BaseActivity {
                 verificationDialog = new Dialog(this);
                 verificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 verificationDialog.setContentView(R.layout.dialog_account_verification);
-                passwordInput = (TextInputEditText) verificationDialog.findViewById(R.id.etCurrentPassword);
+                passwordInput = verificationDialog.findViewById(R.id.etCurrentPassword);
                 verificationDialog.findViewById(R.id.btnPositive).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -128,8 +126,8 @@ public class StoreTimeActivity extends BaseActivity {
      */
     private View createTimePickerTitle(String title, boolean isEnd, String openingTime) {
         View customTitle = getLayoutInflater().inflate(R.layout.custom_time_picker_title, null);
-        TextView titleTv = (TextView) customTitle.findViewById(R.id.tvTimePickerTitle);
-        TextView openingTimeTv = (TextView) customTitle.findViewById(R.id.tvTimePickerOpeningTime);
+        TextView titleTv = customTitle.findViewById(R.id.tvTimePickerTitle);
+        TextView openingTimeTv = customTitle.findViewById(R.id.tvTimePickerOpeningTime);
         titleTv.setText(title);
         if (isEnd) {
             openingTimeTv.setVisibility(View.VISIBLE);
@@ -430,7 +428,7 @@ public class StoreTimeActivity extends BaseActivity {
         // storeTimes starts as an empty list so it is non-null when the intent has no extras.
         storeTimes = new ArrayList<>();
         loadStoreTimes();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolbar(toolbar,R.drawable.ic_back,R.color.color_app_theme);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -440,14 +438,14 @@ public class StoreTimeActivity extends BaseActivity {
         });
         ((TextView) findViewById(R.id.tvToolbarTitle)).setText(getString(R.string.text_store_time));
 
-        dayRecycler = (RecyclerView) findViewById(R.id.rcvDay);
-        storeTimeRecycler = (RecyclerView) findViewById(R.id.rvStoreTime);
-        open24HrsSwitch = (SwitchCompat) findViewById(R.id.switchStore24HrsOpen);
-        storeOpenSwitch = (SwitchCompat) findViewById(R.id.switchStoreOpen);
-        startTimeInput = (CustomInputEditText) findViewById(R.id.etStartTime);
-        endTimeInput = (CustomInputEditText) findViewById(R.id.etEndTime);
-        addTimeButton = (CustomButton) findViewById(R.id.btnAddTime);
-        selectTimeLayout = (LinearLayout) findViewById(R.id.llSelectTime);
+        dayRecycler = findViewById(R.id.rcvDay);
+        storeTimeRecycler = findViewById(R.id.rvStoreTime);
+        open24HrsSwitch = findViewById(R.id.switchStore24HrsOpen);
+        storeOpenSwitch = findViewById(R.id.switchStoreOpen);
+        startTimeInput = findViewById(R.id.etStartTime);
+        endTimeInput = findViewById(R.id.etEndTime);
+        addTimeButton = findViewById(R.id.btnAddTime);
+        selectTimeLayout = findViewById(R.id.llSelectTime);
 
         open24HrsSwitch.setOnClickListener(this);
         storeOpenSwitch.setOnClickListener(this);
