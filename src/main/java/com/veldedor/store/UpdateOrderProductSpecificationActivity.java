@@ -220,13 +220,13 @@ public class UpdateOrderProductSpecificationActivity extends BaseActivity {
                 }
             }
             // A group with nothing selected is still copied, with an empty list and price 0.
-            ItemSpecification option = new ItemSpecification();
-            option.setOptions(specifications);
-            option.setName(itemSpecification.getName());
-            option.setPrice(totalGroupSpecificationPrice);
-            option.setUniqueId(itemSpecification.getUniqueId());
-            option.setType(itemSpecification.getType());
-            itemSpecifications.add(option);
+            ItemSpecification orderedGroup = new ItemSpecification();
+            orderedGroup.setOptions(specifications);
+            orderedGroup.setName(itemSpecification.getName());
+            orderedGroup.setPrice(totalGroupSpecificationPrice);
+            orderedGroup.setUniqueId(itemSpecification.getUniqueId());
+            orderedGroup.setType(itemSpecification.getType());
+            itemSpecifications.add(orderedGroup);
         }
         CartItem2 update = new CartItem2();
         update.setItemId(cartItem.getId());
