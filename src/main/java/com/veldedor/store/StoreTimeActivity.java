@@ -5,12 +5,10 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.TextInputEditText;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -79,7 +77,7 @@ public class StoreTimeActivity extends BaseActivity {
                 verificationDialog = new Dialog(this);
                 verificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 verificationDialog.setContentView(R.layout.dialog_account_verification);
-                passwordInput = (TextInputEditText) verificationDialog.findViewById(R.id.etCurrentPassword);
+                passwordInput = verificationDialog.findViewById(R.id.etCurrentPassword);
                 verificationDialog.findViewById(R.id.btnPositive).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -87,7 +85,7 @@ public class StoreTimeActivity extends BaseActivity {
 
                         // An empty password is not sent. The error is shown on the field instead.
                         if(!TextUtils.isEmpty(passwordInput.getText().toString())){
-                            updateStoreTime2(passwordInput.getText().toString(),"");
+                            updateStoreTimes(passwordInput.getText().toString(),"");
                         }else{
                             passwordInput.setError(getString(R.string.msg_empty_password));
                         }
@@ -114,7 +112,7 @@ public class StoreTimeActivity extends BaseActivity {
             }
 
         }else {
-            updateStoreTime2("",preferenceHelper.getSocialId());
+            updateStoreTimes("",preferenceHelper.getSocialId());
         }
 
 
@@ -128,8 +126,8 @@ public class StoreTimeActivity extends BaseActivity {
      */
     private View createTimePickerTitle(String title, boolean isEnd, String openingTime) {
         View customTitle = getLayoutInflater().inflate(R.layout.custom_time_picker_title, null);
-        TextView titleTv = (TextView) customTitle.findViewById(R.id.tvTimePickerTitle);
-        TextView openingTimeTv = (TextView) customTitle.findViewById(R.id.tvTimePickerOpeningTime);
+        TextView titleTv = customTitle.findViewById(R.id.tvTimePickerTitle);
+        TextView openingTimeTv = customTitle.findViewById(R.id.tvTimePickerOpeningTime);
         titleTv.setText(title);
         if (isEnd) {
             openingTimeTv.setVisibility(View.VISIBLE);
@@ -142,7 +140,7 @@ public class StoreTimeActivity extends BaseActivity {
      * Sends the full weekly storeTimes list, not just the selected day, together with either the
      * old password or the social id.
      */
-    private void updateStoreTime2(String oldPassword, String socialId) {
+    private void updateStoreTimes(String oldPassword, String socialId) {
 
         AppUtils.showCustomProgressDialog(this, false);
         StoreUpdateRequest storeUpdateRequest = new StoreUpdateRequest();
@@ -245,11 +243,11 @@ public class StoreTimeActivity extends BaseActivity {
             return true;
         for (int i = 0; i < timeSlots.size(); i++) {
             try {
-                Date day1StartTime = errorHandler.timeFormat.parse(timeSlots.get(i).getStoreOpenTime());
-                Date day1EndTime = errorHandler.timeFormat.parse(timeSlots.get(i).getStoreCloseTime());
-                Date data2Starttime = errorHandler.timeFormat.parse(daytime.getStoreOpenTime());
+                Date slotStart = errorHandler.timeFormat.parse(timeSlots.get(i).getStoreOpenTime());
+                Date slotEnd = errorHandler.timeFormat.parse(timeSlots.get(i).getStoreCloseTime());
+                Date newStart = errorHandler.timeFormat.parse(daytime.getStoreOpenTime());
 
-                if(!data2Starttime.before(day1StartTime) && data2Starttime.before(day1EndTime))
+                if(!newStart.before(slotStart) && newStart.before(slotEnd))
                     return false;
 
             } catch (ParseException e) {
@@ -271,9 +269,9 @@ public class StoreTimeActivity extends BaseActivity {
         // accepted.
         if (timeSlots.isEmpty()){
             try{
-                Date data2Starttime = errorHandler.timeFormat.parse(daytime.getStoreOpenTime());
-                Date data2Endtime = errorHandler.timeFormat.parse(daytime.getStoreCloseTime());
-                return data2Endtime.after(data2Starttime);
+                Date newStart = errorHandler.timeFormat.parse(daytime.getStoreOpenTime());
+                Date newEnd = errorHandler.timeFormat.parse(daytime.getStoreCloseTime());
+                return newEnd.after(newStart);
             }catch(ParseException e){
                 AppUtils.logError("time_compare",e);
             }
@@ -283,16 +281,16 @@ public class StoreTimeActivity extends BaseActivity {
         for (int i = 0; i < timeSlots.size(); i++) {
             try {
                 // This code checks any kind of mis-arrangements in the slot selceted by the store owner.
-                Date day1StartTime = errorHandler.timeFormat.parse(timeSlots.get(i).getStoreOpenTime());
-                Date day1EndTime = errorHandler.timeFormat.parse(timeSlots.get(i).getStoreCloseTime());
-                Date data2Starttime = errorHandler.timeFormat.parse(daytime.getStoreOpenTime());
-                Date data2EndTime = errorHandler.timeFormat.parse(daytime.getStoreCloseTime());
+                Date slotStart = errorHandler.timeFormat.parse(timeSlots.get(i).getStoreOpenTime());
+                Date slotEnd = errorHandler.timeFormat.parse(timeSlots.get(i).getStoreCloseTime());
+                Date newStart = errorHandler.timeFormat.parse(daytime.getStoreOpenTime());
+                Date newEnd = errorHandler.timeFormat.parse(daytime.getStoreCloseTime());
                 // When other slots exist, the end-after-start rule is checked on each pass, so
                 // 14:00-10:00 fails on the first slot.
-                if(data2EndTime.after(data2Starttime)) {
-                    if (data2EndTime.after(day1StartTime) && !data2EndTime.after(day1EndTime)) {
+                if(newEnd.after(newStart)) {
+                    if (newEnd.after(slotStart) && !newEnd.after(slotEnd)) {
                         return false;
-                    }else if(!data2Starttime.after(day1StartTime) && data2EndTime.after(day1EndTime)){
+                    }else if(!newStart.after(slotStart) && newEnd.after(slotEnd)){
                         return false;
                     }
                 }else{
@@ -430,7 +428,7 @@ public class StoreTimeActivity extends BaseActivity {
         // storeTimes starts as an empty list so it is non-null when the intent has no extras.
         storeTimes = new ArrayList<>();
         loadStoreTimes();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolbar(toolbar,R.drawable.ic_back,R.color.color_app_theme);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -440,14 +438,14 @@ public class StoreTimeActivity extends BaseActivity {
         });
         ((TextView) findViewById(R.id.tvToolbarTitle)).setText(getString(R.string.text_store_time));
 
-        dayRecycler = (RecyclerView) findViewById(R.id.rcvDay);
-        storeTimeRecycler = (RecyclerView) findViewById(R.id.rvStoreTime);
-        open24HrsSwitch = (SwitchCompat) findViewById(R.id.switchStore24HrsOpen);
-        storeOpenSwitch = (SwitchCompat) findViewById(R.id.switchStoreOpen);
-        startTimeInput = (CustomInputEditText) findViewById(R.id.etStartTime);
-        endTimeInput = (CustomInputEditText) findViewById(R.id.etEndTime);
-        addTimeButton = (CustomButton) findViewById(R.id.btnAddTime);
-        selectTimeLayout = (LinearLayout) findViewById(R.id.llSelectTime);
+        dayRecycler = findViewById(R.id.rcvDay);
+        storeTimeRecycler = findViewById(R.id.rvStoreTime);
+        open24HrsSwitch = findViewById(R.id.switchStore24HrsOpen);
+        storeOpenSwitch = findViewById(R.id.switchStoreOpen);
+        startTimeInput = findViewById(R.id.etStartTime);
+        endTimeInput = findViewById(R.id.etEndTime);
+        addTimeButton = findViewById(R.id.btnAddTime);
+        selectTimeLayout = findViewById(R.id.llSelectTime);
 
         open24HrsSwitch.setOnClickListener(this);
         storeOpenSwitch.setOnClickListener(this);
