@@ -48,12 +48,12 @@ public class StoreProductAdapter extends SectionedRecyclerViewAdapter<RecyclerVi
      * Scratch list reused for one section's matches during each filter pass.
      */
     private List<CartItem2> matchedProducts;
-    private ErrorHandler parseManager;
+    private ErrorHandler formatter;
 
     public StoreProductAdapter(StoreOrderProductActivity activity, ArrayList<Store> p_products) {
         this.products = p_products;
         this.activity = activity;
-        parseManager = ErrorHandler.getInstance();
+        formatter = ErrorHandler.getInstance();
         matchedProducts = new ArrayList<>();
         filteredSections = new ArrayList<>();
     }
@@ -80,8 +80,8 @@ public class StoreProductAdapter extends SectionedRecyclerViewAdapter<RecyclerVi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int p_groupPosition, final int p_childPosition, int i) {
         final ProductHolder holder = (ProductHolder) viewHolder;
-        final List<CartItem2> item_arr = products.get(p_groupPosition).getItems();
-        final CartItem2 product = item_arr.get(p_childPosition);
+        final List<CartItem2> items = products.get(p_groupPosition).getItems();
+        final CartItem2 product = items.get(p_childPosition);
         // An image is loaded only when the product has at least one URL, and the first one is
         // used. The image view shows on success and hides on failure. Returning false leaves
         // normal handling of the result to Glide.
@@ -113,7 +113,7 @@ public class StoreProductAdapter extends SectionedRecyclerViewAdapter<RecyclerVi
         // A positive price is shown as is. Otherwise the price is the sum of default-selected
         // options across all specifications, so defaults of 2.50 and 1.00 give 3.50.
         if(product.getPrice() > 0){
-            String fixedPrice = SessionManager.getInstance(activity).getCurrency() + parseManager.decimalFormat.format(product.getPrice());
+            String fixedPrice = SessionManager.getInstance(activity).getCurrency() + formatter.decimalFormat.format(product.getPrice());
             holder.priceText.setText(fixedPrice);
         }else {
             double totalPrice = 0.00;
@@ -124,12 +124,12 @@ public class StoreProductAdapter extends SectionedRecyclerViewAdapter<RecyclerVi
                 }
 
             }
-            holder.priceText.setText(SessionManager.getInstance(activity).getCurrency() +  parseManager.decimalFormat.format(totalPrice));
+            holder.priceText.setText(SessionManager.getInstance(activity).getCurrency() +  formatter.decimalFormat.format(totalPrice));
         }
         holder.priceText.setVisibility(View.VISIBLE);
 
         // The last product of a section has no divider.
-        if (item_arr.size() - 1 == p_childPosition) {
+        if (items.size() - 1 == p_childPosition) {
             holder.dividerView.setVisibility(View.GONE);
         } else {
             holder.dividerView.setVisibility(View.VISIBLE);
