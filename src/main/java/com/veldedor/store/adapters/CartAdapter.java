@@ -39,10 +39,10 @@ public class CartAdapter extends com.afollestad.sectionedrecyclerview.SectionedR
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         // Any other type returns null, so only -1 and -2 may ever be requested.
         switch (type) {
-            case -1:
+            case VIEW_TYPE_ITEM:
                 return new CartItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cart_product_item, parent, false));
 
-            case -2:
+            case VIEW_TYPE_HEADER:
                 return new DividerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_divider_horizontal, parent, false));
 
         }

@@ -39,11 +39,11 @@ public class CartAdapter2 extends com.afollestad.sectionedrecyclerview.Sectioned
         // View type -2 builds a divider and -1 builds a cart row. Any other type returns null.
         switch (viewType) {
             // section header
-            case -2:
+            case VIEW_TYPE_HEADER:
                 holder = new CartDividerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_divider_horizontal, parent, false));
                 break;
             // section item
-            case -1:
+            case VIEW_TYPE_ITEM:
                 holder = new CartItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cart_product_item, parent, false));
                 break;
             default:

@@ -31,11 +31,11 @@ public class EarningAdapter extends SectionedRecyclerViewAdapter<RecyclerView.Vi
         // View type -2 builds a header and -1 builds an item row. Any other type returns null.
         switch (viewType) {
             // section header
-            case -2:
+            case VIEW_TYPE_HEADER:
                 holder = new EarningHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_earning_header, parent, false));
                 break;
             // section item
-            case -1:
+            case VIEW_TYPE_ITEM:
                 holder = new EarningItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_earning_item, parent, false));
                 break;
             default:

@@ -100,10 +100,10 @@ public class ProductSpecificationAdapter extends com.afollestad.sectionedrecycle
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             // section header
-            case -2:
+            case VIEW_TYPE_HEADER:
                 return new SpecificationSectionHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_speci_group_section, parent, false));
             // section item
-            case -1:
+            case VIEW_TYPE_ITEM:
                 return new SpecificationItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_speci_group_item, parent, false));
             // Any view type other than -2 or -1 yields null.
             default:

@@ -64,12 +64,12 @@ public class StoreProductAdapter extends SectionedRecyclerViewAdapter<RecyclerVi
         // Unknown view types return null.
         switch (p_viewType) {
             // section header
-            case -2: {
+            case VIEW_TYPE_HEADER: {
                 holder = new ProductSectionHolder(LayoutInflater.from(p_parent.getContext()).inflate(R.layout.adapter_item_section, p_parent, false));
                 break;
             }
             // product item
-            case -1: {
+            case VIEW_TYPE_ITEM: {
                 holder = new ProductHolder(LayoutInflater.from(p_parent.getContext()).inflate(R.layout.item_store_product_item, p_parent, false));
                 break;
             }
@@ -180,7 +180,7 @@ public class StoreProductAdapter extends SectionedRecyclerViewAdapter<RecyclerVi
     @Override
     public boolean isGroupViewType(int viewType) {
         // -2 is the section header view type
-        return viewType == -2;
+        return viewType == VIEW_TYPE_HEADER;
     }
 
     @Override
