@@ -112,7 +112,7 @@ public class ProductSpecificationAdapter extends com.afollestad.sectionedrecycle
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int p_groupPosition, int p_childPosition, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int p_groupPosition, int p_childPosition, int absolutePosition) {
         AppUtils.logError("ON_BIND_ITEM", "called" + p_childPosition);
         final SpecificationItemHolder holder = (SpecificationItemHolder) viewHolder;
         final SpecificationGroup specGroup = groups.get(p_groupPosition);
@@ -144,7 +144,6 @@ public class ProductSpecificationAdapter extends com.afollestad.sectionedrecycle
             holder.removeIcon.setImageResource(R.drawable.ic_cross);
             // The position is captured at bind time. It stays valid because every removal is
             // followed by a full rebind.
-            final int i2 = p_childPosition;
             holder.removeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -157,17 +156,17 @@ public class ProductSpecificationAdapter extends com.afollestad.sectionedrecycle
                             for (int i = 0; i < size; i++) {
                                 EditText editText = (EditText) specContainer.getChildAt(i);
                                 if (editText != null) {
-                                    String em = editText.getText().toString().trim();
-                                    pendingValues.add(em);
+                                    String value = editText.getText().toString().trim();
+                                    pendingValues.add(value);
                                 }
                             }
                         }
                     }
-                    // The activity is told first, while index i2 still matches this specification
+                    // The activity is told first, while the position still matches this specification
                     // in the local list.
                     activity.addPendingSpecification(specification.getRecordId());
-                    AppUtils.logError("REL", "" + i2);
-                    specGroup.getSpecifications().remove(i2);
+                    AppUtils.logError("REL", "" + p_childPosition);
+                    specGroup.getSpecifications().remove(p_childPosition);
                     notifyDataSetChanged();
                 }
             });
@@ -180,9 +179,9 @@ public class ProductSpecificationAdapter extends com.afollestad.sectionedrecycle
         // is non-null.
         if (!pendingValues.isEmpty() && specGroup.getEnabled() && specGroup.getSpecifications().size() - 1 == p_childPosition) {
             specContainer.removeAllViews();
-            for (int i2 = 0; i2 < pendingValues.size(); i2++) {
+            for (int i = 0; i < pendingValues.size(); i++) {
                 EditText newGroupSpecValue = (EditText) LayoutInflater.from(activity).inflate(R.layout.new_specification, null);
-                newGroupSpecValue.setText(pendingValues.get(i2));
+                newGroupSpecValue.setText(pendingValues.get(i));
                 holder.newSpecContainer.addView(newGroupSpecValue);
             }
             specContainer = holder.newSpecContainer;
