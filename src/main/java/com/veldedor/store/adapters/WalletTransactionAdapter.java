@@ -29,8 +29,8 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
     private ArrayList<WalletRequest> items;
     private WalletTransactionFragment screen;
 
-    public WalletTransactionAdapter(WalletTransactionFragment screen, ArrayList<WalletRequest> vehicles) {
-        this.items = vehicles;
+    public WalletTransactionAdapter(WalletTransactionFragment screen, ArrayList<WalletRequest> requests) {
+        this.items = requests;
         this.screen = screen;
     }
 

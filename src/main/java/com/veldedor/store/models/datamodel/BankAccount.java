@@ -107,16 +107,16 @@ public class BankAccount implements Parcelable {
         return recordId;
     }
 
-    public void setBankDetailId(String country) {
-        this.bankDetailId = country;
+    public void setBankDetailId(String bankDetailId) {
+        this.bankDetailId = bankDetailId;
     }
 
     public String getRoutingNumber() {
         return routingNumber;
     }
 
-    public void setBankHolderId(String panelCompanyId) {
-        this.bankHolderId = panelCompanyId;
+    public void setBankHolderId(String bankHolderId) {
+        this.bankHolderId = bankHolderId;
     }
 
     public String getAccountNumber() {
@@ -147,8 +147,8 @@ public class BankAccount implements Parcelable {
         this.document = document;
     }
 
-    public void setSocialId(String phoneSecurityCode) {
-        this.socialId = phoneSecurityCode;
+    public void setSocialId(String socialId) {
+        this.socialId = socialId;
     }
 
     public void setAccountNumber(String accountNumber) {
