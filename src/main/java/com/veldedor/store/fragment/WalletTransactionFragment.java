@@ -102,7 +102,7 @@ public class WalletTransactionFragment extends Fragment  {
                                 // holds this same list object. Assigning a new list here would
                                 // leave the adapter showing the old one.
                                 transactions.clear();
-                                transactions.addAll(response.body().getWalletHistory());
+                                transactions.addAll(response.body().getWalletRequests());
                                 // Arguments reach compareDates as (lhs, rhs) but it compares rhs
                                 // against lhs, so the sort puts entries with later date strings
                                 // first.

@@ -18,7 +18,7 @@ public class WalletTransactionResponse {
     private boolean success;
     @Expose
     @SerializedName("wallet_request_detail")
-    private List<WalletRequest> walletHistory;
+    private List<WalletRequest> walletRequests;
 
     public int getErrorCode() {
         return errorCode;
@@ -28,7 +28,7 @@ public class WalletTransactionResponse {
         return success;
     }
 
-    public List<WalletRequest> getWalletHistory() {
-        return walletHistory;
+    public List<WalletRequest> getWalletRequests() {
+        return walletRequests;
     }
 }
