@@ -256,7 +256,7 @@ public class BankDetailActivity extends BaseActivity {
      * To change status the selected account details.
      * @param BankAccount account to select
      */
-    public void selectBankDetail2(final BankAccount BankAccount) {
+    public void selectBankDetail(final BankAccount BankAccount) {
         AppUtils.showCustomProgressDialog(this, false);
         BankAccount.setBankDetailId(BankAccount.getRecordId());
         BankAccount.setBankHolderId(preferenceHelper.getStoreId());

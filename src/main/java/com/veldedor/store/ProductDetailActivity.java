@@ -584,7 +584,7 @@ public class ProductDetailActivity extends BaseActivity {
      * @param editText specification group to be deleted
      * @param itemPosition position of the group in the list
      */
-    public void deleteSpecificationGroup2(String editText, final int itemPosition) {
+    public void deleteSpecificationGroup(String editText, final int itemPosition) {
         AppUtils.showCustomProgressDialog(this, false);
         SetSpecificationList request = new SetSpecificationList();
         request.setStoreId(SessionManager.getInstance(this).getStoreId());

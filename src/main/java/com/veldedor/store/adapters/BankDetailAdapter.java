@@ -18,7 +18,7 @@ import com.wee.store.R;
 import java.util.List;
 
 /**
- * Lists saved bank accounts. Tapping a row passes it to selectBankDetail2, and the delete icon
+ * Lists saved bank accounts. Tapping a row passes it to selectBankDetail, and the delete icon
  * passes it to confirmAndDelete.
  */
 public class BankDetailAdapter extends RecyclerView.Adapter {
@@ -92,7 +92,7 @@ public class BankDetailAdapter extends RecyclerView.Adapter {
                     break;
 
                 default:
-                    activity.selectBankDetail2(bankDetails.get(getAdapterPosition()));
+                    activity.selectBankDetail(bankDetails.get(getAdapterPosition()));
                     break;
             }
 

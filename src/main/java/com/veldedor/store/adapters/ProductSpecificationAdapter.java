@@ -205,7 +205,7 @@ public class ProductSpecificationAdapter extends com.afollestad.sectionedrecycle
             public void onClick(View v) {
                 // The adapter list is not changed here. Removing the group and its position
                 // bookkeeping are left to the activity.
-                activity.deleteSpecificationGroup2(item.getRecordId(), p_groupPosition);
+                activity.deleteSpecificationGroup(item.getRecordId(), p_groupPosition);
             }
         });
 
