@@ -57,23 +57,23 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
      */
     @SuppressLint("SetTextI18n")
     public void bindHolder(WalletHistoryHolder holder, int position) {
-        WalletHistory walletRequest = wallets.get(position);
+        WalletHistory entry = wallets.get(position);
         // Every field below depends on createdAt parsing. On a ParseException the error is only
         // logged and none of this row's fields are set.
         try {
-            Date date = ErrorHandler.getInstance().webFormat.parse(walletRequest.getCreatedAt());
+            Date date = ErrorHandler.getInstance().webFormat.parse(entry.getCreatedAt());
             holder.dateText.setText(ErrorHandler.getInstance().dateFormat.format(date));
             holder.timeText.setText(ErrorHandler.getInstance().timeFormat.format(date));
-            holder.idText.setText(screen.getResources().getString(R.string.text_id) + " " + walletRequest.getUniqueId());
+            holder.idText.setText(screen.getResources().getString(R.string.text_id) + " " + entry.getUniqueId());
             // The label is keyed on the comment id, not on getWalletStatus, which drives the sign
             // and colour below.
-            holder.stateText.setText(getStatusText(screen.getContext(), walletRequest.getWalletCommentId()));
+            holder.stateText.setText(getStatusText(screen.getContext(), entry.getWalletCommentId()));
             int color;
             String amount;
             // Credits (1, 3, 5) show a plus and the destination currency. Debits (2, 4, 6, 8, 10)
             // show a minus and the source currency. Any other status, such as 7, shows the amount
             // unsigned in the plain text colour, as the entry's detail screen does.
-            switch (walletRequest.getWalletStatus()){
+            switch (entry.getWalletStatus()){
                 case 1:
                 case 3:
                 case 5:
@@ -82,8 +82,8 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
                     holder.amountText.setTextColor(color);
                     // For example, an added amount of 25 with to-code USD becomes "+", then
                     // decimalFormat's text for 25, then " USD".
-                    amount = "+" + ErrorHandler.getInstance().decimalFormat.format(walletRequest.getAddedWallet())
-                            + " " + walletRequest.getToCurrencyCode();
+                    amount = "+" + ErrorHandler.getInstance().decimalFormat.format(entry.getAddedWallet())
+                            + " " + entry.getToCurrencyCode();
                     holder.amountText.setText(amount);
                     break;
 
@@ -95,16 +95,16 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
                     color = ResourcesCompat.getColor(screen.getResources(), R.color.color_app_wallet_deduct, null);
                     holder.statusIcon.setBackgroundColor(color);
                     holder.amountText.setTextColor(color);
-                    amount = "-" + ErrorHandler.getInstance().decimalFormat.format(walletRequest.getAddedWallet())
-                            + " " + walletRequest.getFromCurrencyCode();
+                    amount = "-" + ErrorHandler.getInstance().decimalFormat.format(entry.getAddedWallet())
+                            + " " + entry.getFromCurrencyCode();
                     holder.amountText.setText(amount);
                     break;
 
                 default:
                     holder.statusIcon.setBackgroundColor(Color.TRANSPARENT);
                     holder.amountText.setTextColor(ResourcesCompat.getColor(screen.getResources(), R.color.color_app_text, null));
-                    holder.amountText.setText(ErrorHandler.getInstance().decimalFormat.format(walletRequest.getAddedWallet())
-                            + " " + walletRequest.getToCurrencyCode());
+                    holder.amountText.setText(ErrorHandler.getInstance().decimalFormat.format(entry.getAddedWallet())
+                            + " " + entry.getToCurrencyCode());
                     break;
             }
         } catch (ParseException e) {
