@@ -21,9 +21,9 @@ public class AddTimeAdapter extends RecyclerView.Adapter implements View.OnClick
     private ArrayList<DayTime> times;
     private StoreTimeActivity activity;
 
-    public AddTimeAdapter(ArrayList<DayTime> times, StoreTimeActivity context) {
+    public AddTimeAdapter(ArrayList<DayTime> times, StoreTimeActivity activity) {
         this.times = times;
-        this.activity = context;
+        this.activity = activity;
     }
 
     @Override
@@ -69,8 +69,7 @@ public class AddTimeAdapter extends RecyclerView.Adapter implements View.OnClick
         if (activity.editMode) {
             switch (v.getId()) {
                 case R.id.ivBullet: {
-                    ImageView imageView = (ImageView) v;
-                    int pos = (int) imageView.getTag();
+                    int pos = (int) v.getTag();
                     // The activity removes the slot. The following full rebind resets every
                     // position tag.
                     activity.removeTimeSlot(times.get(pos));

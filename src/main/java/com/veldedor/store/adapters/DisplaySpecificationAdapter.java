@@ -135,8 +135,7 @@ public class DisplaySpecificationAdapter extends RecyclerView.Adapter implements
         if (clickEnabled) {
             switch (v.getId()) {
                 case R.id.ivBullet: {
-                    ImageView imageView = (ImageView) v;
-                    int position = (int) imageView.getTag();
+                    int position = (int) v.getTag();
                     // Only group mode removes anything. In other modes a bullet tap just rebinds.
                     if (isGroupMode) {
                         ((AddItemActivity) context).removeSpecification(specItems.get(position));
@@ -148,8 +147,7 @@ public class DisplaySpecificationAdapter extends RecyclerView.Adapter implements
                 }
                 case R.id.llSpecification: {
                     if (isGroupMode) {
-                        LinearLayout layout = (LinearLayout) v;
-                        int position = (int) layout.getTag();
+                        int position = (int) v.getTag();
                         // The tapped position goes into the shared selection state before the
                         // activity opens the group.
                         SelectionState.selectedPosition = position;
