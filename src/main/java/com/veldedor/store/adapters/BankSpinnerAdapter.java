@@ -22,8 +22,8 @@ public class BankSpinnerAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
     private List<BankAccount> banks;
 
-    public BankSpinnerAdapter(WithdrawalActivity activity, int viewId, List<BankAccount> banks) {
-        super(activity, viewId, banks);
+    public BankSpinnerAdapter(WithdrawalActivity activity, int layoutId, List<BankAccount> banks) {
+        super(activity, layoutId, banks);
         this.activity = activity;
         this.banks = banks;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

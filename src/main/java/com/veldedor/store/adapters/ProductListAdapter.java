@@ -115,7 +115,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
         if (product.getSpecificationsDetails().size() == 0) {
             holder.specificationCountText.setText(context.getResources().getString(R.string.text_no_specification));
         } else {
-            holder.specificationCountText.setText(String.valueOf(context.getResources().getString(R.string.text_specification)));
+            holder.specificationCountText.setText(context.getResources().getString(R.string.text_specification));
         }
 
         // Detach the listener so that restoring the state does not trigger an update request.
@@ -222,7 +222,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
             visibilitySwitch.setOnCheckedChangeListener(ProductListAdapter.this);
 
             specificationLayout = (LinearLayout) view.findViewById(R.id.llSpeciNum);
-            blankView = (View) view.findViewById(R.id.llBlank);
+            blankView = view.findViewById(R.id.llBlank);
         }
     }
 }

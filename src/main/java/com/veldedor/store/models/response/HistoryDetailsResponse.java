@@ -54,7 +54,7 @@ public class HistoryDetailsResponse {
         return orderList;
     }
 
-    public com.veldedor.store.models.datamodel.ProviderDetail getProviderDetail() {
+    public ProviderDetail getProviderDetail() {
         return providerDetail;
     }
 
