@@ -91,9 +91,9 @@ public class AddTimeAdapter extends RecyclerView.Adapter implements View.OnClick
 
         public TimeHolder(View p_itemView) {
             super(p_itemView);
-            fromTimeText = (CustomTextView) p_itemView.findViewById(R.id.tvFromTime);
-            toTimeText = (CustomTextView) p_itemView.findViewById(R.id.tvToTime);
-            removeIcon = (ImageView) p_itemView.findViewById(R.id.ivBullet);
+            fromTimeText = p_itemView.findViewById(R.id.tvFromTime);
+            toTimeText = p_itemView.findViewById(R.id.tvToTime);
+            removeIcon = p_itemView.findViewById(R.id.ivBullet);
             // The adapter itself handles the remove taps for every row.
             removeIcon.setOnClickListener(AddTimeAdapter.this);
         }

@@ -73,11 +73,11 @@ public class BankDetailAdapter extends RecyclerView.Adapter {
 
         public BankDetailHolder(View view) {
             super(view);
-            accountNumberText = (CustomTextView) view.findViewById(R.id.tvBankAccountNumber);
-            holderNameText = (CustomTextView) view.findViewById(R.id.tvAccountHolderName);
-            deleteIcon = (ImageView) view.findViewById(R.id.ivDeleteBankDetail);
-            routingNumberText = (CustomTextView) view.findViewById(R.id.tvRoutingNumber);
-            selectedIcon = (ImageView) view.findViewById(R.id.ivSelected);
+            accountNumberText = view.findViewById(R.id.tvBankAccountNumber);
+            holderNameText = view.findViewById(R.id.tvAccountHolderName);
+            deleteIcon = view.findViewById(R.id.ivDeleteBankDetail);
+            routingNumberText = view.findViewById(R.id.tvRoutingNumber);
+            selectedIcon = view.findViewById(R.id.ivSelected);
             deleteIcon.setOnClickListener(this);
             view.setOnClickListener(this);
         }

@@ -37,7 +37,7 @@ public class BankSpinnerAdapter extends ArrayAdapter {
         final View row = inflater.inflate(R.layout.item_spinner_bank, parent, false);
 
         BankAccount bank = banks.get(position);
-        CustomTextView bankName = (CustomTextView) row.findViewById(R.id.tvBankName);
+        CustomTextView bankName = row.findViewById(R.id.tvBankName);
         bankName.setText(bank.getAccountNumber());
 
         return row;

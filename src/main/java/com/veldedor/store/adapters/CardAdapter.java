@@ -64,10 +64,10 @@ public class CardAdapter extends RecyclerView.Adapter {
         LinearLayout cardLayout;
         public CardHolder(View view) {
             super(view);
-            numberText = (CustomTextView) view.findViewById(R.id.tvCardNumber);
-            deleteIcon = (ImageView) view.findViewById(R.id.ivDeleteCard);
-            selectedIcon = (ImageView) view.findViewById(R.id.ivSelected);
-            cardLayout = (LinearLayout) view.findViewById(R.id.llCard);
+            numberText = view.findViewById(R.id.tvCardNumber);
+            deleteIcon = view.findViewById(R.id.ivDeleteCard);
+            selectedIcon = view.findViewById(R.id.ivSelected);
+            cardLayout = view.findViewById(R.id.llCard);
             cardLayout.setOnClickListener(this);
             deleteIcon.setOnClickListener(this);
         }

@@ -130,13 +130,13 @@ public class CartAdapter extends com.afollestad.sectionedrecyclerview.SectionedR
 
         public CartItemHolder(View view) {
             super(view);
-            nameText = (CustomFontTextViewTitle) view.findViewById(R.id.tvCartProductName);
-            descriptionText = (CustomTextView) view.findViewById(R.id.tvCartProductDescription);
-            pricingText = (CustomFontTextViewTitle) view.findViewById(R.id.tvCartProductPricing);
-            decreaseButton = (CustomTextView) view.findViewById(R.id.btnDecrease);
-            quantityText = (CustomTextView) view.findViewById(R.id.tvItemQuantity);
-            increaseButton = (CustomTextView) view.findViewById(R.id.btnIncrease);
-            removeButton = (CustomTextView) view.findViewById(R.id.tvRemoveCartItem);
+            nameText = view.findViewById(R.id.tvCartProductName);
+            descriptionText = view.findViewById(R.id.tvCartProductDescription);
+            pricingText = view.findViewById(R.id.tvCartProductPricing);
+            decreaseButton = view.findViewById(R.id.btnDecrease);
+            quantityText = view.findViewById(R.id.tvItemQuantity);
+            increaseButton = view.findViewById(R.id.btnIncrease);
+            removeButton = view.findViewById(R.id.tvRemoveCartItem);
         }
     }
 

@@ -74,7 +74,7 @@ public class DayAdapter extends RecyclerView.Adapter {
 
         public DayHolder(View itemView) {
             super(itemView);
-            dayText = (CustomFontTextViewTitle) itemView.findViewById(R.id.tvDay);
+            dayText = itemView.findViewById(R.id.tvDay);
         }
     }
 }

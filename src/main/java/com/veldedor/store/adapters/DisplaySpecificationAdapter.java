@@ -172,13 +172,13 @@ public class DisplaySpecificationAdapter extends RecyclerView.Adapter implements
 
         DisplaySpecificationHolder(View p_itemView) {
             super(p_itemView);
-            priceText = (TextView) p_itemView.findViewById(R.id.tvSubSpeciPrice);
-            nameText = (TextView) p_itemView.findViewById(R.id.tvSpecification);
-            bulletIcon = (ImageView) p_itemView.findViewById(R.id.ivBullet);
+            priceText = p_itemView.findViewById(R.id.tvSubSpeciPrice);
+            nameText = p_itemView.findViewById(R.id.tvSpecification);
+            bulletIcon = p_itemView.findViewById(R.id.ivBullet);
             // The adapter itself handles clicks for every holder.
             bulletIcon.setOnClickListener(DisplaySpecificationAdapter.this);
 
-            specLayout = (LinearLayout) p_itemView.findViewById(R.id.llSpecification);
+            specLayout = p_itemView.findViewById(R.id.llSpecification);
             specLayout.setOnClickListener(DisplaySpecificationAdapter.this);
         }
     }

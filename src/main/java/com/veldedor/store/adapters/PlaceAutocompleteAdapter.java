@@ -223,8 +223,8 @@ public class PlaceAutocompleteAdapter extends BaseAdapter implements Filterable 
             convertView = inflater.inflate(R.layout.item_autocomplete_list, parent, false);
 
             holder = new ViewHolder();
-            holder.nameText = (CustomTextView) convertView.findViewById(R.id.tvPlaceName);
-            holder.addressText = (CustomTextView) convertView.findViewById(R.id.tvPlaceAddress);
+            holder.nameText = convertView.findViewById(R.id.tvPlaceName);
+            holder.addressText = convertView.findViewById(R.id.tvPlaceAddress);
 
             convertView.setTag(holder);
 

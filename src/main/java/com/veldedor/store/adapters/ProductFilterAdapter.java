@@ -64,8 +64,8 @@ public class ProductFilterAdapter extends RecyclerView.Adapter {
         public ProductFilterViewHolder(View view) {
             super(view);
 
-            nameText = (CustomTextView) view.findViewById(R.id.tvProductNameFilter);
-            selectedBox = (CheckBox) view.findViewById(R.id.rbSelectProductFilter);
+            nameText = view.findViewById(R.id.tvProductNameFilter);
+            selectedBox = view.findViewById(R.id.rbSelectProductFilter);
 
             selectedBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

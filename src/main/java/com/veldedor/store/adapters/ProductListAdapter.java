@@ -206,22 +206,22 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
         ProductViewHolder(View view) {
             super(view);
 
-            productImage = (ImageView) view.findViewById(R.id.ivProduct);
-            nameText = (TextView) view.findViewById(R.id.tvProductName);
-            specificationCountText = (TextView) view.findViewById(R.id.tvSpecificationNum);
+            productImage = view.findViewById(R.id.ivProduct);
+            nameText = view.findViewById(R.id.tvProductName);
+            specificationCountText = view.findViewById(R.id.tvSpecificationNum);
 
-            descriptionText = (TextView) view.findViewById(R.id.tvProductDescription);
+            descriptionText = view.findViewById(R.id.tvProductDescription);
 
-            visibilityText = (TextView) view.findViewById(R.id.tvVisibility);
+            visibilityText = view.findViewById(R.id.tvVisibility);
 
-            visibilitySwitch = (SwitchCompat) view.findViewById(R.id.switchProduct);
-            itemLayout = (LinearLayout) view.findViewById(R.id.llProductItem);
+            visibilitySwitch = view.findViewById(R.id.switchProduct);
+            itemLayout = view.findViewById(R.id.llProductItem);
 
             // This listener is also attached in bindItem, which removes it and reattaches it
             // around setChecked.
             visibilitySwitch.setOnCheckedChangeListener(ProductListAdapter.this);
 
-            specificationLayout = (LinearLayout) view.findViewById(R.id.llSpeciNum);
+            specificationLayout = view.findViewById(R.id.llSpeciNum);
             blankView = view.findViewById(R.id.llBlank);
         }
     }

@@ -58,10 +58,10 @@ public class ProductSpecificationAdapter extends com.afollestad.sectionedrecycle
 
         public SpecificationSectionHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.tvSectionGroup);
-            editIcon = (ImageView) itemView.findViewById(R.id.ivSpecGroupEdit);
-            removeIcon = (ImageView) itemView.findViewById(R.id.ivSpecGroupRemove);
-            newSpecContainer = (LinearLayout) itemView.findViewById(R.id.llNewGroupSpecificationItem);
+            titleText = itemView.findViewById(R.id.tvSectionGroup);
+            editIcon = itemView.findViewById(R.id.ivSpecGroupEdit);
+            removeIcon = itemView.findViewById(R.id.ivSpecGroupRemove);
+            newSpecContainer = itemView.findViewById(R.id.llNewGroupSpecificationItem);
             addButton = (CustomTextView) itemView.findViewById(R.id.tvAddNewGroupSpecificationItem);
         }
     }
@@ -75,11 +75,11 @@ public class ProductSpecificationAdapter extends com.afollestad.sectionedrecycle
 
         public SpecificationItemHolder(View itemView) {
             super(itemView);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.llSpecificationItem);
-            newSpecContainer = (LinearLayout) itemView.findViewById(R.id.llNewGroupSpecificationItem);
-            addButton = (CustomTextView) itemView.findViewById(R.id.tvAddNewGroupSpecificationItem);
-            nameText = (CustomTextView) itemView.findViewById(R.id.tvGroupSpecificationItemName);
-            removeIcon = (ImageView) itemView.findViewById(R.id.ivSpecGroupItemRemove);
+            itemLayout = itemView.findViewById(R.id.llSpecificationItem);
+            newSpecContainer = itemView.findViewById(R.id.llNewGroupSpecificationItem);
+            addButton = itemView.findViewById(R.id.tvAddNewGroupSpecificationItem);
+            nameText = itemView.findViewById(R.id.tvGroupSpecificationItemName);
+            removeIcon = itemView.findViewById(R.id.ivSpecGroupItemRemove);
         }
     }
 

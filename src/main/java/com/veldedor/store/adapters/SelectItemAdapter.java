@@ -64,7 +64,7 @@ public class SelectItemAdapter extends RecyclerView.Adapter {
 
         public SelectItemHolder(View itemView) {
             super(itemView);
-            nameText = (CustomTextView) itemView.findViewById(R.id.tvItemName_root);
+            nameText = itemView.findViewById(R.id.tvItemName_root);
         }
     }
 

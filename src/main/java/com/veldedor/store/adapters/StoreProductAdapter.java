@@ -198,7 +198,7 @@ public class StoreProductAdapter extends SectionedRecyclerViewAdapter<RecyclerVi
 
         public ProductSectionHolder(View p_itemView) {
             super(p_itemView);
-            this.sectionText = (CustomTextView) p_itemView.findViewById(R.id.tvSection);
+            this.sectionText = p_itemView.findViewById(R.id.tvSection);
         }
     }
 
@@ -211,10 +211,10 @@ public class StoreProductAdapter extends SectionedRecyclerViewAdapter<RecyclerVi
 
         public ProductHolder(View p_itemView) {
             super(p_itemView);
-            this.productImage = (ImageView) p_itemView.findViewById(R.id.ivProductImage);
-            this.nameText = (CustomFontTextViewTitle) p_itemView.findViewById(R.id.tvProductName);
-            this.descriptionText = (CustomTextView) p_itemView.findViewById(R.id.tvProductDescription);
-            this.priceText = (CustomFontTextViewTitle) p_itemView.findViewById(R.id.tvProductPricing);
+            this.productImage = p_itemView.findViewById(R.id.ivProductImage);
+            this.nameText = p_itemView.findViewById(R.id.tvProductName);
+            this.descriptionText = p_itemView.findViewById(R.id.tvProductDescription);
+            this.priceText = p_itemView.findViewById(R.id.tvProductPricing);
             this.dividerView = p_itemView.findViewById(R.id.viewDivProductItem);
         }
     }

@@ -129,12 +129,12 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
 
         public WalletHistoryHolder(View view) {
             super(view);
-            idText = (CustomTextView) view.findViewById(R.id.tvWithdrawalID);
-            amountText = (CustomFontTextViewTitle) view.findViewById(R.id.tvTransactionAmount);
-            dateText = (CustomTextView) view.findViewById(R.id.tvTransactionDate);
-            stateText = (CustomFontTextViewTitle) view.findViewById(R.id.tvTransactionState);
-            typeIcon = (ImageView) view.findViewById(R.id.ivTransactionType);
-            timeText = (CustomTextView) view.findViewById(R.id.tvTransactionTime);
+            idText = view.findViewById(R.id.tvWithdrawalID);
+            amountText = view.findViewById(R.id.tvTransactionAmount);
+            dateText = view.findViewById(R.id.tvTransactionDate);
+            stateText = view.findViewById(R.id.tvTransactionState);
+            typeIcon = view.findViewById(R.id.ivTransactionType);
+            timeText = view.findViewById(R.id.tvTransactionTime);
             statusIcon = view.findViewById(R.id.ivWalletStatus);
         }
     }

@@ -98,14 +98,14 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
 
         public WalletTransactionHolder(View view) {
             super(view);
-            idText = (CustomTextView) view.findViewById(R.id.tvWithdrawalID);
-            amountText = (CustomFontTextViewTitle) view.findViewById(R.id.tvTransactionAmount);
-            dateText = (CustomTextView) view.findViewById(R.id.tvTransactionDate);
-            stateText = (CustomFontTextViewTitle) view.findViewById(R.id.tvTransactionState);
-            typeIcon = (ImageView) view.findViewById(R.id.ivTransactionType);
-            cancelText = (CustomTextView) view.findViewById(R.id.tvCancelWalletRequest);
-            timeText = (CustomTextView) view.findViewById(R.id.tvTransactionTime);
-            productLayout = (LinearLayout) view.findViewById(R.id.llProduct);
+            idText = view.findViewById(R.id.tvWithdrawalID);
+            amountText = view.findViewById(R.id.tvTransactionAmount);
+            dateText = view.findViewById(R.id.tvTransactionDate);
+            stateText = view.findViewById(R.id.tvTransactionState);
+            typeIcon = view.findViewById(R.id.ivTransactionType);
+            cancelText = view.findViewById(R.id.tvCancelWalletRequest);
+            timeText = view.findViewById(R.id.tvTransactionTime);
+            productLayout = view.findViewById(R.id.llProduct);
             cancelText.setOnClickListener(this);
             productLayout.setOnClickListener(this);
         }

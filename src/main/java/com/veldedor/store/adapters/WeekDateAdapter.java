@@ -105,8 +105,8 @@ public class WeekDateAdapter extends RecyclerView.Adapter {
 
         public WeekDateHolder(View view) {
             super(view);
-            startText = (CustomTextView) view.findViewById(R.id.tvWeekStart);
-            endText = (CustomTextView) view.findViewById(R.id.tvWeekEnd);
+            startText = view.findViewById(R.id.tvWeekStart);
+            endText = view.findViewById(R.id.tvWeekEnd);
         }
     }
 }
