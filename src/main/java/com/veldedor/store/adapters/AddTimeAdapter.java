@@ -21,9 +21,9 @@ public class AddTimeAdapter extends RecyclerView.Adapter implements View.OnClick
     private ArrayList<DayTime> times;
     private StoreTimeActivity activity;
 
-    public AddTimeAdapter(ArrayList<DayTime> times, StoreTimeActivity context) {
+    public AddTimeAdapter(ArrayList<DayTime> times, StoreTimeActivity activity) {
         this.times = times;
-        this.activity = context;
+        this.activity = activity;
     }
 
     @Override
@@ -69,8 +69,7 @@ public class AddTimeAdapter extends RecyclerView.Adapter implements View.OnClick
         if (activity.editMode) {
             switch (v.getId()) {
                 case R.id.ivBullet: {
-                    ImageView imageView = (ImageView) v;
-                    int pos = (int) imageView.getTag();
+                    int pos = (int) v.getTag();
                     // The activity removes the slot. The following full rebind resets every
                     // position tag.
                     activity.removeTimeSlot(times.get(pos));
@@ -92,9 +91,9 @@ public class AddTimeAdapter extends RecyclerView.Adapter implements View.OnClick
 
         public TimeHolder(View p_itemView) {
             super(p_itemView);
-            fromTimeText = (CustomTextView) p_itemView.findViewById(R.id.tvFromTime);
-            toTimeText = (CustomTextView) p_itemView.findViewById(R.id.tvToTime);
-            removeIcon = (ImageView) p_itemView.findViewById(R.id.ivBullet);
+            fromTimeText = p_itemView.findViewById(R.id.tvFromTime);
+            toTimeText = p_itemView.findViewById(R.id.tvToTime);
+            removeIcon = p_itemView.findViewById(R.id.ivBullet);
             // The adapter itself handles the remove taps for every row.
             removeIcon.setOnClickListener(AddTimeAdapter.this);
         }

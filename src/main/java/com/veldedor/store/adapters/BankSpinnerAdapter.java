@@ -22,8 +22,8 @@ public class BankSpinnerAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
     private List<BankAccount> banks;
 
-    public BankSpinnerAdapter(WithdrawalActivity activity, int viewId, List<BankAccount> banks) {
-        super(activity, viewId, banks);
+    public BankSpinnerAdapter(WithdrawalActivity activity, int layoutId, List<BankAccount> banks) {
+        super(activity, layoutId, banks);
         this.activity = activity;
         this.banks = banks;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -37,7 +37,7 @@ public class BankSpinnerAdapter extends ArrayAdapter {
         final View row = inflater.inflate(R.layout.item_spinner_bank, parent, false);
 
         BankAccount bank = banks.get(position);
-        CustomTextView bankName = (CustomTextView) row.findViewById(R.id.tvBankName);
+        CustomTextView bankName = row.findViewById(R.id.tvBankName);
         bankName.setText(bank.getAccountNumber());
 
         return row;

@@ -39,10 +39,10 @@ public class CartAdapter extends com.afollestad.sectionedrecyclerview.SectionedR
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         // Any other type returns null, so only -1 and -2 may ever be requested.
         switch (type) {
-            case -1:
+            case VIEW_TYPE_ITEM:
                 return new CartItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cart_product_item, parent, false));
 
-            case -2:
+            case VIEW_TYPE_HEADER:
                 return new DividerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_divider_horizontal, parent, false));
 
         }
@@ -130,13 +130,13 @@ public class CartAdapter extends com.afollestad.sectionedrecyclerview.SectionedR
 
         public CartItemHolder(View view) {
             super(view);
-            nameText = (CustomFontTextViewTitle) view.findViewById(R.id.tvCartProductName);
-            descriptionText = (CustomTextView) view.findViewById(R.id.tvCartProductDescription);
-            pricingText = (CustomFontTextViewTitle) view.findViewById(R.id.tvCartProductPricing);
-            decreaseButton = (CustomTextView) view.findViewById(R.id.btnDecrease);
-            quantityText = (CustomTextView) view.findViewById(R.id.tvItemQuantity);
-            increaseButton = (CustomTextView) view.findViewById(R.id.btnIncrease);
-            removeButton = (CustomTextView) view.findViewById(R.id.tvRemoveCartItem);
+            nameText = view.findViewById(R.id.tvCartProductName);
+            descriptionText = view.findViewById(R.id.tvCartProductDescription);
+            pricingText = view.findViewById(R.id.tvCartProductPricing);
+            decreaseButton = view.findViewById(R.id.btnDecrease);
+            quantityText = view.findViewById(R.id.tvItemQuantity);
+            increaseButton = view.findViewById(R.id.btnIncrease);
+            removeButton = view.findViewById(R.id.tvRemoveCartItem);
         }
     }
 

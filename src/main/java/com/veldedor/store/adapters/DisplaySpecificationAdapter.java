@@ -135,8 +135,7 @@ public class DisplaySpecificationAdapter extends RecyclerView.Adapter implements
         if (clickEnabled) {
             switch (v.getId()) {
                 case R.id.ivBullet: {
-                    ImageView imageView = (ImageView) v;
-                    int position = (int) imageView.getTag();
+                    int position = (int) v.getTag();
                     // Only group mode removes anything. In other modes a bullet tap just rebinds.
                     if (isGroupMode) {
                         ((AddItemActivity) context).removeSpecification(specItems.get(position));
@@ -148,8 +147,7 @@ public class DisplaySpecificationAdapter extends RecyclerView.Adapter implements
                 }
                 case R.id.llSpecification: {
                     if (isGroupMode) {
-                        LinearLayout layout = (LinearLayout) v;
-                        int position = (int) layout.getTag();
+                        int position = (int) v.getTag();
                         // The tapped position goes into the shared selection state before the
                         // activity opens the group.
                         SelectionState.selectedPosition = position;
@@ -174,13 +172,13 @@ public class DisplaySpecificationAdapter extends RecyclerView.Adapter implements
 
         DisplaySpecificationHolder(View p_itemView) {
             super(p_itemView);
-            priceText = (TextView) p_itemView.findViewById(R.id.tvSubSpeciPrice);
-            nameText = (TextView) p_itemView.findViewById(R.id.tvSpecification);
-            bulletIcon = (ImageView) p_itemView.findViewById(R.id.ivBullet);
+            priceText = p_itemView.findViewById(R.id.tvSubSpeciPrice);
+            nameText = p_itemView.findViewById(R.id.tvSpecification);
+            bulletIcon = p_itemView.findViewById(R.id.ivBullet);
             // The adapter itself handles clicks for every holder.
             bulletIcon.setOnClickListener(DisplaySpecificationAdapter.this);
 
-            specLayout = (LinearLayout) p_itemView.findViewById(R.id.llSpecification);
+            specLayout = p_itemView.findViewById(R.id.llSpecification);
             specLayout.setOnClickListener(DisplaySpecificationAdapter.this);
         }
     }

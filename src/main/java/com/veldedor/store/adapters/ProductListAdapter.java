@@ -115,7 +115,7 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
         if (product.getSpecificationsDetails().size() == 0) {
             holder.specificationCountText.setText(context.getResources().getString(R.string.text_no_specification));
         } else {
-            holder.specificationCountText.setText(String.valueOf(context.getResources().getString(R.string.text_specification)));
+            holder.specificationCountText.setText(context.getResources().getString(R.string.text_specification));
         }
 
         // Detach the listener so that restoring the state does not trigger an update request.
@@ -206,23 +206,23 @@ public class ProductListAdapter extends RecyclerView.Adapter implements Compound
         ProductViewHolder(View view) {
             super(view);
 
-            productImage = (ImageView) view.findViewById(R.id.ivProduct);
-            nameText = (TextView) view.findViewById(R.id.tvProductName);
-            specificationCountText = (TextView) view.findViewById(R.id.tvSpecificationNum);
+            productImage = view.findViewById(R.id.ivProduct);
+            nameText = view.findViewById(R.id.tvProductName);
+            specificationCountText = view.findViewById(R.id.tvSpecificationNum);
 
-            descriptionText = (TextView) view.findViewById(R.id.tvProductDescription);
+            descriptionText = view.findViewById(R.id.tvProductDescription);
 
-            visibilityText = (TextView) view.findViewById(R.id.tvVisibility);
+            visibilityText = view.findViewById(R.id.tvVisibility);
 
-            visibilitySwitch = (SwitchCompat) view.findViewById(R.id.switchProduct);
-            itemLayout = (LinearLayout) view.findViewById(R.id.llProductItem);
+            visibilitySwitch = view.findViewById(R.id.switchProduct);
+            itemLayout = view.findViewById(R.id.llProductItem);
 
             // This listener is also attached in bindItem, which removes it and reattaches it
             // around setChecked.
             visibilitySwitch.setOnCheckedChangeListener(ProductListAdapter.this);
 
-            specificationLayout = (LinearLayout) view.findViewById(R.id.llSpeciNum);
-            blankView = (View) view.findViewById(R.id.llBlank);
+            specificationLayout = view.findViewById(R.id.llSpeciNum);
+            blankView = view.findViewById(R.id.llBlank);
         }
     }
 }
