@@ -80,7 +80,7 @@ public class OrderListFragment extends HomeFragment {
      * Turns pull-to-refresh on for the activity's shared SwipeRefreshLayout and routes it to
      * loadOrders. ProfileFragment clears the same listener, so each fragment sets its own.
      */
-    private void disableRefresh() {
+    private void enableRefresh() {
         activity.swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorBlack));
         activity.swipeRefresh.setEnabled(true);
         activity.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -197,7 +197,7 @@ public class OrderListFragment extends HomeFragment {
         emptyView = mView.findViewById(R.id.ivEmpty);
         tabLayout = mView.findViewById(R.id.orderTabsLayout);
         ((CustomTextView) mView.findViewById(R.id.tvEmptyText)).setText(activity.getResources().getString(R.string.text_no_order));
-        disableRefresh();
+        enableRefresh();
         return mView;
     }
 
