@@ -186,7 +186,7 @@ public class EarningFragment extends BaseEarningFragment {
                 // than at the current time.
                 calendar.clear();
                 calendar.set(year, month, day);
-                dateText.setText(AppUtils.formatDayOfMonth(Integer.valueOf(day)) + " " + activity.amountFormatter
+                dateText.setText(AppUtils.formatDayOfMonth(day) + " " + activity.amountFormatter
                         .displayDateFormat.format(new Date(calendar.getTimeInMillis())));
                 // Months arrive zero-based, hence the +1, and no part is zero-padded. For example,
                 // 5 March arrives as month 2 and is sent as "<year>-3-5".

@@ -1,6 +1,5 @@
 package com.veldedor.store.fragment;
 
-import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
@@ -81,7 +80,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
      * successful reply, so the user can retry after an error.
      */
     private void requestPasswordReset() {
-        AppUtils.showCustomProgressDialog((Context) attachedActivity);
+        AppUtils.showCustomProgressDialog(attachedActivity);
         HashMap<String, RequestBody> map = new HashMap<>();
         map.put("email", ApiClient.createTextBody(email));
         map.put("type", ApiClient.createTextBody(String.valueOf(2)));
@@ -274,7 +273,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
      * the device id and hands the reply to the activity.
      */
     public void loginUser(String socialId) {
-        AppUtils.showCustomProgressDialog((Context) attachedActivity);
+        AppUtils.showCustomProgressDialog(attachedActivity);
         HashMap<String, RequestBody> map = new HashMap<>();
         AppUtils.logError("Login",SessionManager.getInstance(attachedActivity).getDeviceToken());
         String loginBy;

@@ -108,8 +108,8 @@ public class OrderListFragment extends HomeFragment {
     public void loadOrders() {
         HashMap<String, RequestBody> params = new HashMap<>();
         activity = (HomeActivity) getActivity();
-        params.put("store_id", ApiClient.createTextBody((Object) SessionManager.getInstance(getContext()).getStoreId()));
-        params.put("server_token", ApiClient.createTextBody((Object) SessionManager.getInstance(getContext()).getServerToken()));
+        params.put("store_id", ApiClient.createTextBody(SessionManager.getInstance(getContext()).getStoreId()));
+        params.put("server_token", ApiClient.createTextBody(SessionManager.getInstance(getContext()).getServerToken()));
         ApiClient.getRetrofit().create(ApiInterface.class).getOrderList(params).enqueue(new Callback<OrdersAndRequestsResponse>() {
             @Override
             public void onResponse(Call<OrdersAndRequestsResponse> call, Response<OrdersAndRequestsResponse> response) {

@@ -201,7 +201,7 @@ public class WalletTransactionFragment extends Fragment  {
         super.onCreate(savedInstanceState);
         // Every other method dereferences activity, so none of them may run before this
         // assignment.
-        activity = ((WalletTransactionActivity) getActivity());
+        activity = (WalletTransactionActivity) getActivity();
     }
 
     public void showCancelConfirmation(final String id) {
