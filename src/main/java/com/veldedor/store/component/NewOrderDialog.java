@@ -49,7 +49,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
     private CustomTextView titleView, orderNoView;
     private CustomFontTextViewTitle clientNameView;
     private CustomFontTextViewTitle totalPriceView;
-    private ErrorHandler apiService;
+    private ErrorHandler formatter;
     private OrderInfo order;
     private String orderJson, orderId;
     private Gson gson;
@@ -64,7 +64,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
         super(context);
         this.context = context;
         orderJson = orderString;
-        apiService = ErrorHandler.getInstance();
+        formatter = ErrorHandler.getInstance();
         gson = new Gson();
     }
 
@@ -82,7 +82,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
             destAddressView.setText(order.getDestinationAddresses().get(0).getAddress());
             // buildParams needs orderId, since accept and reject send it as order_id.
             orderId = order.getOrderId();
-            totalPriceView.setText(order.getCurrency().concat(" ").concat(apiService.decimalFormat.format(Double.parseDouble(order
+            totalPriceView.setText(order.getCurrency().concat(" ").concat(formatter.decimalFormat.format(Double.parseDouble(order
                     .getTotalOrderPrice()))));
             // The item count decides which buttons updateViewMore shows.
             itemCount = order.getOrderCount();
