@@ -53,10 +53,10 @@ public class WalletHistoryFragment extends Fragment {
         int result = 0;
         try {
             SimpleDateFormat formatter = activity.amountFormatter.webFormat;
-            SimpleDateFormat comparator = activity.amountFormatter.serverDateFormat;
+            SimpleDateFormat dateOnlyFormat = activity.amountFormatter.serverDateFormat;
             Date date1 = formatter.parse(str1);
             Date date2 = formatter.parse(str2);
-            result = comparator.format(date2).compareTo(comparator.format(date1));
+            result = dateOnlyFormat.format(date2).compareTo(dateOnlyFormat.format(date1));
         } catch (ParseException ex) {
             AppUtils.logError(WalletHistoryFragment.class.getName(), ex);
         }
