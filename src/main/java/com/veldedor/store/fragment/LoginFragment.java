@@ -71,7 +71,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
         }
     }
 
-    private void hideSocialButtons(boolean isSocialLoginEnabled) {
+    private void setSocialButtonsVisible(boolean isSocialLoginEnabled) {
         socialLayout.setVisibility(isSocialLoginEnabled ? View.VISIBLE : View.GONE);
     }
 
@@ -207,8 +207,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
         // list languages in the same order; with no match the label keeps its layout text.
         TypedArray languageCode = attachedActivity.getResources().obtainTypedArray(R.array.language_code);
         TypedArray languageName = attachedActivity.getResources().obtainTypedArray(R.array.language_name);
-        int loop = languageCode.length();
-        for (int i = 0; i < loop; i++) {
+        int count = languageCode.length();
+        for (int i = 0; i < count; i++) {
             if (TextUtils.equals(attachedActivity.preferenceHelper.getLanguageCode(), languageCode.getString(i))) {
                 languageText.setText(languageName.getString(i));
                 break;
@@ -332,7 +332,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         showCurrentLanguage();
-        hideSocialButtons(attachedActivity.preferenceHelper.isSocialLoginEnabled());
+        setSocialButtonsVisible(attachedActivity.preferenceHelper.isSocialLoginEnabled());
         facebookButton.setOnClickListener(this);
         googleButton.setOnClickListener(this);
         twitterButton.setOnClickListener(this);
@@ -368,10 +368,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
                 forgotPasswordDialog = new OtpInputDialog(attachedActivity, attachedActivity.getResources().getString(R.string.text_forgot_password), attachedActivity.getResources()
                         .getString(R.string.text_forgot_psw_title), attachedActivity.getResources().getString(R.string.text_ok), attachedActivity.getResources().getString(R.string.text_cancel), -1) {
                     @Override
-                    public void onButtonClick(int i, TextInputEditText smsInput, TextInputEditText emailInput) {
+                    public void onButtonClick(int buttonId, TextInputEditText smsInput, TextInputEditText emailInput) {
                         // Only the positive button validates and sends the request; any other
                         // button simply closes the dialog.
-                        if (i == R.id.btnPositive) {
+                        if (buttonId == R.id.btnPositive) {
                             // The address is stored before validation because requestPasswordReset
                             // sends this field rather than reading the input again.
                             email = emailInput.getText().toString();
