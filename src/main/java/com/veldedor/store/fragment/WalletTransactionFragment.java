@@ -36,7 +36,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class WalletTransactionFragment extends Fragment  {
-    public static final String TAG = "com.veldedor.store.c.r";
+    public static final String TAG = WalletTransactionFragment.class.getName();
     private RecyclerView recyclerView;
     private WalletTransactionActivity activity;
     private ArrayList<WalletRequest> transactions;
