@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.veldedor.store.HomeActivity;
+import com.veldedor.store.StoreMessagingService;
 import com.veldedor.store.models.response.DeliveryStatusResponse;
 import com.veldedor.store.models.response.OrderInfo;
 import com.veldedor.store.models.response.StripeResponse;
@@ -184,7 +185,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
     private void notifyOrderStatusChanged() {
 
         // Sent by action only, so every receiver registered for this action gets it.
-        Intent intent = new Intent("veldedor.store.ORDER_STATUS");
+        Intent intent = new Intent(StoreMessagingService.ORDER_STATUS);
         context.sendBroadcast(intent);
     }
 

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 
 import com.veldedor.store.HomeActivity;
 import com.veldedor.store.OrderDetailActivity;
+import com.veldedor.store.StoreMessagingService;
 import com.veldedor.store.UpdateOrderActivity;
 import com.veldedor.store.adapters.OrderAdapter;
 import com.veldedor.store.component.ConfirmDialog;
@@ -268,7 +269,7 @@ public class OrderListFragment extends HomeFragment {
     public void onResume() {
         super.onResume();
         activity.onFragmentResumed();
-        activity.registerReceiver(statusReceiver, new IntentFilter("veldedor.store.ORDER_STATUS"));
+        activity.registerReceiver(statusReceiver, new IntentFilter(StoreMessagingService.ORDER_STATUS));
     }
 
     @Override
