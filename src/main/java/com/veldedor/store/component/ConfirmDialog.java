@@ -64,11 +64,11 @@ public abstract class ConfirmDialog extends Dialog implements View.OnClickListen
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
 
-        messageView = (CustomTextView) findViewById(R.id.tvMessage);
-        titleView = (CustomTextView) findViewById(R.id.tvTitle);
+        messageView = findViewById(R.id.tvMessage);
+        titleView = findViewById(R.id.tvTitle);
 
-        Button positiveButton = (Button) findViewById(R.id.btnPositive);
-        Button negativeButton = (Button) findViewById(R.id.btnNegative);
+        Button positiveButton = findViewById(R.id.btnPositive);
+        Button negativeButton = findViewById(R.id.btnNegative);
         messageView.setText(message);
 
         // TextUtils.isEmpty treats null and "" alike, so either one hides the title.

@@ -45,8 +45,8 @@ public abstract class LanguageDialog extends Dialog {
         languageCodes = activityRes.obtainTypedArray(R.array.language_code);
         languageNames = activityRes.obtainTypedArray(R.array.language_name);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        titleView = (CustomTextView) findViewById(R.id.tvDialogTitle);
+        recyclerView = findViewById(R.id.recyclerView);
+        titleView = findViewById(R.id.tvDialogTitle);
         titleView.setText(context.getResources().getString(R.string.text_select_language));
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);

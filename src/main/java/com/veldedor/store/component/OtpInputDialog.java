@@ -46,15 +46,15 @@ public abstract class OtpInputDialog extends Dialog implements View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_edittext);
 
-        TextView messageView = (TextView) findViewById(R.id.tvMessage);
-        Button positiveButton = (Button) findViewById(R.id.btnPositive);
-        Button negativeButton = (Button) findViewById(R.id.btnNegative);
-        emailOtpEdit = (CustomInputEditText) findViewById(R.id.etEmailOtp);
-        smsOtpEdit = (CustomInputEditText) findViewById(R.id.etSMSOtp);
-        CustomTextView titleView = (CustomTextView) findViewById(R.id.tvDialogTitle);
+        TextView messageView = findViewById(R.id.tvMessage);
+        Button positiveButton = findViewById(R.id.btnPositive);
+        Button negativeButton = findViewById(R.id.btnNegative);
+        emailOtpEdit = findViewById(R.id.etEmailOtp);
+        smsOtpEdit = findViewById(R.id.etSMSOtp);
+        CustomTextView titleView = findViewById(R.id.tvDialogTitle);
 
-        emailOtpLayout = (TextInputLayout) findViewById(R.id.textInputLayoutEmailOtp);
-        smsOtpLayout = (TextInputLayout) findViewById(R.id.textInputLayoutSMSOtp);
+        emailOtpLayout = findViewById(R.id.textInputLayoutEmailOtp);
+        smsOtpLayout = findViewById(R.id.textInputLayoutSMSOtp);
 
 
         // With no title, the view keeps whatever visibility the layout gives it.

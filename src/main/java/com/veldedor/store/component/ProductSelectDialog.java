@@ -57,8 +57,8 @@ public abstract class ProductSelectDialog extends Dialog implements RecyclerItem
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
 
 
-        titleView = (CustomTextView) findViewById(R.id.txDialogTitle);
-        recyclerView = (RecyclerView) findViewById(R.id.root_recycler);
+        titleView = findViewById(R.id.txDialogTitle);
+        recyclerView = findViewById(R.id.root_recycler);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);

@@ -94,8 +94,8 @@ public abstract class SelectionDialog extends Dialog implements RecyclerItemClic
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
 
-        TextView titleView = (TextView) findViewById(R.id.tvDialogTitle);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        TextView titleView = findViewById(R.id.tvDialogTitle);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, this));

@@ -61,9 +61,9 @@ public abstract class SpecGroupSelectDialog extends Dialog implements RecyclerIt
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
 
 
-        titleView = (CustomTextView) findViewById(R.id.txDialogTitle);
+        titleView = findViewById(R.id.txDialogTitle);
         titleView.setText(context.getResources().getString(R.string.text_specification_group));
-        recyclerView = (RecyclerView) findViewById(R.id.root_recycler);
+        recyclerView = findViewById(R.id.root_recycler);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);

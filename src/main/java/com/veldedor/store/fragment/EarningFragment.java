@@ -72,18 +72,18 @@ public class EarningFragment extends BaseEarningFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_earning, container, false);
-        dateText = (CustomTextView) v.findViewById(R.id.tvOrderDate);
-        totalText = (CustomFontTextViewTitle) v.findViewById(R.id.tvOrderTotal);
-        priceText = (CustomFontTextViewTitle) v.findViewById(R.id.tvPrice);
+        dateText = v.findViewById(R.id.tvOrderDate);
+        totalText = v.findViewById(R.id.tvOrderTotal);
+        priceText = v.findViewById(R.id.tvPrice);
 
-        earningList = (RecyclerView) v.findViewById(R.id.rcvOrderEarning);
-        analyticList = (RecyclerView) v.findViewById(R.id.rcvProviderAnalytic);
-        ordersList = (RecyclerView) v.findViewById(R.id.rcvOrders);
-        dataLayout = (LinearLayout) v.findViewById(R.id.llData);
-        emptyLayout = (LinearLayout) v.findViewById(R.id.ivEmpty);
+        earningList = v.findViewById(R.id.rcvOrderEarning);
+        analyticList = v.findViewById(R.id.rcvProviderAnalytic);
+        ordersList = v.findViewById(R.id.rcvOrders);
+        dataLayout = v.findViewById(R.id.llData);
+        emptyLayout = v.findViewById(R.id.ivEmpty);
 
-        chart = (BarChart) v.findViewById(R.id.barChart);
-           dayEarningText= (CustomFontTextViewTitle) v.findViewById(R.id.tvDayEarning);
+        chart = v.findViewById(R.id.barChart);
+           dayEarningText= v.findViewById(R.id.tvDayEarning);
 
 
         return v;

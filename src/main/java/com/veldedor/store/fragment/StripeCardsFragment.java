@@ -462,8 +462,8 @@ public class StripeCardsFragment extends BasePaymentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_stripe, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvStripCards);
-        addCardButton = (CustomTextView) view.findViewById(R.id.tvAddCard);
+        recyclerView = view.findViewById(R.id.rcvStripCards);
+        addCardButton = view.findViewById(R.id.tvAddCard);
         return view;
     }
 

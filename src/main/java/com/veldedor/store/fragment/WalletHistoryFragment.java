@@ -145,7 +145,7 @@ public class WalletHistoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wallet_history, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvWalletData);
+        recyclerView = view.findViewById(R.id.rcvWalletData);
         return view;
     }
 

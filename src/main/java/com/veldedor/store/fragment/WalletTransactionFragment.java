@@ -182,7 +182,7 @@ public class WalletTransactionFragment extends Fragment  {
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container, final Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_wallet_transection, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rcvWalletData);
+        recyclerView = v.findViewById(R.id.rcvWalletData);
         return v;
     }
 
