@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.veldedor.store.HomeActivity;
+import com.veldedor.store.StoreMessagingService;
 import com.veldedor.store.models.response.DeliveryStatusResponse;
 import com.veldedor.store.models.response.OrderInfo;
 import com.veldedor.store.models.response.StripeResponse;
@@ -49,7 +50,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
     private CustomTextView titleView, orderNoView;
     private CustomFontTextViewTitle clientNameView;
     private CustomFontTextViewTitle totalPriceView;
-    private ErrorHandler apiService;
+    private ErrorHandler formatter;
     private OrderInfo order;
     private String orderJson, orderId;
     private Gson gson;
@@ -64,7 +65,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
         super(context);
         this.context = context;
         orderJson = orderString;
-        apiService = ErrorHandler.getInstance();
+        formatter = ErrorHandler.getInstance();
         gson = new Gson();
     }
 
@@ -82,7 +83,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
             destAddressView.setText(order.getDestinationAddresses().get(0).getAddress());
             // buildParams needs orderId, since accept and reject send it as order_id.
             orderId = order.getOrderId();
-            totalPriceView.setText(order.getCurrency().concat(" ").concat(apiService.decimalFormat.format(Double.parseDouble(order
+            totalPriceView.setText(order.getCurrency().concat(" ").concat(formatter.decimalFormat.format(Double.parseDouble(order
                     .getTotalOrderPrice()))));
             // The item count decides which buttons updateViewMore shows.
             itemCount = order.getOrderCount();
@@ -184,7 +185,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
     private void notifyOrderStatusChanged() {
 
         // Sent by action only, so every receiver registered for this action gets it.
-        Intent intent = new Intent("veldedor.store.ORDER_STATUS");
+        Intent intent = new Intent(StoreMessagingService.ORDER_STATUS);
         context.sendBroadcast(intent);
     }
 
@@ -245,15 +246,15 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_new_order);
-        rejectButton = (CustomButton) findViewById(R.id.btnNegative);
-        acceptButton = (CustomButton) findViewById(R.id.btnPositive);
-        titleView = (CustomTextView) findViewById(R.id.txDialogTitle);
-        clientNameView = (CustomFontTextViewTitle) findViewById(R.id.tvClientName);
-        totalPriceView = (CustomFontTextViewTitle) findViewById(R.id.tvTotalItemPrice);
-        destAddressView = (CustomTextView) findViewById(R.id.tvDestAddress);
-        userImage = (ImageView) findViewById(R.id.ivUserImage);
-        viewMoreView = (CustomTextView) findViewById(R.id.tvViewMore);
-        orderNoView = (CustomTextView) findViewById(R.id.tvOrderNo);
+        rejectButton = findViewById(R.id.btnNegative);
+        acceptButton = findViewById(R.id.btnPositive);
+        titleView = findViewById(R.id.txDialogTitle);
+        clientNameView = findViewById(R.id.tvClientName);
+        totalPriceView = findViewById(R.id.tvTotalItemPrice);
+        destAddressView = findViewById(R.id.tvDestAddress);
+        userImage = findViewById(R.id.ivUserImage);
+        viewMoreView = findViewById(R.id.tvViewMore);
+        orderNoView = findViewById(R.id.tvOrderNo);
         viewMoreView.setOnClickListener(this);
         rejectButton.setText(context.getString(R.string.text_reject));
         acceptButton.setText(context.getString(R.string.text_accept));

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 
 import com.veldedor.store.HomeActivity;
 import com.veldedor.store.OrderDetailActivity;
+import com.veldedor.store.StoreMessagingService;
 import com.veldedor.store.UpdateOrderActivity;
 import com.veldedor.store.adapters.OrderAdapter;
 import com.veldedor.store.component.ConfirmDialog;
@@ -80,7 +81,7 @@ public class OrderListFragment extends HomeFragment {
      * Turns pull-to-refresh on for the activity's shared SwipeRefreshLayout and routes it to
      * loadOrders. ProfileFragment clears the same listener, so each fragment sets its own.
      */
-    private void disableRefresh() {
+    private void enableRefresh() {
         activity.swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorBlack));
         activity.swipeRefresh.setEnabled(true);
         activity.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -108,8 +109,8 @@ public class OrderListFragment extends HomeFragment {
     public void loadOrders() {
         HashMap<String, RequestBody> params = new HashMap<>();
         activity = (HomeActivity) getActivity();
-        params.put("store_id", ApiClient.createTextBody((Object) SessionManager.getInstance(getContext()).getStoreId()));
-        params.put("server_token", ApiClient.createTextBody((Object) SessionManager.getInstance(getContext()).getServerToken()));
+        params.put("store_id", ApiClient.createTextBody(SessionManager.getInstance(getContext()).getStoreId()));
+        params.put("server_token", ApiClient.createTextBody(SessionManager.getInstance(getContext()).getServerToken()));
         ApiClient.getRetrofit().create(ApiInterface.class).getOrderList(params).enqueue(new Callback<OrdersAndRequestsResponse>() {
             @Override
             public void onResponse(Call<OrdersAndRequestsResponse> call, Response<OrdersAndRequestsResponse> response) {
@@ -197,7 +198,7 @@ public class OrderListFragment extends HomeFragment {
         emptyView = mView.findViewById(R.id.ivEmpty);
         tabLayout = mView.findViewById(R.id.orderTabsLayout);
         ((CustomTextView) mView.findViewById(R.id.tvEmptyText)).setText(activity.getResources().getString(R.string.text_no_order));
-        disableRefresh();
+        enableRefresh();
         return mView;
     }
 
@@ -268,7 +269,7 @@ public class OrderListFragment extends HomeFragment {
     public void onResume() {
         super.onResume();
         activity.onFragmentResumed();
-        activity.registerReceiver(statusReceiver, new IntentFilter("veldedor.store.ORDER_STATUS"));
+        activity.registerReceiver(statusReceiver, new IntentFilter(StoreMessagingService.ORDER_STATUS));
     }
 
     @Override

@@ -53,10 +53,10 @@ public class WalletHistoryFragment extends Fragment {
         int result = 0;
         try {
             SimpleDateFormat formatter = activity.errorHandler.webFormat;
-            SimpleDateFormat comparator = activity.errorHandler.serverDateFormat;
+            SimpleDateFormat dateOnlyFormat = activity.errorHandler.serverDateFormat;
             Date date1 = formatter.parse(str1);
             Date date2 = formatter.parse(str2);
-            result = comparator.format(date2).compareTo(comparator.format(date1));
+            result = dateOnlyFormat.format(date2).compareTo(dateOnlyFormat.format(date1));
         } catch (ParseException ex) {
             AppUtils.logError(WalletHistoryFragment.class.getName(), ex);
         }
@@ -145,7 +145,7 @@ public class WalletHistoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wallet_history, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvWalletData);
+        recyclerView = view.findViewById(R.id.rcvWalletData);
         return view;
     }
 

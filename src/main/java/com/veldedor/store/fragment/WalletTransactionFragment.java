@@ -36,7 +36,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class WalletTransactionFragment extends Fragment  {
-    public static final String TAG = "com.veldedor.store.c.r";
+    public static final String TAG = WalletTransactionFragment.class.getName();
     private RecyclerView recyclerView;
     private WalletTransactionActivity activity;
     private ArrayList<WalletRequest> transactions;
@@ -182,7 +182,7 @@ public class WalletTransactionFragment extends Fragment  {
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container, final Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_wallet_transection, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rcvWalletData);
+        recyclerView = v.findViewById(R.id.rcvWalletData);
         return v;
     }
 
@@ -201,7 +201,7 @@ public class WalletTransactionFragment extends Fragment  {
         super.onCreate(savedInstanceState);
         // Every other method dereferences activity, so none of them may run before this
         // assignment.
-        activity = ((WalletTransactionActivity) getActivity());
+        activity = (WalletTransactionActivity) getActivity();
     }
 
     public void showCancelConfirmation(final String id) {
