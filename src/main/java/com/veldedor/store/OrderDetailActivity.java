@@ -171,7 +171,7 @@ public class OrderDetailActivity extends BaseActivity {
         this.requestParams = getCommonParams(mobileKey);
         this.requestParams.put("order_status", ApiClient.createTextBody(String.valueOf(orderStatus)));
         this.requestParams.put("cancel_reason", ApiClient.createTextBody(reason));
-        ApiClient.getRetrofit().create(ApiInterface.class).CancelOrRejectOrder(this.requestParams).enqueue(new Callback<StripeResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).cancelOrRejectOrder(this.requestParams).enqueue(new Callback<StripeResponse>() {
             @Override
             public void onResponse(@NonNull Call<StripeResponse> call, @NonNull Response<StripeResponse> response) {
                 AppUtils.hideProgress();

@@ -522,7 +522,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         map.put("server_token", ApiClient.createTextBody(SessionManager.getInstance(this).getServerToken()));
         ApiClient.getRetrofit()
                 .create(ApiInterface.class)
-                .getStoreDate(map)
+                .getStoreData(map)
                 .enqueue(new Callback<SettingsResponse>() {
                     @Override
                     public void onResponse(Call<SettingsResponse> call, Response<SettingsResponse> response) {

@@ -119,7 +119,7 @@ public class UpdateProfileActivity extends BaseActivity {
 
     private void loadProfile() {
         AppUtils.showCustomProgressDialog(this);
-        ApiClient.getRetrofit().create(ApiInterface.class).getStoreDate(getStoreParams()).enqueue(new Callback<SettingsResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).getStoreData(getStoreParams()).enqueue(new Callback<SettingsResponse>() {
             @Override
             public void onResponse(Call<SettingsResponse> call, Response<SettingsResponse> response) {
                 AppUtils.hideProgress();

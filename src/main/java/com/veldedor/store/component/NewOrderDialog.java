@@ -136,7 +136,7 @@ public class NewOrderDialog extends Dialog implements View.OnClickListener {
         AppUtils.showCustomProgressDialog(context);
         params = buildParams();
         params.put("order_status", ApiClient.createTextBody(String.valueOf(103)));
-        ApiClient.getRetrofit().create(ApiInterface.class).CancelOrRejectOrder(params).enqueue(new Callback<StripeResponse>
+        ApiClient.getRetrofit().create(ApiInterface.class).cancelOrRejectOrder(params).enqueue(new Callback<StripeResponse>
                 () {
             @Override
             public void onResponse(Call<StripeResponse> call, Response<StripeResponse> response) {

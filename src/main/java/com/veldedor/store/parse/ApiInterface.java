@@ -56,7 +56,7 @@ public interface ApiInterface {
 
     @Multipart
     @POST("api/store/get_store_date")
-    Call<SettingsResponse> getStoreDate(@PartMap Map<String, RequestBody> map);
+    Call<SettingsResponse> getStoreData(@PartMap Map<String, RequestBody> map);
 
     @POST("api/store/update_settings")
     Call<SettingsResponse> updateSettings(@Body RequestBody body);
@@ -82,7 +82,7 @@ public interface ApiInterface {
 
     @Multipart
     @POST("api/store/cancel_or_reject_order")
-    Call<StripeResponse> CancelOrRejectOrder(@PartMap Map<String, RequestBody> map);
+    Call<StripeResponse> cancelOrRejectOrder(@PartMap Map<String, RequestBody> map);
 
     @Multipart
     @POST("api/store/assign_provider")
