@@ -73,7 +73,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
                 AppUtils.hideProgress();
                 // A null parse result leaves both the selected point and the address text
                 // unchanged.
-                HashMap<String, String> map = amountFormatter.parse(response);
+                HashMap<String, String> map = amountFormatter.parseGeocode(response);
                 if (map != null) {
                     // The selected point is the one the geocoder returned, which may differ from
                     // the map center that was sent.
@@ -144,7 +144,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 AppUtils.hideProgress();
-                HashMap<String, String> map = amountFormatter.parse(response);
+                HashMap<String, String> map = amountFormatter.parseGeocode(response);
                 if (map != null) {
                     selectedLatLng = new LatLng(Double.valueOf(map.get("lat")), Double.valueOf(map.get("lng")));
                     // Clearing the flag makes the camera event caused by this move skip reverse

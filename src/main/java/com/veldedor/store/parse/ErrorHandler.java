@@ -132,7 +132,7 @@ public class ErrorHandler {
      * Reads the first result of a geocode reply into "lat", "lng" and "formatted_address"; null
      * when there is none.
      */
-    public HashMap<String, String> parse(Response<ResponseBody> response) {
+    public HashMap<String, String> parseGeocode(Response<ResponseBody> response) {
         if (!response.isSuccessful() || response.body() == null) {
             return null;
         }
