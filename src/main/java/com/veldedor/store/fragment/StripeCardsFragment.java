@@ -388,17 +388,17 @@ public class StripeCardsFragment extends BasePaymentFragment {
      */
     private String detectCardType(String text) {
         if (!AppUtils.isEmpty(text)) {
-            if (AppUtils.matches(text, com.stripe.android.model.Card.PREFIXES_AMERICAN_EXPRESS)) {
+            if (AppUtils.startsWithAny(text, com.stripe.android.model.Card.PREFIXES_AMERICAN_EXPRESS)) {
                 return "American Express";
-            } else if (AppUtils.matches(text, com.stripe.android.model.Card.PREFIXES_DISCOVER)) {
+            } else if (AppUtils.startsWithAny(text, com.stripe.android.model.Card.PREFIXES_DISCOVER)) {
                 return "Discover";
-            } else if (AppUtils.matches(text, com.stripe.android.model.Card.PREFIXES_JCB)) {
+            } else if (AppUtils.startsWithAny(text, com.stripe.android.model.Card.PREFIXES_JCB)) {
                 return "JCB";
-            } else if (AppUtils.matches(text, com.stripe.android.model.Card.PREFIXES_DINERS_CLUB)) {
+            } else if (AppUtils.startsWithAny(text, com.stripe.android.model.Card.PREFIXES_DINERS_CLUB)) {
                 return "Diners Club";
-            } else if (AppUtils.matches(text, com.stripe.android.model.Card.PREFIXES_VISA)) {
+            } else if (AppUtils.startsWithAny(text, com.stripe.android.model.Card.PREFIXES_VISA)) {
                 return "Visa";
-            } else if (AppUtils.matches(text, com.stripe.android.model.Card.PREFIXES_MASTERCARD)) {
+            } else if (AppUtils.startsWithAny(text, com.stripe.android.model.Card.PREFIXES_MASTERCARD)) {
                 return "MasterCard";
             }
             return "Unknown";

@@ -140,7 +140,7 @@ public class AppUtils {
     /**
      * True when the text starts with one of the prefixes.
      */
-    public static boolean matches(String text, String[] prefixes) {
+    public static boolean startsWithAny(String text, String[] prefixes) {
         for (String prefix : prefixes) {
             if (text.startsWith(prefix)) {
                 return true;
