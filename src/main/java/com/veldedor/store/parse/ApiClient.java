@@ -64,7 +64,7 @@ public class ApiClient {
 
     // Resolves the file path behind a content uri; falls back to the uri path when no cursor is available
     private static String getImagePath(Uri uri,Context context) {
-        String documentId ="";
+        String path ="";
        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         // With no cursor the uri's own path is returned unchanged.
         if (cursor == null) {
@@ -75,13 +75,13 @@ public class ApiClient {
                 int idx = cursor.getColumnIndex("_data");
                 // Any failure reading "_data", such as a missing column, is only logged and leaves
                 // the path empty.
-                documentId = cursor.getString(idx);
+                path = cursor.getString(idx);
             } catch (Exception e) {
                 AppUtils.logError("ApiClient", e);
             }
             cursor.close();
         }
-        return documentId;
+        return path;
     }
 
 
@@ -112,16 +112,15 @@ public class ApiClient {
     }
 
     public static RequestBody createJsonObjectBody(JSONObject text){
-        String objectString=text.toString();
-        return RequestBody.create(textMediaType,objectString);
+        return RequestBody.create(textMediaType,text.toString());
     }
 
-    public static  MultipartBody.Part[] createImageParts(ArrayList<String> imageFile){
+    public static  MultipartBody.Part[] createImageParts(ArrayList<String> imagePaths){
         // Every path becomes one part under the same field "image_url". An empty list gives an
         // empty array.
-        MultipartBody.Part [] imageParts =new MultipartBody.Part[imageFile.size()];
-        for(int i=0; i<imageFile.size();i++){
-            File file =new File(imageFile.get(i));
+        MultipartBody.Part [] imageParts =new MultipartBody.Part[imagePaths.size()];
+        for(int i=0; i<imagePaths.size();i++){
+            File file =new File(imagePaths.get(i));
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             imageParts[i]= MultipartBody.Part.createFormData("image_url",file.getName(),requestBody);
 
@@ -147,18 +146,18 @@ public class ApiClient {
 
 
     public static JSONArray toJsonArray(Object data){
-        JSONArray chunkJsonArray=null;
+        JSONArray jsonArray=null;
         if(gson==null){
             gson=new Gson();
         }
         try {
             // Returns null when the JSON text cannot be parsed as an array, since the exception is
             // only logged.
-            chunkJsonArray = new JSONArray(String.valueOf(gson.toJson(data)));
+            jsonArray = new JSONArray(gson.toJson(data));
         } catch (JSONException e) {
             AppUtils.logError("ApiClient", e);
         }
-        return chunkJsonArray;
+        return jsonArray;
     }
 
 
