@@ -269,7 +269,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 32 is the request code passed to locationHelper.requestPermission from the target
+            // 32 is the request code passed to locationHelper.checkLocationSettings from the target
             // button.
             case 32:
                 switch (resultCode) {
@@ -315,7 +315,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
                 // moveCamera or when the settings result is cancelled.
                 if(!locationHelper.isLocationRequested()) {
                     locationHelper.setLocationRequested(true);
-                    locationHelper.requestPermission(this, 32, new OnSuccessListener() {
+                    locationHelper.checkLocationSettings(this, 32, new OnSuccessListener() {
                         @Override
                         public void onSuccess(Object result) {
                             checkLocationPermission(null);

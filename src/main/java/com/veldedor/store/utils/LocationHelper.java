@@ -83,8 +83,8 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
      * the settings screen opens and its result comes to the activity under requestCode; otherwise
      * the permission callback is told.
      */
-    public void requestPermission(final Activity activity, final int requestCode, OnSuccessListener<LocationSettingsResponse> listener,
-                                  final PermissionCallback permissionCallback) {
+    public void checkLocationSettings(final Activity activity, final int requestCode, OnSuccessListener<LocationSettingsResponse> listener,
+                                      final PermissionCallback permissionCallback) {
         LocationSettingsRequest request = new LocationSettingsRequest.Builder()
                 .addLocationRequest(LocationRequest.create())
                 .build();
