@@ -6,8 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Stand-in server: the store's settings, its weekly opening hours, and (registered from here) its
- * promo codes and the geocoding look-ups of the location screen.
+ * Stand-in server: the store's settings and its weekly opening hours.
  */
 class SettingsApi {
 
@@ -30,8 +29,6 @@ class SettingsApi {
         s.route("api/store/get_store_date", req -> storeData(s, req));
         s.route("api/store/update_settings", req -> updateSettings(s, req));
         s.route("api/store/update_store_time", req -> updateStoreTime(s, req));
-        PromoApi.register(s);
-        GeocodeApi.register(s);
     }
 
     /** The logged-in store as StoreInfo, with its opening hours as seven days. */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend: the API behind ApiClient (paths api/store/<snake_case method>) and
+ * Stand-in for the app's backend: the API behind ApiClient (the api/store/... paths of ApiInterface) and
  * the geocoding lookup (maps/api/geocode/json). The real backend can't be had; this small server
  * keeps its state in memory, seeded from seed.json, and each endpoint does its work on that state:
  * it checks the store id and server token, validates, changes the state and answers from it.
@@ -119,7 +119,7 @@ public class StubServer {
                 return StubServer.this.serve(session);
             }
         };
-        // One line per area: each area's handler class registers its paths.
+        // Each handler class registers its paths.
         LoginApi.register(this);
         ProfileApi.register(this);
         InstantOrderApi.register(this);
@@ -128,6 +128,8 @@ public class StubServer {
         WalletApi.register(this);
         ProductsApi.register(this);
         SettingsApi.register(this);
+        PromoApi.register(this);
+        GeocodeApi.register(this);
         load();
     }
 
@@ -179,7 +181,7 @@ public class StubServer {
         dropped.add(path);
     }
 
-    // ---- for the area handler classes ----
+    // ---- for the handler classes ----
 
     /** Serves path (no leading slash, e.g. "api/store/login") with handler. */
     public void route(String path, Handler handler) {
