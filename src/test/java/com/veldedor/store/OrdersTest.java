@@ -150,7 +150,7 @@ public class OrdersTest extends StoreTestCase {
                 .findViewById(R.id.btnReassign).getVisibility());
     }
 
-    // Rules and error paths the jobs rest on.
+    // What the server and the screens refuse, and their error paths.
 
     @Test
     public void serverRefusesAMoveTheOrderStateDoesNotAllow() {

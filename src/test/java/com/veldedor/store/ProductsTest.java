@@ -63,7 +63,7 @@ public class ProductsTest extends StoreTestCase {
 
     private static final String PIZZA = "5c3a1f2e9b1d4a0012ab3b01";
 
-    // ---- jobs ----
+    // ---- what the screens do ----
 
     @Test
     public void productListShowsStoreProducts() throws Exception {
@@ -244,7 +244,7 @@ public class ProductsTest extends StoreTestCase {
         assertEquals(2, size.getAsJsonArray("list").get(1).getAsJsonObject().get("price").getAsDouble(), 0);
     }
 
-    // ---- rules ----
+    // ---- checks, refusals and failures ----
 
     @Test
     public void refusedVisibilityChangeFlipsSwitchBackOnce() throws Exception {

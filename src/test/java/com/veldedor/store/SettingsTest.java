@@ -49,7 +49,7 @@ public class SettingsTest extends StoreTestCase {
     /** The intent of the screen opened last by next(), for handing its result back. */
     private Intent started;
 
-    // ---- jobs ----
+    // ---- what the screens do ----
 
     @Test
     public void settingsLoadAndAnEditSavesWithTheRightPassword() {
@@ -283,7 +283,7 @@ public class SettingsTest extends StoreTestCase {
         assertFalse(picker.isFinishing());
     }
 
-    // ---- rules ----
+    // ---- checks, refusals and failures ----
 
     @Test
     public void aFractionInAWholeNumberFieldIsRefusedOnTheField() {

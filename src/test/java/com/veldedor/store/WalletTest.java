@@ -39,7 +39,7 @@ public class WalletTest extends StoreTestCase {
 
     private static final String STORE_ID = "5c3a1f2e9b1d4a0012ab34cd";
 
-    // ---- jobs ----
+    // ---- what the screens do ----
 
     @Test
     public void paymentScreenShowsBalanceGatewayTabsAndCards() throws Exception {
@@ -328,7 +328,7 @@ public class WalletTest extends StoreTestCase {
         waitForNetworkError();
     }
 
-    // ---- rules ----
+    // ---- checks, refusals and failures ----
 
     @Test
     public void topUpNeedsAValidAmountAndADefaultCard() throws Exception {
