@@ -234,7 +234,7 @@ public class PaymentActivity extends
 
             AppUtils.showCustomProgressDialog(PaymentActivity.this, false);
             Call<AddWalletResponse> clientCall = ApiClient.getRetrofit().create(ApiInterface.class)
-                    .getAddWalletAmount(ApiClient.createJsonObjectBody(jsonObject));
+                    .addWalletAmount(ApiClient.createJsonObjectBody(jsonObject));
             clientCall.enqueue(new Callback<AddWalletResponse>() {
                 @Override
                 public void onResponse(Call<AddWalletResponse> clientCall, Response<AddWalletResponse> response) {

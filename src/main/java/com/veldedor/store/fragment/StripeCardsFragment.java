@@ -82,7 +82,7 @@ public class StripeCardsFragment extends BasePaymentFragment {
             AppUtils.logError(TAG, e);
         }
         ApiClient.getRetrofit().create(ApiInterface.class)
-                .getAddCreditCard(ApiClient.createJsonObjectBody(jsonObject))
+                .addCreditCard(ApiClient.createJsonObjectBody(jsonObject))
                 .enqueue(new Callback<CardListResponse>() {
                     @Override
                     public void onResponse(Call<CardListResponse> call, Response<CardListResponse> response) {

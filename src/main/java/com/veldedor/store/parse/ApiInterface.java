@@ -172,13 +172,13 @@ public interface ApiInterface {
     Call<PaymentGatewayResponse> getPaymentGateway(@Body RequestBody body);
 
     @POST("api/store/get_add_wallet_amount")
-    Call<AddWalletResponse> getAddWalletAmount(@Body RequestBody body);
+    Call<AddWalletResponse> addWalletAmount(@Body RequestBody body);
 
     @POST("api/store/get_all_credit_cards")
     Call<CardListResponse> getAllCreditCards(@Body RequestBody body);
 
     @POST("api/store/get_add_credit_card")
-    Call<CardListResponse> getAddCreditCard(@Body RequestBody body);
+    Call<CardListResponse> addCreditCard(@Body RequestBody body);
 
     @POST("api/store/select_credit_card")
     Call<CardListResponse> selectCreditCard(@Body RequestBody body);
