@@ -72,7 +72,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
                 AppUtils.hideProgress();
                 // A null parse result leaves both the selected point and the address text
                 // unchanged.
-                HashMap<String, String> map = errorHandler.parse(response);
+                HashMap<String, String> map = errorHandler.parseGeocode(response);
                 if (map != null) {
                     // The selected point is the one the geocoder returned, which may differ from
                     // the map center that was sent.
@@ -143,7 +143,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 AppUtils.hideProgress();
-                HashMap<String, String> map = errorHandler.parse(response);
+                HashMap<String, String> map = errorHandler.parseGeocode(response);
                 if (map != null) {
                     selectedLatLng = new LatLng(Double.valueOf(map.get("lat")), Double.valueOf(map.get("lng")));
                     // Clearing the flag makes the camera event caused by this move skip reverse
@@ -268,7 +268,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 32 is the request code passed to locationHelper.requestPermission from the target
+            // 32 is the request code passed to locationHelper.checkLocationSettings from the target
             // button.
             case 32:
                 switch (resultCode) {
@@ -314,7 +314,7 @@ public class StoreLocationActivity extends BaseActivity implements LocationHelpe
                 // moveCamera or when the settings result is cancelled.
                 if(!locationHelper.isLocationRequested()) {
                     locationHelper.setLocationRequested(true);
-                    locationHelper.requestPermission(this, 32, new OnSuccessListener() {
+                    locationHelper.checkLocationSettings(this, 32, new OnSuccessListener() {
                         @Override
                         public void onSuccess(Object result) {
                             checkLocationPermission(null);

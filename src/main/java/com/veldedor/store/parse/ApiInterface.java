@@ -56,7 +56,7 @@ public interface ApiInterface {
 
     @Multipart
     @POST("api/store/get_store_date")
-    Call<SettingsResponse> getStoreDate(@PartMap Map<String, RequestBody> map);
+    Call<SettingsResponse> getStoreData(@PartMap Map<String, RequestBody> map);
 
     @POST("api/store/update_settings")
     Call<SettingsResponse> updateSettings(@Body RequestBody body);
@@ -82,7 +82,7 @@ public interface ApiInterface {
 
     @Multipart
     @POST("api/store/cancel_or_reject_order")
-    Call<StripeResponse> CancelOrRejectOrder(@PartMap Map<String, RequestBody> map);
+    Call<StripeResponse> cancelOrRejectOrder(@PartMap Map<String, RequestBody> map);
 
     @Multipart
     @POST("api/store/assign_provider")
@@ -172,13 +172,13 @@ public interface ApiInterface {
     Call<PaymentGatewayResponse> getPaymentGateway(@Body RequestBody body);
 
     @POST("api/store/get_add_wallet_amount")
-    Call<AddWalletResponse> getAddWalletAmount(@Body RequestBody body);
+    Call<AddWalletResponse> addWalletAmount(@Body RequestBody body);
 
     @POST("api/store/get_all_credit_cards")
     Call<CardListResponse> getAllCreditCards(@Body RequestBody body);
 
     @POST("api/store/get_add_credit_card")
-    Call<CardListResponse> getAddCreditCard(@Body RequestBody body);
+    Call<CardListResponse> addCreditCard(@Body RequestBody body);
 
     @POST("api/store/select_credit_card")
     Call<CardListResponse> selectCreditCard(@Body RequestBody body);
