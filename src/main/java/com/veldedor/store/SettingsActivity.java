@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -634,7 +633,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolbar(toolbar, R.drawable.ic_back, R.color.color_app_theme);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -646,21 +645,21 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         });
         ((TextView) findViewById(R.id.tvToolbarTitle)).setText(getString(R.string.text_settings));
 
-        currencyView = (CustomTextView) findViewById(R.id.tvCurrency);
-        payDeliveryFeesSwitch = (SwitchCompat) findViewById(R.id.switchPayDeliveryFees);
-        priceRatingSpinner = (Spinner) findViewById(R.id.spinnerPriceRatting);
-        addressInput = (EditText) findViewById(R.id.etAddress);
-        latitudeInput = (EditText) findViewById(R.id.etLat);
-        longitudeInput = (EditText) findViewById(R.id.etLng);
-        taxInput = (EditText) findViewById(R.id.etTax);
-        sloganInput = (EditText) findViewById(R.id.etSlogan);
-        websiteInput = (EditText) findViewById(R.id.etWebsite);
-        freeDeliveryPriceInput = (EditText) findViewById(R.id.etFreeDeliveryPrice);
-        businessSwitch = (SwitchCompat) findViewById(R.id.switchBusiness);
-        storeTimeList = (RecyclerView) findViewById(R.id.rvStoreTime);
-        storeLocationButton = (ImageView) findViewById(R.id.ivStoreLocation);
+        currencyView = findViewById(R.id.tvCurrency);
+        payDeliveryFeesSwitch = findViewById(R.id.switchPayDeliveryFees);
+        priceRatingSpinner = findViewById(R.id.spinnerPriceRatting);
+        addressInput = findViewById(R.id.etAddress);
+        latitudeInput = findViewById(R.id.etLat);
+        longitudeInput = findViewById(R.id.etLng);
+        taxInput = findViewById(R.id.etTax);
+        sloganInput = findViewById(R.id.etSlogan);
+        websiteInput = findViewById(R.id.etWebsite);
+        freeDeliveryPriceInput = findViewById(R.id.etFreeDeliveryPrice);
+        businessSwitch = findViewById(R.id.switchBusiness);
+        storeTimeList = findViewById(R.id.rvStoreTime);
+        storeLocationButton = findViewById(R.id.ivStoreLocation);
         storeLocationButton.setOnClickListener(this);
-        addStoreTimeView = (CustomTextView) findViewById(R.id.tvAddNewStoreTime);
+        addStoreTimeView = findViewById(R.id.tvAddNewStoreTime);
         // The list is created before loadSettings, because the load callback clears and refills
         // it.
         storeTimes = new ArrayList<>();
@@ -669,28 +668,28 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         // This is an initial value only. populateFields replaces it with the server value once the
         // load returns.
         payDeliveryFeesSwitch.setChecked(preferenceHelper.isPayDeliveryFees());
-        cancellationChargeAbovePriceInput = (CustomInputEditText) findViewById(R.id.etCancellationChargeAbovePrice);
-        cancellationChargeValueInput = (CustomInputEditText) findViewById(R.id.etCancellationChargeValue);
-        maxItemQuantityInput = (CustomInputEditText) findViewById(R.id.etMaxQuantity);
-        minimumOrderPriceInput = (CustomInputEditText) findViewById(R.id.etMinimumOrderPrice);
-        scheduleOrderCreateAfterMinuteInput = (CustomInputEditText) findViewById(R.id.etScheduleOrderCreateAfterMinute);
-        informScheduleOrderBeforeMinuteInput = (CustomInputEditText) findViewById(R.id.etInformScheduleOrderBeforeMinute);
-        deliveryRadiusInput = (CustomInputEditText) findViewById(R.id.etDeliveryRadius);
-        deliveryTimeInput = (CustomInputEditText) findViewById(R.id.etDeliveryTime);
-        deliveryTimeMaxInput = (CustomInputEditText) findViewById(R.id.etDeliveryTimeMax);
-        cancellationChargeSwitch = (SwitchCompat) findViewById(R.id.switchOrderCancellationCharge);
-        providerDeliveryAnywhereSwitch = (SwitchCompat) findViewById(R.id.switchProviderDeliveryAnywhere);
-        takingScheduleOrderSwitch = (SwitchCompat) findViewById(R.id.switchTakingScheduleOrder);
-        chargeTypeSpinner = (Spinner) findViewById(R.id.spinnerChargeType);
-        payDeliveryFeesLayout = (LinearLayout) findViewById(R.id.llPayDeliveryFees);
-        scheduleOrderLayout = (LinearLayout) findViewById(R.id.llScheduleOrder);
-        deliveryAnywhereLayout = (LinearLayout) findViewById(R.id.llDeliveryAnyWhere);
-        cancellationChargeLayout = (LinearLayout) findViewById(R.id.llCancellationCharge);
-        freeDeliveryRadiusInput = (CustomInputEditText) findViewById(R.id.etFreeDeliveryRadius);
-        busySwitch = (SwitchCompat) findViewById(R.id.switchBusy);
-        askEstimatedTimeSwitch = (SwitchCompat) findViewById(R.id.switchAskEstimatedTime);
-        addNewTagView = (CustomTextView) findViewById(R.id.tvAddNewTag);
-        pickupDeliverySwitch = (SwitchCompat) findViewById(R.id.switchProvidePickupDelivery);
+        cancellationChargeAbovePriceInput = findViewById(R.id.etCancellationChargeAbovePrice);
+        cancellationChargeValueInput = findViewById(R.id.etCancellationChargeValue);
+        maxItemQuantityInput = findViewById(R.id.etMaxQuantity);
+        minimumOrderPriceInput = findViewById(R.id.etMinimumOrderPrice);
+        scheduleOrderCreateAfterMinuteInput = findViewById(R.id.etScheduleOrderCreateAfterMinute);
+        informScheduleOrderBeforeMinuteInput = findViewById(R.id.etInformScheduleOrderBeforeMinute);
+        deliveryRadiusInput = findViewById(R.id.etDeliveryRadius);
+        deliveryTimeInput = findViewById(R.id.etDeliveryTime);
+        deliveryTimeMaxInput = findViewById(R.id.etDeliveryTimeMax);
+        cancellationChargeSwitch = findViewById(R.id.switchOrderCancellationCharge);
+        providerDeliveryAnywhereSwitch = findViewById(R.id.switchProviderDeliveryAnywhere);
+        takingScheduleOrderSwitch = findViewById(R.id.switchTakingScheduleOrder);
+        chargeTypeSpinner = findViewById(R.id.spinnerChargeType);
+        payDeliveryFeesLayout = findViewById(R.id.llPayDeliveryFees);
+        scheduleOrderLayout = findViewById(R.id.llScheduleOrder);
+        deliveryAnywhereLayout = findViewById(R.id.llDeliveryAnyWhere);
+        cancellationChargeLayout = findViewById(R.id.llCancellationCharge);
+        freeDeliveryRadiusInput = findViewById(R.id.etFreeDeliveryRadius);
+        busySwitch = findViewById(R.id.switchBusy);
+        askEstimatedTimeSwitch = findViewById(R.id.switchAskEstimatedTime);
+        addNewTagView = findViewById(R.id.tvAddNewTag);
+        pickupDeliverySwitch = findViewById(R.id.switchProvidePickupDelivery);
         addNewTagView.setOnClickListener(this);
         // The switch listeners are attached only after the initial setChecked from the session, so
         // that call does not animate a panel. The panels are first set by populateFields once the
