@@ -533,7 +533,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
         }
         // Only the first failing field gets a message, because the checks form one else-if chain.
         // The method returns true only when no message was set.
-        return TextUtils.isEmpty(errorMsg) ? true : false;
+        return TextUtils.isEmpty(errorMsg);
     }
 
     private void showStartDatePicker() {
