@@ -24,12 +24,12 @@ public class CartAdapter2 extends com.afollestad.sectionedrecyclerview.Sectioned
 
     private UpdateOrderActivity activity;
     private List<OrderItem> groups;
-    private ErrorHandler formatters;
+    private ErrorHandler formatter;
 
     public CartAdapter2(UpdateOrderActivity activity, List<OrderItem> groups) {
         this.activity = activity;
         this.groups = groups;
-        formatters = ErrorHandler.getInstance();
+        formatter = ErrorHandler.getInstance();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class CartAdapter2 extends com.afollestad.sectionedrecyclerview.Sectioned
         itemHolder.productDescription.setText(item.getDetails());
         // The currency symbol is followed by the formatted total of the item and its
         // specifications.
-        String price = SessionManager.getInstance(activity).getCurrency() + formatters.decimalFormat.format(item.getTotalItemAndSpecificationPrice());
+        String price = SessionManager.getInstance(activity).getCurrency() + formatter.decimalFormat.format(item.getTotalItemAndSpecificationPrice());
         itemHolder.productPricing.setText(price);
         itemHolder.quantityText.setText(String.valueOf(item.getQuantity()));
         // The listeners capture the positions from this bind. If the list changes and the row is

@@ -33,13 +33,13 @@ public class OrderAdapter extends RecyclerView.Adapter {
     private HomeActivity activity;
     private ArrayList<DeliveryOrder> orders;
     private boolean isStoreMode;
-    private ErrorHandler formatters;
+    private ErrorHandler formatter;
 
     public OrderAdapter(HomeActivity activity, ArrayList<DeliveryOrder> orders, boolean isStoreMode) {
         this.activity = activity;
         this.orders = orders;
         this.isStoreMode = isStoreMode;
-        formatters = ErrorHandler.getInstance();
+        formatter = ErrorHandler.getInstance();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
         // The currency comes straight before the formatted amount with no space: currency "$"
         // gives "$" followed by the decimalFormat output.
         holder.totalItemPrice.setText(SessionManager.getInstance(activity).getCurrency()
-                .concat(formatters.decimalFormat.format(deliveryOrder.getOrderPaymentDetail().getTotalOrderPrice())));
+                .concat(formatter.decimalFormat.format(deliveryOrder.getOrderPaymentDetail().getTotalOrderPrice())));
         if (deliveryOrder.getOrderPaymentDetail().isPaymentModeCash()) {
             holder.paymentIcon.setImageResource(R.drawable.ic_cash);
         } else {

@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class PaymentEarningAdapter extends RecyclerView.Adapter {
     private List<Object> items;
-    private ErrorHandler formatters;
+    private ErrorHandler formatter;
     private Context context;
 
     public PaymentEarningAdapter(Context context, List<Object> items) {
         this.items = items;
         this.context = context;
-        formatters = ErrorHandler.getInstance();
+        formatter = ErrorHandler.getInstance();
     }
 
     @Override
@@ -49,16 +49,16 @@ public class PaymentEarningAdapter extends RecyclerView.Adapter {
         // The order number is plain integer text. Every amount below goes through the shared
         // ErrorHandler decimalFormat, so all amounts use one number style.
         holder.orderNumber.setText(String.valueOf(earningAndPayment.getOrderUniqueId()));
-        holder.total.setText(formatters.decimalFormat.format(earningAndPayment.getTotal()));
+        holder.total.setText(formatter.decimalFormat.format(earningAndPayment.getTotal()));
         // View names differ from the getters. orderFees shows the total order price, profit shows
         // the store income, paidShare the service payment, paidOrder the order payment, and earn
         // the pay-to-store amount.
-        holder.orderFees.setText(formatters.decimalFormat.format(earningAndPayment.getTotalOrderPrice()));
-        holder.profit.setText(formatters.decimalFormat.format(earningAndPayment.getTotalStoreIncome()));
-        holder.paidShare.setText(formatters.decimalFormat.format(earningAndPayment.getStoreHaveServicePayment()));
-        holder.paidOrder.setText(formatters.decimalFormat.format(earningAndPayment.getStoreHaveOrderPayment()));
+        holder.orderFees.setText(formatter.decimalFormat.format(earningAndPayment.getTotalOrderPrice()));
+        holder.profit.setText(formatter.decimalFormat.format(earningAndPayment.getTotalStoreIncome()));
+        holder.paidShare.setText(formatter.decimalFormat.format(earningAndPayment.getStoreHaveServicePayment()));
+        holder.paidOrder.setText(formatter.decimalFormat.format(earningAndPayment.getStoreHaveOrderPayment()));
 
-        holder.earn.setText(formatters.decimalFormat.format(earningAndPayment.getPayToStore()));
+        holder.earn.setText(formatter.decimalFormat.format(earningAndPayment.getPayToStore()));
 
     }
 
