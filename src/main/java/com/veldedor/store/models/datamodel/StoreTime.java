@@ -72,8 +72,8 @@ public class StoreTime implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeByte((byte) (this.openFullTime ? '\u0001' : '\u0000'));
-        parcel.writeByte((byte) (this.open ? '\u0001' : '\u0000'));
+        parcel.writeByte((byte) (this.openFullTime ? 1 : 0));
+        parcel.writeByte((byte) (this.open ? 1 : 0));
         parcel.writeInt(this.day);
         parcel.writeTypedList(this.dayTimes);
     }
