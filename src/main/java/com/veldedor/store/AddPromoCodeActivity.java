@@ -886,7 +886,7 @@ public class AddPromoCodeActivity extends BaseActivity implements CompoundButton
             public void onFailure(Call<ProductListResponse> call, Throwable e) {
                 AppUtils.hideProgress();
                 AppUtils.showNetworkErrorToast(AddPromoCodeActivity.this);
-                AppUtils.logError("ItemListFragment", e.getMessage());
+                AppUtils.logError(AddPromoCodeActivity.class.getName(), e.getMessage());
             }
         });
     }

@@ -35,7 +35,6 @@ import retrofit2.Response;
 
 import com.bumptech.glide.Glide;
 import com.veldedor.store.adapters.OrderHistoryAdapter;
-import com.veldedor.store.adapters.OrderAdapter;
 import com.veldedor.store.component.ConfirmDialog;
 import com.veldedor.store.component.OtpInputDialog;
 import com.veldedor.store.utils.AppUtils;
@@ -489,7 +488,7 @@ public class OrderDetailActivity extends BaseActivity {
                 Date date = ErrorHandler.getInstance().webFormat.parse(order.getScheduleOrderStartAt());
                 scheduleTitle.setText(getResources().getString(R.string.text_order_schedule) + " " + ErrorHandler.getInstance().dateTimeFormat.format(date));
             } catch (ParseException e) {
-                AppUtils.logError(OrderAdapter.class.getName(),e);
+                AppUtils.logError(logTag,e);
             }
         } else {
             scheduleTitle.setVisibility(View.GONE);

@@ -341,7 +341,7 @@ public class ProductDetailActivity extends BaseActivity {
             public void onFailure(Call<StripeResponse> call, Throwable t) {
                 switchCompat.toggle();
                 AppUtils.showNetworkErrorToast(ProductDetailActivity.this);
-                AppUtils.logError("ProductListAdapter", t.getMessage());
+                AppUtils.logError(ProductDetailActivity.class.getName(), t.getMessage());
             }
         });
 

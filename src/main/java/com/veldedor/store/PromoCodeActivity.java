@@ -221,7 +221,7 @@ public class PromoCodeActivity extends BaseActivity {
                         AppUtils.showNetworkErrorToast(PromoCodeActivity.this);
                         promo.setActive(!promo.getActive());
                         promoAdapter.notifyDataSetChanged();
-                        AppUtils.logError(Promo.class.getName(), t);
+                        AppUtils.logError(PromoCodeActivity.class.getName(), t);
                     }
                 });
     }

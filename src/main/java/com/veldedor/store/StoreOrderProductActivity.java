@@ -263,7 +263,7 @@ public class StoreOrderProductActivity extends BaseActivity {
                         // the adapters were given is the one updated.
                         products.clear();
                         products.addAll(response.body().getProducts());
-                        AppUtils.logError("ItemListFragment", "ItemListFragment -- Data "  + new Gson().toJson(response.body().getProducts()));
+                        AppUtils.logError(StoreOrderProductActivity.class.getName(), "Data "  + new Gson().toJson(response.body().getProducts()));
                         setupRecyclers();
                     } else {
                         ErrorHandler.getInstance().showErrorMessage(StoreOrderProductActivity.this, response.body().getErrorCode(), false);
@@ -278,7 +278,7 @@ public class StoreOrderProductActivity extends BaseActivity {
             public void onFailure(Call<ProductListResponse> call, Throwable t) {
                 // A network failure is told; the list keeps its previous contents.
                 AppUtils.showNetworkErrorToast(StoreOrderProductActivity.this);
-                AppUtils.logError("ItemListFragment", t.getMessage());
+                AppUtils.logError(StoreOrderProductActivity.class.getName(), t.getMessage());
             }
         });
     }

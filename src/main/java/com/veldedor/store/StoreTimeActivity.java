@@ -251,7 +251,7 @@ public class StoreTimeActivity extends BaseActivity {
                     return false;
 
             } catch (ParseException e) {
-                AppUtils.logError(SettingsActivity.class.getName(), "" + e);
+                AppUtils.logError(StoreTimeActivity.class.getName(), "" + e);
             }
 
         }
@@ -298,7 +298,7 @@ public class StoreTimeActivity extends BaseActivity {
                 }
 
             } catch (ParseException e) {
-                AppUtils.logError(SettingsActivity.class.getName(), "" + e);
+                AppUtils.logError(StoreTimeActivity.class.getName(), "" + e);
             }
 
         }

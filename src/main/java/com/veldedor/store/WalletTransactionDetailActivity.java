@@ -98,7 +98,7 @@ public class WalletTransactionDetailActivity extends BaseActivity {
                 dateText.setText(ErrorHandler.getInstance().dateFormat.format(transactionDate));
                 timeText.setText(ErrorHandler.getInstance().timeFormat.format(transactionDate));
             } catch (ParseException ex) {
-                AppUtils.logError(WalletDetailActivity.class.getName(), ex);
+                AppUtils.logError(WalletTransactionDetailActivity.class.getName(), ex);
             }
 
             // Any request that is not cash is shown as a bank payment.

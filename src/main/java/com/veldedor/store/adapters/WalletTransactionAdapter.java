@@ -76,7 +76,7 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
                 holder.cancelText.setVisibility(View.VISIBLE);
             }
         } catch (ParseException e) {
-            AppUtils.logError(WalletHistoryAdapter.class.getName(), e);
+            AppUtils.logError(WalletTransactionAdapter.class.getName(), e);
         }
 
     }
